@@ -1,0 +1,16 @@
+package com.pelvonix.ui._category;
+
+import com.pelvonix.widget.expandable.ExpandableViewHolder;
+
+/**
+ * 分类视图持有者
+ *
+ */
+public class CategoryViewHolder extends ExpandableViewHolder<CategoryItemView,CategoryItemView> {
+
+    public CategoryViewHolder(CategoryItemView itemView) {
+        super(itemView);
+        com.zhy.autolayout.c.b.e(itemView);
+    }
+
+}

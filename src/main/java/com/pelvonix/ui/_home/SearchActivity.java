@@ -1,0 +1,133 @@
+package com.pelvonix.ui._home;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.pelvonix.R;
+import com.pelvonix.app.NestHomeApplication;
+import com.pelvonix.base.BaseActivity;
+import com.pelvonix.db.SearchHistoryDao;
+import com.pelvonix.model.adapter.SearchHistoryAdapter;
+import com.pelvonix.model.bean.SearchHistoryInfo;
+import com.pelvonix.utils.StringUtils;
+import com.pelvonix.utils.ViewUtils;
+
+/**
+ * Search screen: lists past search terms newest first and opens SearchResultActivity for a typed
+ * or tapped term.
+ */
+public class SearchActivity extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener, TextView.OnEditorActionListener {
+    private EditText searchInput;
+    private TextView cancelText;
+    private ImageView deleteIcon;
+    private ListView historyList;
+
+    private SearchHistoryDao historyDao;
+    private SearchHistoryAdapter historyAdapter;
+    private Cursor historyCursor;
+
+    @Override
+    protected void initViews() {
+        setContentView(R.layout.activity_home_search);
+
+        searchInput = (EditText) findViewById(R.id.edit_search_input);
+
+        cancelText = (TextView) findViewById(R.id.text_search_cancel);
+        deleteIcon = (ImageView) findViewById(R.id.image_search_delete);
+
+        historyList = (ListView) findViewById(R.id.list_search_content);
+
+        cancelText.setOnClickListener(this);
+        deleteIcon.setOnClickListener(this);
+        historyList.setOnItemClickListener(this);
+
+        searchInput.setOnEditorActionListener(this);
+
+    }
+
+    @Override
+    protected void initData() {
+        historyDao = NestHomeApplication.getInstance().getDaoSession().getSearchHistoryDao();
+        // Sorting by "_id desc" puts the most recently inserted term in row 0, so adding a term
+        // again moves it to the top of the list.
+        historyCursor = NestHomeApplication.getInstance().getDatabase().query(historyDao.d(), historyDao.g(), null, null, null, null,
+                "_id desc");
+        historyAdapter = new SearchHistoryAdapter(this, historyCursor);
+        historyList.setAdapter(historyAdapter);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.text_search_cancel:
+                finish();
+                break;
+            case R.id.image_search_delete:
+                historyDao.l();
+                // Re-runs the query so the list shows the table's rows as they are after the dao
+                // call.
+                historyCursor.requery();
+                break;
+        }
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        // The list has no header views, so the clicked position is the cursor row.
+        historyCursor.moveToPosition(position);
+        String msg = historyCursor.getString(historyCursor.getColumnIndexOrThrow(SearchHistoryDao.Properties.History.e));
+        searchInput.setText(msg);
+        saveAndSearch(msg);
+    }
+
+    @Override
+    public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+        boolean handled = false;
+        // Only the search key is handled. Other editor actions return false and fall through to
+        // default handling.
+        if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+            ViewUtils.hideKeyboard(this);
+            saveAndSearch(searchInput.getText().toString());
+            handled = true;
+        }
+        return handled;
+    }
+
+    //保存到搜索记录，按时间降序,若有记录，删除原有以重新插入
+    private void saveAndSearch(String msg) {
+        // Empty input neither writes history nor opens results.
+        if (StringUtils.isEmpty(msg)) {
+            return;
+        }
+        // Exact, case-sensitive text match. Only the first matching row is handed to the dao,
+        // which is why the loop breaks.
+        for (int i = 0; i < historyCursor.getCount(); i++) {
+            historyCursor.moveToPosition(i);
+            SearchHistoryInfo history = new SearchHistoryInfo(historyCursor.getLong(historyCursor.getColumnIndexOrThrow(SearchHistoryDao.Properties.Id.e)),
+                    historyCursor.getString(historyCursor.getColumnIndexOrThrow(SearchHistoryDao.Properties.History.e)));
+            if (history.getHistory().equals(msg)) {
+                historyDao.g(history);
+                break;
+            }
+        }
+
+        SearchHistoryInfo info = new SearchHistoryInfo(null, msg);
+        historyDao.d(info);
+        // Refreshes before leaving, so the list already shows the new order when the user comes
+        // back.
+        historyCursor.requery();
+        openResults(msg);
+    }
+
+    private void openResults(String msg) {
+        startActivity(new Intent(this, SearchResultActivity.class).putExtra("searchMsg", msg));
+    }
+}
