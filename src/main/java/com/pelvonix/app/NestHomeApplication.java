@@ -9,13 +9,13 @@ import com.pelvonix.R;
 import com.pelvonix.db.DaoMaster;
 import com.pelvonix.db.DaoSession;
 import com.pelvonix.utils.PathUtils;
-import com.nostra13.universalimageloader.a.a.a.c;
-import com.nostra13.universalimageloader.a.b.a.g;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
-import com.nostra13.universalimageloader.core.c_2;
-import com.nostra13.universalimageloader.core.d_2;
-import com.nostra13.universalimageloader.core.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.umeng.socialize.PlatformConfig;
 
 import java.io.File;
@@ -32,7 +32,7 @@ public class NestHomeApplication extends Application {
     private static NestHomeApplication instance;
 
     private static Context appContext;
-    private c_2 displayOptions;
+    private DisplayImageOptions displayOptions;
     public DaoMaster.DevOpenHelper databaseHelper;
     public DaoMaster databaseManager;
     public DaoSession daoSession;
@@ -46,8 +46,8 @@ public class NestHomeApplication extends Application {
         appContext = this;
         instance = this;
         initImageLoader(getApplicationContext());
-        com.orhanobut.logger.b.a("--->NestHome<---");
-        com.orhanobut.logger.b.a("---->Application-- onCreate()", new Object[0]);
+        com.orhanobut.logger.Logger.init("--->NestHome<---");
+        com.orhanobut.logger.Logger.d("---->Application-- onCreate()", new Object[0]);
         initShare();
         // Runs synchronously at startup; getDaoSession() and getDatabase() return null until it
         // has finished.
@@ -61,7 +61,7 @@ public class NestHomeApplication extends Application {
     /**
      * Built lazily on first request; synchronized so concurrent callers build it only once.
      */
-    public synchronized c_2 getDisplayOptions() {
+    public synchronized DisplayImageOptions getDisplayOptions() {
         if (displayOptions == null) {
             initDisplayOptions();
         }
@@ -88,25 +88,25 @@ public class NestHomeApplication extends Application {
     private void initImageLoader(Context context) {
         // Worked values: priority Thread.NORM_PRIORITY - 2 = 3, 2 * 1024 * 1024 = 2097152, 50 *
         // 1024 * 1024 = 52428800, and timeouts 5 * 1000 = 5000 and 30 * 1000 = 30000 ms.
-        e_2 config = new e_2.a_2(context).a(Thread.NORM_PRIORITY - 2)
-                                                                              .a(QueueProcessingType.LIFO)
-                                                                              .b(Thread.NORM_PRIORITY - 2)
-                                                                              .a()
-                                                                              .a(new g(2 * 1024 * 1024))
-                                                                              .c(2 * 1024 * 1024)
-                                                                              .f(50 * 1024 * 1024)
-                                                                              .b(new com.nostra13.universalimageloader.a.a.b.c())
-                                                                              .a(QueueProcessingType.LIFO)
-                                                                              .h(100)
-                                                                              .b(new c(new File(PathUtils.d())))
-                                                                              .a(c_2.t())
-                                                                              .a(new com.nostra13.universalimageloader.core.download.a_2(context,
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context).threadPriority(Thread.NORM_PRIORITY - 2)
+                                                                              .tasksProcessingOrder(QueueProcessingType.LIFO)
+                                                                              .threadPoolSize(Thread.NORM_PRIORITY - 2)
+                                                                              .denyCacheImageMultipleSizesInMemory()
+                                                                              .memoryCache(new LruMemoryCache(2 * 1024 * 1024))
+                                                                              .memoryCacheSize(2 * 1024 * 1024)
+                                                                              .diskCacheSize(50 * 1024 * 1024)
+                                                                              .diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator())
+                                                                              .tasksProcessingOrder(QueueProcessingType.LIFO)
+                                                                              .diskCacheFileCount(100)
+                                                                              .diskCache(new UnlimitedDiskCache(new File(PathUtils.getImageCachePath())))
+                                                                              .defaultDisplayImageOptions(DisplayImageOptions.createSimple())
+                                                                              .imageDownloader(new com.nostra13.universalimageloader.core.download.BaseImageDownloader(context,
                                                                                                                                         5 * 1000,
                                                                                                                                         30 * 1000))
-                                                                              .c();
-        // Registers the config with the shared instance from d_2.a(), so later loads through that
-        // instance use these settings.
-        d_2.a().a(config);
+                                                                              .build();
+        // Registers the config with the shared instance from ImageLoader.getInstance(), so later
+        // loads through that instance use these settings.
+        ImageLoader.getInstance().init(config);
     }
 
     /**
@@ -115,16 +115,16 @@ public class NestHomeApplication extends Application {
     private void initDisplayOptions() {
         // The same loading image fills all three image slots; RGB_565 stores 2 bytes per pixel
         // instead of ARGB_8888's 4, which halves bitmap memory.
-        displayOptions = new com.nostra13.universalimageloader.core.c_2.a_2().b(R.mipmap.image_loading_process_square)
-                                                                              .c(R.mipmap.image_loading_process_square)
-                                                                              .d(R.mipmap.image_loading_process_square)
-                                                                              .b(true)
-                                                                              .d(true)
-                                                                              .e(true)
-                                                                              .a(ImageScaleType.EXACTLY_STRETCHED)
-                                                                              .a(Bitmap.Config.RGB_565)
-                                                                              .a(true)
-                                                                              .d();
+        displayOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder().showImageOnLoading(R.mipmap.image_loading_process_square)
+                                                                              .showImageForEmptyUri(R.mipmap.image_loading_process_square)
+                                                                              .showImageOnFail(R.mipmap.image_loading_process_square)
+                                                                              .cacheInMemory(true)
+                                                                              .cacheOnDisk(true)
+                                                                              .considerExifParams(true)
+                                                                              .imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
+                                                                              .bitmapConfig(Bitmap.Config.RGB_565)
+                                                                              .resetViewBeforeLoading(true)
+                                                                              .build();
     }
 
     private void initDatabase() {

@@ -29,33 +29,33 @@ public class UserSession {
     }
 
     /**
-     * A null userData is ignored. An id rejected by StringUtils.a is stored as "0", which means
+     * A null userData is ignored. An id that StringUtils.isEmpty finds empty is stored as "0", which means
      * logged out. Null token, name and phone become "" both in memory and in preferences.
      */
     public static void saveUser(Context context, UserData userData) {
         if (userData != null) {
             currentUser = userData;
-            if (StringUtils.a(currentUser.getId())) {
+            if (StringUtils.isEmpty(currentUser.getId())) {
                 currentUser.setId("0");
-                PreferenceHelper.a(context, AppConstants.USER_ID_KEY, "0");
+                PreferenceHelper.putString(context, AppConstants.USER_ID_KEY, "0");
             } else {
-                PreferenceHelper.a(context, AppConstants.USER_ID_KEY, userData.getId());
+                PreferenceHelper.putString(context, AppConstants.USER_ID_KEY, userData.getId());
             }
 
             if (currentUser.getToken() == null) {
                 currentUser.setToken("");
             }
-            PreferenceHelper.a(context, AppConstants.USER_TOKEN_KEY, StringUtils.a((Object) userData.getToken()));
+            PreferenceHelper.putString(context, AppConstants.USER_TOKEN_KEY, StringUtils.valueOf(userData.getToken()));
 
             if (currentUser.getName() == null) {
                 currentUser.setName("");
             }
-            PreferenceHelper.a(context, AppConstants.USER_NAME_KEY, StringUtils.a((Object) userData.getName()));
+            PreferenceHelper.putString(context, AppConstants.USER_NAME_KEY, StringUtils.valueOf(userData.getName()));
 
             if (currentUser.getMobile_phone() == null) {
                 currentUser.setMobile_phone("");
             }
-            PreferenceHelper.a(context, AppConstants.USER_MOBILE_KEY, StringUtils.a((Object) userData.getMobile_phone()));
+            PreferenceHelper.putString(context, AppConstants.USER_MOBILE_KEY, StringUtils.valueOf(userData.getMobile_phone()));
         }
     }
 
@@ -70,10 +70,10 @@ public class UserSession {
     }
 
     /**
-     * Logged in only when the id is not "0" and is accepted by StringUtils.a.
+     * Logged in only when the id is not "0" and StringUtils.isEmpty finds it not empty.
      */
     public static boolean isLoggedIn() {
-        return !getCurrentUser().getId().equals("0") && !StringUtils.a(getCurrentUser().getId())
+        return !getCurrentUser().getId().equals("0") && !StringUtils.isEmpty(getCurrentUser().getId())
                 ? true : false;
 
     }
@@ -82,17 +82,17 @@ public class UserSession {
      * Ignored when no user is cached yet; only digit-only numbers are kept.
      */
     public static void saveMobilePhone(Context context, String mobilePhone) {
-        if (currentUser != null && !StringUtils.a(mobilePhone) && TextUtils.isDigitsOnly(
+        if (currentUser != null && !StringUtils.isEmpty(mobilePhone) && TextUtils.isDigitsOnly(
                 mobilePhone)) {
             currentUser.setMobile_phone(mobilePhone);
-            PreferenceHelper.a(context, AppConstants.USER_MOBILE_KEY, mobilePhone);
+            PreferenceHelper.putString(context, AppConstants.USER_MOBILE_KEY, mobilePhone);
         }
     }
 
     public static void saveUserName(Context context, String name){
-        if(currentUser!=null&&!StringUtils.a(name)){
+        if(currentUser!=null&&!StringUtils.isEmpty(name)){
             currentUser.setName(name);
-            PreferenceHelper.a(context, AppConstants.USER_NAME_KEY, name);
+            PreferenceHelper.putString(context, AppConstants.USER_NAME_KEY, name);
         }
     }
 
@@ -101,13 +101,13 @@ public class UserSession {
      */
     private static UserData loadUserFromPrefs() {
         UserData userData = new UserData();
-        userData.setId(PreferenceHelper.b(NestHomeApplication.getAppContext(), AppConstants.USER_ID_KEY, "0"));
+        userData.setId(PreferenceHelper.getString(NestHomeApplication.getAppContext(), AppConstants.USER_ID_KEY, "0"));
         userData.setToken(
-                PreferenceHelper.b(NestHomeApplication.getAppContext(), AppConstants.USER_TOKEN_KEY, ""));
-        userData.setName(PreferenceHelper.b(NestHomeApplication.getAppContext(), AppConstants.USER_NAME_KEY, ""));
+                PreferenceHelper.getString(NestHomeApplication.getAppContext(), AppConstants.USER_TOKEN_KEY, ""));
+        userData.setName(PreferenceHelper.getString(NestHomeApplication.getAppContext(), AppConstants.USER_NAME_KEY, ""));
         userData.setMobile_phone(
-                PreferenceHelper.b(NestHomeApplication.getAppContext(), AppConstants.USER_MOBILE_KEY, ""));
-        com.orhanobut.logger.b.a(userData.toString(), new Object[0]);
+                PreferenceHelper.getString(NestHomeApplication.getAppContext(), AppConstants.USER_MOBILE_KEY, ""));
+        com.orhanobut.logger.Logger.d(userData.toString(), new Object[0]);
         return userData;
     }
 }

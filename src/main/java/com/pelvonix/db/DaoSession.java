@@ -27,12 +27,12 @@ public class DaoSession extends AbstractDaoSession {
             daoConfigMap) {
         super(db);
 
-        // Each config from the shared map goes through a() and gets its identity scope set before
+        // Each config from the shared map goes through clone() and gets its identity scope set before
         // the DAO is built from it.
-        shopCarDaoConfig = daoConfigMap.get(ShopCarDao.class).a();
+        shopCarDaoConfig = daoConfigMap.get(ShopCarDao.class).clone();
         shopCarDaoConfig.initIdentityScope(type);
 
-        searchHistoryDaoConfig = daoConfigMap.get(SearchHistoryDao.class).a();
+        searchHistoryDaoConfig = daoConfigMap.get(SearchHistoryDao.class).clone();
         searchHistoryDaoConfig.initIdentityScope(type);
 
         shopCarDao = new ShopCarDao(shopCarDaoConfig, this);
@@ -44,8 +44,8 @@ public class DaoSession extends AbstractDaoSession {
     }
     
     public void clearIdentityScopes() {
-        shopCarDaoConfig.b().a();
-        searchHistoryDaoConfig.b().a();
+        shopCarDaoConfig.getIdentityScope().clear();
+        searchHistoryDaoConfig.getIdentityScope().clear();
     }
 
     public ShopCarDao getShopCarDao() {

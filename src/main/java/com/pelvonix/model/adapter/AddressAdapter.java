@@ -120,7 +120,7 @@ public class AddressAdapter extends BaseAdapter {
         holder.deleteView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DialogUtils.showDialog(activity, null,
+                DialogUtils.showConfirmDialog(activity, null,
                         activity.getResources().getString(R.string.delete_address_tips),
 						                            activity.getResources().getString(R.string.determine),
 						                            new DialogInterface.OnClickListener() {
@@ -131,7 +131,7 @@ public class AddressAdapter extends BaseAdapter {
                         }, activity.getResources().getString(R.string.cancel), null);
             }
         });
-        com.zhy.autolayout.c.b.e(convertView);
+        com.zhy.autolayout.utils.AutoUtils.autoSize(convertView);
         return convertView;
     }
 
@@ -213,7 +213,7 @@ public class AddressAdapter extends BaseAdapter {
                     }
                 }
         );
-        Logger.a(activity.toString(), new Object[0]);
+        Logger.d(activity.toString(), new Object[0]);
         RequestManager.addToRequestQueue(mCommonMsgInfoGsonRequest, activity);
     }
 

@@ -39,9 +39,9 @@ public class BannerController {
 	public void setBanners(List<LoginBannerInfo.LoginBannerData> banners) {
 
 		adapter.setBanners(banners);
-		adapter.refresh();
+		adapter.notifyDataSetChanged();
 		banner.setDotNum(banners.size());
-		banner.startPlay();
+		banner.play();
 
 	}
 

@@ -51,7 +51,7 @@ public class DetailPhotoAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         ImageView view = new ImageView(context);
         view.setScaleType(ImageView.ScaleType.FIT_XY);
-        ImageLoader.a().a(pictures.get(position).getThumb(), view, NestHomeApplication.getInstance().getDisplayOptions());
+        ImageLoader.getInstance().displayImage(pictures.get(position).getThumb(), view, NestHomeApplication.getInstance().getDisplayOptions());
         // The page must be added here; destroyItem removes the same object.
         container.addView(view);
         return view;

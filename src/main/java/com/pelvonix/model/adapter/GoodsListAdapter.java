@@ -67,7 +67,7 @@ public class GoodsListAdapter extends BaseAdapter{
 		}else{
 			holder = (GoodsViewHolder) convertView.getTag();
 		}
-		Logger.a("pic-height--->>>11111111111>>>>>>" + holder.picView.getWidth(),new Object[0]);
+		Logger.d("pic-height--->>>11111111111>>>>>>" + holder.picView.getWidth(),new Object[0]);
 		// Final copy so the anonymous layout listener can reach the holder.
 		final GoodsViewHolder viewHolder = holder;
 		// Make the picture square once its width is known
@@ -76,7 +76,7 @@ public class GoodsListAdapter extends BaseAdapter{
 			public void onGlobalLayout() {
 				// The measured width becomes the height. For example, width 320 gives height 320.
 				int height = viewHolder.picView.getWidth();
-				Logger.a("pic-height--->>>222222222222>>>>>>"+ height,new Object[0]);
+				Logger.d("pic-height--->>>222222222222>>>>>>"+ height,new Object[0]);
 				// The width is 0 before layout. The listener removes itself only after it has
 				// applied a non-zero width, so until then it runs on every layout pass.
 				if(height>0){
@@ -87,14 +87,14 @@ public class GoodsListAdapter extends BaseAdapter{
 				}
 			}
 		});
-		ImageLoader.a().a(goods.get(i).getImgUrl(),
+		ImageLoader.getInstance().displayImage(goods.get(i).getImgUrl(),
 				holder.picView, NestHomeApplication.getInstance().getDisplayOptions());
 		holder.priceView.setText(StringUtils.valueOf(goods.get(i).getShop_price()));
 		// The text of R.string.renminbi is removed from the market price before display.
 		holder.retailView.setText(StringUtils.valueOf(StringUtils.valueOf(goods.get(i).getMarket_price()).
 				replace(context.getResources().getString(R.string.renminbi),"")));
 		holder.nameView.setText(StringUtils.valueOf(goods.get(i).getName()));
-		com.zhy.autolayout.c.b.e(convertView);
+		com.zhy.autolayout.utils.AutoUtils.autoSize(convertView);
 		return convertView;
 	}
 

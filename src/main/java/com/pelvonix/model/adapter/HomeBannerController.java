@@ -81,7 +81,7 @@ public class HomeBannerController {
             ImageView view = new ImageView(context);
             view.setAdjustViewBounds(false);
             view.setScaleType(ImageView.ScaleType.FIT_XY);
-            ImageLoader.displayImage(bannerData.getAct_img(),view,R.mipmap.image_loading_process_banner);
+            ImageLoader.loadImage(bannerData.getAct_img(),view,R.mipmap.image_loading_process_banner);
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -68,7 +68,7 @@ public class HomeFeaturedAdapter extends BaseAdapter{
 		}else{
 			holder = (FeaturedViewHolder) convertView.getTag();
 		}
-		ImageLoader.displayImage(items.get(position).getImg(),holder.imagePic,
+		ImageLoader.loadImage(items.get(position).getImg(),holder.imagePic,
 				R.mipmap.image_loading_process_banner);
 		holder.fullCutView.setText(StringUtils.valueOf(items.get(position).getNote()));
 		holder.noteView.setText(StringUtils.valueOf(items.get(position).getHome_goods_name()));
@@ -121,7 +121,7 @@ public class HomeFeaturedAdapter extends BaseAdapter{
 				}
 			}
 		});
-		com.zhy.autolayout.c.b.e(convertView);
+		com.zhy.autolayout.utils.AutoUtils.autoSize(convertView);
 		return convertView;
 	}
 

@@ -63,7 +63,7 @@ public class HomePopularAdapter extends BaseAdapter{
 		}else{
 			holder = (PopularViewHolder) convertView.getTag();
 		}
-		ImageLoader.displayImage(items.get(position).getHome_cat_img(),
+		ImageLoader.loadImage(items.get(position).getHome_cat_img(),
 				holder.imageView,R.mipmap.image_loading_process_banner);
 		// The listener is replaced on each bind, so a recycled row opens its current item.
 		holder.imageView.setOnClickListener(new View.OnClickListener() {
@@ -76,7 +76,7 @@ public class HomePopularAdapter extends BaseAdapter{
 						.putExtra("sub_id",items.get(position).getSecond_cat_id()));
 			}
 		});
-		com.zhy.autolayout.c.b.e(convertView);
+		com.zhy.autolayout.utils.AutoUtils.autoSize(convertView);
 		return convertView;
 	}
 

@@ -79,14 +79,14 @@ public class OrderListAdapter extends BaseAdapter {
                         int key = holders.keyAt(i);
                         OrderListHolder holder = holders.get(key);
                         //过期时间处理
-                        long failureTime = TimeUtils.toMillis(holder.getOrder().getFailureTime());
+                        long failureTime = TimeUtils.parseMillis(holder.getOrder().getFailureTime());
                         //过期时间-现在时间<=0，已过期
                         if (nowTime >= failureTime) {
                             // The refresh event is sent only when the expiry is under 3000 ms old.
                             // If ticks were paused longer than that, an expired holder is removed
                             // without sending it.
                             if (nowTime - failureTime < 3000) {
-                                org.greenrobot.eventbus.c.a().d("refresh_orderlist");
+                                org.greenrobot.eventbus.EventBus.getDefault().post("refresh_orderlist");
                             }
                             //移除
                             holders.remove(key);
@@ -174,7 +174,7 @@ public class OrderListAdapter extends BaseAdapter {
         // bind() runs on every display of a row, so it must set every view state for the new
         // order.
         holder.bind(orders.get(position), position);
-        com.zhy.autolayout.c.b.e(convertView);
+        com.zhy.autolayout.utils.AutoUtils.autoSize(convertView);
         return convertView;
     }
 
@@ -245,12 +245,12 @@ public class OrderListAdapter extends BaseAdapter {
 
             ImageLoader.getInstance().displayImage(this.order.getImgUrl(), image, NestHomeApplication.getInstance().getDisplayOptions());
 
-            timeText.setText(StringUtils.toSafeString((Object) this.order.getOrder_time()));
-            stateText.setText(StringUtils.toSafeString((Object) this.order.getOrder_state()));
+            timeText.setText(StringUtils.valueOf((Object) this.order.getOrder_time()));
+            stateText.setText(StringUtils.valueOf((Object) this.order.getOrder_state()));
 
-            nameText.setText(StringUtils.toSafeString((Object) this.order.getGoods_name()));
+            nameText.setText(StringUtils.valueOf((Object) this.order.getGoods_name()));
             numberText.setText(activity.getResources().getString(R.string.altogether)
-                    .concat(StringUtils.toSafeString((Object) this.order.getGoods_number()))
+                    .concat(StringUtils.valueOf((Object) this.order.getGoods_number()))
                     .concat(activity.getResources().getString(R.string.items)));
             paymentText.setText(activity.getResources().getString(R.string.real_payment)
                     .concat(this.order.getTotal_price()));
@@ -274,7 +274,7 @@ public class OrderListAdapter extends BaseAdapter {
                 button1.setText(activity.getResources().getString(R.string.cancel_order));
 
                 //过期时间处理-position位置 --正常显示--不正常只显示支付按钮--即将过期
-                long failureTime = TimeUtils.toMillis(this.order.getFailureTime());
+                long failureTime = TimeUtils.parseMillis(this.order.getFailureTime());
                 long nowTime = System.currentTimeMillis();
                 //过期时间-现在时间-大于0意味着可以正常显示
                 if (failureTime - nowTime > 0) {
@@ -321,7 +321,7 @@ public class OrderListAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View view) {
                     if (button1.getText().toString().equals(activity.getResources().getString(R.string.cancel_order))) {
-                        DialogUtils.showDialog(activity, null, activity.getString(R.string.dialog_ordercancel_tips), activity.getString(R.string.yes),
+                        DialogUtils.showConfirmDialog(activity, null, activity.getString(R.string.dialog_ordercancel_tips), activity.getString(R.string.yes),
                                 new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
@@ -358,7 +358,7 @@ public class OrderListAdapter extends BaseAdapter {
         //更新进度
         public void updateCountdown(long nowTime) {
             //过期时间处理
-            long failureTime = TimeUtils.toMillis(order.getFailureTime());
+            long failureTime = TimeUtils.parseMillis(order.getFailureTime());
 
             // A remaining time is pushed only while it is positive. At or past the failure time,
             // the display is left as it is.
@@ -400,11 +400,11 @@ public class OrderListAdapter extends BaseAdapter {
                 if (response != null && response.getStatus().equalsIgnoreCase("true")) {
                     if (action.equals(ApiUrls.LOGISTICS_INQUIRY_URL)) {
                         activity.startActivity(new Intent(activity, WebViewActivity.class)
-                                .putExtra("url", StringUtils.toSafeString((Object) response.getData()))
+                                .putExtra("url", StringUtils.valueOf((Object) response.getData()))
                                 .putExtra("title", activity.getString(R.string.logistics_inquiry)));
                     } else {
                         //刷新界面
-                        org.greenrobot.eventbus.c.a().d("refresh_orderlist");
+                        org.greenrobot.eventbus.EventBus.getDefault().post("refresh_orderlist");
                     }
                 }
                 if (response != null && StringUtils.isEmpty(response.getMsg()) == false) {

@@ -35,7 +35,7 @@ public class SearchHistoryAdapter extends CursorAdapter {
 		View convertView = inflater.inflate(R.layout.item_search_layout, parent, false);
 		SearchHistoryHolder holder = new SearchHistoryHolder(convertView);
 		convertView.setTag(holder);
-		com.zhy.autolayout.c.b.e(convertView);
+		com.zhy.autolayout.utils.AutoUtils.autoSize(convertView);
 		return convertView;
 	}
 
@@ -47,9 +47,9 @@ public class SearchHistoryAdapter extends CursorAdapter {
 		// Column indexes are looked up by name on every bind, and a missing column throws
 		// IllegalArgumentException. The id is read into the object but only the history text is
 		// shown.
-		int id = cursor.getColumnIndexOrThrow(SearchHistoryDao.Properties.Id.e);
+		int id = cursor.getColumnIndexOrThrow(SearchHistoryDao.Properties.Id.columnName);
 		history.setId(cursor.getLong(id));
-		int histor = cursor.getColumnIndexOrThrow(SearchHistoryDao.Properties.History.e);
+		int histor = cursor.getColumnIndexOrThrow(SearchHistoryDao.Properties.History.columnName);
 		history.setHistory(cursor.getString(histor));
 		holder.titleText.setText(history.getHistory());
 	}

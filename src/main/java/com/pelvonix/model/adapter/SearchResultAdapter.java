@@ -75,7 +75,7 @@ public class SearchResultAdapter extends BaseAdapter {
 				// px tall, and removes itself. A new listener is added on every getView, recycled
 				// views included.
 				int pichight = current.image.getWidth();
-				com.orhanobut.logger.b.a("pic-height--->>>222222222222>>>>>>" + pichight, new Object[0]);
+				com.orhanobut.logger.Logger.d("pic-height--->>>222222222222>>>>>>" + pichight, new Object[0]);
 				if (pichight > 0) {
 					ViewGroup.LayoutParams para = current.image.getLayoutParams();
 					para.height = pichight;
@@ -88,12 +88,12 @@ public class SearchResultAdapter extends BaseAdapter {
 		ImageLoader.getInstance().displayImage(items.get(position).getImgUrl(), holder.image, NestHomeApplication.getInstance().getDisplayOptions());
 
 
-		holder.shopPrice.setText(StringUtils.toSafeString((Object) items.get(position).getShop_price()));
+		holder.shopPrice.setText(StringUtils.valueOf((Object) items.get(position).getShop_price()));
 
-		holder.marketPrice.setText(StringUtils.toSafeString((Object) items.get(position).getMarket_price()));
+		holder.marketPrice.setText(StringUtils.valueOf((Object) items.get(position).getMarket_price()));
 
-		holder.nameText.setText(StringUtils.toSafeString((Object) items.get(position).getName()));
-		com.zhy.autolayout.c.b.e(convertView);
+		holder.nameText.setText(StringUtils.valueOf((Object) items.get(position).getName()));
+		com.zhy.autolayout.utils.AutoUtils.autoSize(convertView);
 		return convertView;
 	}
 

@@ -95,10 +95,10 @@ public class ShopCarAdapter extends BaseAdapter {
 
         final ShopCarData shopCarData = dataList.get(position);
         ImageLoader.loadImage(shopCarData.getImgUrl(), h.picture, R.mipmap.image_loading_process_square);// 加载图片
-        h.nameText.setText(StringUtils.toText(shopCarData.getGoods_name()));
-        h.normText.setText(context.getString(R.string.specification).concat(context.getString(R.string.colon)).concat(StringUtils.toText(shopCarData.getGoods_attr().getAttrValue())));
-        h.priceText.setText(StringUtils.toText(shopCarData.getGoods_price()));
-        h.numberText.setText(StringUtils.toText(shopCarData.getGoods_number()));
+        h.nameText.setText(StringUtils.valueOf(shopCarData.getGoods_name()));
+        h.normText.setText(context.getString(R.string.specification).concat(context.getString(R.string.colon)).concat(StringUtils.valueOf(shopCarData.getGoods_attr().getAttrValue())));
+        h.priceText.setText(StringUtils.valueOf(shopCarData.getGoods_price()));
+        h.numberText.setText(StringUtils.valueOf(shopCarData.getGoods_number()));
         // Every view that depends on buy state is reset to its default first, because a recycled
         // convertView keeps the visibility left by the previous row.
         h.checkBox.setVisibility(View.INVISIBLE);
@@ -197,7 +197,7 @@ public class ShopCarAdapter extends BaseAdapter {
             }
         });
 
-        com.zhy.autolayout.c.b.e(convertView);
+        com.zhy.autolayout.utils.AutoUtils.autoSize(convertView);
 
         return convertView;
     }
@@ -244,7 +244,7 @@ public class ShopCarAdapter extends BaseAdapter {
                         changeListener.onShopCartLoaded(dataList);
                     }
 
-                    org.greenrobot.eventbus.c.a().d(new ShopCarNumber(totalInfo.getData().getReal_goods_count()));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new ShopCarNumber(totalInfo.getData().getReal_goods_count()));
                 }
             }
         }, new Response.ErrorListener() {
@@ -254,7 +254,7 @@ public class ShopCarAdapter extends BaseAdapter {
             }
         });
 
-        com.orhanobut.logger.b.a("mContext.toString()--->" + context.toString());
+        com.orhanobut.logger.Logger.d("mContext.toString()--->" + context.toString());
         RequestManager.addToRequestQueue(request, context);
 
     }
@@ -273,7 +273,7 @@ public class ShopCarAdapter extends BaseAdapter {
             @Override
             public void onResponse(ShopCarDeleteInfo deleteInfo) {
                 if (deleteInfo != null && deleteInfo.getStatus().equalsIgnoreCase("true")) {
-                    org.greenrobot.eventbus.c.a().d(new ShopCarNumber(deleteInfo.getData().getCart_number().getCat_number()));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new ShopCarNumber(deleteInfo.getData().getCart_number().getCat_number()));
                     // The callback receives the list before the item is removed from it.
                     if (changeListener != null && dataList.get(position).isSelect()) {
                         changeListener.onShopCartLoaded(dataList);
@@ -291,7 +291,7 @@ public class ShopCarAdapter extends BaseAdapter {
             }
         });
 
-        com.orhanobut.logger.b.a("mContext.toString()--->" + context.toString());
+        com.orhanobut.logger.Logger.d("mContext.toString()--->" + context.toString());
         RequestManager.addToRequestQueue(request, context);
 
     }

@@ -58,7 +58,7 @@ public class ShopCarCursorAdapter extends CursorAdapter {
     public View newView(Context context, Cursor cursor, ViewGroup parent) {
         View v = inflater.inflate(R.layout.item_shopcart_layout, parent, false);
         v.setTag(new CursorViewHolder(v));
-        com.zhy.autolayout.c.b.e(v);
+        com.zhy.autolayout.utils.AutoUtils.autoSize(v);
         return v;
     }
 
@@ -72,27 +72,27 @@ public class ShopCarCursorAdapter extends CursorAdapter {
         final CursorViewHolder holder = (CursorViewHolder) view.getTag();
 
         final ShopCarLocal item = new ShopCarLocal();
-        item.setId(cursor.getLong(cursor.getColumnIndexOrThrow(ShopCarDao.Properties.Id.e)));
-        item.setGoods_id(cursor.getString(cursor.getColumnIndexOrThrow(ShopCarDao.Properties.GoodsId.e)));
-        item.setGoods_name(cursor.getString(cursor.getColumnIndexOrThrow(ShopCarDao.Properties.GoodsName.e)));
-        item.setGoods_img(cursor.getString(cursor.getColumnIndexOrThrow(ShopCarDao.Properties.GoodsImg.e)));
-        item.setMarket_price(cursor.getString(cursor.getColumnIndexOrThrow(ShopCarDao.Properties.MarketPrice.e)));
-        item.setGoods_price(cursor.getString(cursor.getColumnIndexOrThrow(ShopCarDao.Properties.GoodsPrice.e)));
-        item.setGoods_number(cursor.getInt(cursor.getColumnIndexOrThrow(ShopCarDao.Properties.GoodsNumber.e)));
-        item.setAttrId(cursor.getString(cursor.getColumnIndexOrThrow(ShopCarDao.Properties.AttrId.e)));
-        item.setAttrValue(cursor.getString(cursor.getColumnIndexOrThrow(ShopCarDao.Properties.AttrValue.e)));
-        item.setAttrPrice(cursor.getString(cursor.getColumnIndexOrThrow(ShopCarDao.Properties.AttrPrice.e)));
-        item.setAttrProductNumber(cursor.getInt(cursor.getColumnIndexOrThrow(ShopCarDao.Properties.AttrProductNumber.e)));
-        item.setAttrSaleNumber(cursor.getString(cursor.getColumnIndexOrThrow(ShopCarDao.Properties.AttrSaleNumber.e)));
-        item.setAttrSn(cursor.getString(cursor.getColumnIndexOrThrow(ShopCarDao.Properties.AttrSn.e)));
-        item.setAttrImg(cursor.getString(cursor.getColumnIndexOrThrow(ShopCarDao.Properties.AttrImg.e)));
+        item.setId(cursor.getLong(cursor.getColumnIndexOrThrow(ShopCarDao.Properties.Id.columnName)));
+        item.setGoods_id(cursor.getString(cursor.getColumnIndexOrThrow(ShopCarDao.Properties.GoodsId.columnName)));
+        item.setGoods_name(cursor.getString(cursor.getColumnIndexOrThrow(ShopCarDao.Properties.GoodsName.columnName)));
+        item.setGoods_img(cursor.getString(cursor.getColumnIndexOrThrow(ShopCarDao.Properties.GoodsImg.columnName)));
+        item.setMarket_price(cursor.getString(cursor.getColumnIndexOrThrow(ShopCarDao.Properties.MarketPrice.columnName)));
+        item.setGoods_price(cursor.getString(cursor.getColumnIndexOrThrow(ShopCarDao.Properties.GoodsPrice.columnName)));
+        item.setGoods_number(cursor.getInt(cursor.getColumnIndexOrThrow(ShopCarDao.Properties.GoodsNumber.columnName)));
+        item.setAttrId(cursor.getString(cursor.getColumnIndexOrThrow(ShopCarDao.Properties.AttrId.columnName)));
+        item.setAttrValue(cursor.getString(cursor.getColumnIndexOrThrow(ShopCarDao.Properties.AttrValue.columnName)));
+        item.setAttrPrice(cursor.getString(cursor.getColumnIndexOrThrow(ShopCarDao.Properties.AttrPrice.columnName)));
+        item.setAttrProductNumber(cursor.getInt(cursor.getColumnIndexOrThrow(ShopCarDao.Properties.AttrProductNumber.columnName)));
+        item.setAttrSaleNumber(cursor.getString(cursor.getColumnIndexOrThrow(ShopCarDao.Properties.AttrSaleNumber.columnName)));
+        item.setAttrSn(cursor.getString(cursor.getColumnIndexOrThrow(ShopCarDao.Properties.AttrSn.columnName)));
+        item.setAttrImg(cursor.getString(cursor.getColumnIndexOrThrow(ShopCarDao.Properties.AttrImg.columnName)));
 
         ImageLoader.loadImage(item.getGoods_img(), holder.picture, R.mipmap.image_loading_process_square);// 加载图片
-        holder.nameText.setText(StringUtils.toText(item.getGoods_name()));
-        holder.normText.setText(StringUtils.toText(item.getAttrValue()));
-        holder.normText.setText(context.getString(R.string.specification).concat(context.getString(R.string.colon)).concat(StringUtils.toText(item.getAttrValue())));
-        holder.priceText.setText(context.getString(R.string.renminbi).concat(StringUtils.toText(item.getAttrPrice())));
-        holder.numberText.setText(StringUtils.toText(item.getGoods_number()));
+        holder.nameText.setText(StringUtils.valueOf(item.getGoods_name()));
+        holder.normText.setText(StringUtils.valueOf(item.getAttrValue()));
+        holder.normText.setText(context.getString(R.string.specification).concat(context.getString(R.string.colon)).concat(StringUtils.valueOf(item.getAttrValue())));
+        holder.priceText.setText(context.getString(R.string.renminbi).concat(StringUtils.valueOf(item.getAttrPrice())));
+        holder.numberText.setText(StringUtils.valueOf(item.getGoods_number()));
 
         holder.remainingText.setVisibility(View.GONE);
         holder.stateText.setVisibility(View.GONE);
@@ -122,7 +122,7 @@ public class ShopCarCursorAdapter extends CursorAdapter {
         holder.checkBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                com.orhanobut.logger.b.a("----选择check监听事件----" + holder.checkBox.isChecked());
+                com.orhanobut.logger.Logger.d("----选择check监听事件----" + holder.checkBox.isChecked());
                 // Checking adds the id once. When the selected count equals the row count, the
                 // callback gets true and selectAll is set. Unchecking while selectAll is set
                 // reports false. The callback is called without a null check, so it must be set
@@ -174,7 +174,7 @@ public class ShopCarCursorAdapter extends CursorAdapter {
         holder.deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dao.g(item);
+                dao.delete(item);
                 // The cursor is requeried after the DAO call so the list is rebound from the
                 // table.
                 cursor.requery();
@@ -192,7 +192,7 @@ public class ShopCarCursorAdapter extends CursorAdapter {
         if (selectAll) {
             for (int i = 0; i < cursor.getCount(); i++) {
                 cursor.moveToPosition(i);
-                long id = cursor.getLong(cursor.getColumnIndexOrThrow(ShopCarDao.Properties.Id.e));
+                long id = cursor.getLong(cursor.getColumnIndexOrThrow(ShopCarDao.Properties.Id.columnName));
                 if (!selectedIds.contains(id)) {
                     selectedIds.add(id);
                 }
@@ -220,7 +220,7 @@ public class ShopCarCursorAdapter extends CursorAdapter {
     private void updateGoodsNumber(final ShopCarLocal item, final int number, final CursorViewHolder holder, final Cursor cursor) {
 
         item.setGoods_number(number);
-        dao.j(item);
+        dao.update(item);
         cursor.requery();
         if (item.getAttrProductNumber() > number) {
             holder.addButton.setEnabled(true);

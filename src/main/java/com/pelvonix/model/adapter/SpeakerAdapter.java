@@ -34,14 +34,14 @@ public class SpeakerAdapter extends BannerAdapter2<HomeInfo.SpeakerData> {
 	@Override
 	public View createView(VerticalBannerView parent) {
 		View convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_home_speaker, parent, false);
-		com.zhy.autolayout.c.b.e(convertView);
+		com.zhy.autolayout.utils.AutoUtils.autoSize(convertView);
 		return convertView;
 	}
 
 	@Override
-	public void bindItem(View convertView, final HomeInfo.SpeakerData data) {
+	public void bindView(View convertView, final HomeInfo.SpeakerData data) {
 		TextView speakText = (TextView) convertView.findViewById(R.id.text_item_home_speaker);
-		speakText.setText(StringUtils.toSafeString((Object) data.getHorn_title()));
+		speakText.setText(StringUtils.valueOf((Object) data.getHorn_title()));
 		speakText.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {

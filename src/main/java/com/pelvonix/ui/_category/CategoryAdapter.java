@@ -29,7 +29,7 @@ public class CategoryAdapter extends ExpandListenerHolder {
     public void setCategories(List<CategoryInfo.CateGoryData> categories){
         if(!ListUtils.isEmpty(categories)){
             this.categories = categories;
-            d();
+            notifyDataSetChanged();
         }
     }
 

@@ -28,7 +28,7 @@ public class CategoryExpandableRecyclerView extends ExpandableRecyclerView {
         // The cast requires the layout's root element to be a CategoryItemView. Passing false
         // means the parent only supplies layout params and the view is not attached here.
         CategoryItemView itemView = (CategoryItemView) LayoutInflater.from(context).inflate(R.layout.item_category_layout, parent, false);
-        AutoUtils.e(itemView);
+        AutoUtils.autoSize(itemView);
         return itemView;
     }
 

@@ -7,6 +7,7 @@ import android.widget.TextView;
 import com.android.volley.Response;
 import com.pelvonix.R;
 import com.pelvonix.base.BaseFragment;
+import com.pelvonix.config.ApiUrls;
 import com.pelvonix.model.bean.CategoryInfo;
 import com.pelvonix.net.GsonRequest;
 import com.pelvonix.ui._home.SearchActivity;
@@ -33,7 +34,7 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
     protected void initData() {
         // The list gets its adapter only after this request succeeds; until then it has none. The
         // callback uses categoryList, so initViews must already have assigned it.
-        addRequest(new GsonRequest("http://api.shop.example/MobileService.svc/".concat("GetGoodsCategory"),
+        addRequest(new GsonRequest(ApiUrls.GOODS_CATEGORY_URL,
                 CategoryInfo.class, null, new Response.Listener<CategoryInfo>() {
             @Override
             public void onResponse(CategoryInfo response) {

@@ -149,7 +149,7 @@ public class CategoryItemView extends AutoFrameLayout implements Expandable<Cate
                     context.startActivity(intent);
                 }
             });
-            AutoUtils.e(convertView);
+            AutoUtils.autoSize(convertView);
             return convertView;
         }
     }
@@ -163,7 +163,7 @@ public class CategoryItemView extends AutoFrameLayout implements Expandable<Cate
     }
 
     private void loadBackground(CategoryInfo.CateGoryData data) {
-        ImageLoader.load(data.getImage(), backgroundImage, R.mipmap.image_loading_process_banner);
+        ImageLoader.loadImage(data.getImage(), backgroundImage, R.mipmap.image_loading_process_banner);
     }
 
     @Override

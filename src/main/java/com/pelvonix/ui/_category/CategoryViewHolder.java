@@ -10,7 +10,7 @@ public class CategoryViewHolder extends ExpandableViewHolder<CategoryItemView,Ca
 
     public CategoryViewHolder(CategoryItemView itemView) {
         super(itemView);
-        com.zhy.autolayout.c.b.e(itemView);
+        com.zhy.autolayout.utils.AutoUtils.autoSize(itemView);
     }
 
 }

@@ -62,7 +62,7 @@ public class DetailFirstFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     protected void initViews() {
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         bannerPager = (ViewPager) findViewById(R.id.viewpager_detailfirst_banner);
         pointLayout = (LinearLayout) findViewById(R.id.layout_detailfirst_point);
         priceRenminbi = (TextView) findViewById(R.id.text_detailfirst_price_renminbi);
@@ -192,7 +192,7 @@ public class DetailFirstFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
 

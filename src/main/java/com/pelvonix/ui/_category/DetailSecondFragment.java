@@ -54,7 +54,7 @@ public class DetailSecondFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     protected void initViews() {
-        // Registered here and unregistered in M(). The activity posts the detail with a plain
+        // Registered here and unregistered in onDestroyView(). The activity posts the detail with a plain
         // post, not a sticky one, so a detail posted before this line runs is never delivered
         // here.
         EventBus.getDefault().register(this);
@@ -89,7 +89,7 @@ public class DetailSecondFragment extends BaseFragment implements View.OnClickLi
     @Override
     protected void initData() {
         // The adapter starts with an empty list and is filled only when the detail event arrives.
-        adapter = new RecommendAdapter(r());
+        adapter = new RecommendAdapter(getActivity());
         recommendGrid.setAdapter(adapter);
     }
 
@@ -142,7 +142,7 @@ public class DetailSecondFragment extends BaseFragment implements View.OnClickLi
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The grid position indexes the adapter list directly. This opens another detail screen
         // for the related item's id.
-        a(new Intent(r(), GoodsDetailActivity.class).putExtra("goods_id", adapter.getGoodsAt(position).getGoods_id()));
+        startActivity(new Intent(getActivity(), GoodsDetailActivity.class).putExtra("goods_id", adapter.getGoodsAt(position).getGoods_id()));
     }
 
     /**
@@ -218,7 +218,7 @@ public class DetailSecondFragment extends BaseFragment implements View.OnClickLi
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
-                    Logger.a("web_url--->>", url);
+                    Logger.d("web_url--->>", url);
                     if (PhoneUtils.isWebUrl(url)) {
                         view.loadUrl(url);
                     }
@@ -240,8 +240,8 @@ public class DetailSecondFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void M() {
-        super.M();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
     }
 
@@ -298,7 +298,7 @@ public class DetailSecondFragment extends BaseFragment implements View.OnClickLi
             holder.retail.setText(StringUtils.valueOf(StringUtils.valueOf(goods.get(position).getMarket_price())
                     .replace(context.getResources().getString(R.string.renminbi), "")));
             holder.name.setText(StringUtils.valueOf(goods.get(position).getName()));
-            com.zhy.autolayout.c.b.e(convertView);
+            com.zhy.autolayout.utils.AutoUtils.autoSize(convertView);
             return convertView;
         }
 

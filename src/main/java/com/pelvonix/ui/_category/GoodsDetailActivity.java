@@ -132,10 +132,10 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
         // yet registered when the response lands misses it.
         firstFragment = new DetailFirstFragment();
         secondFragment = new DetailSecondFragment();
-        k().a()
-                .a(R.id.layout_goodsdetail_drag_first, firstFragment)
-                .a(R.id.layout_goodsdetail_drag_second, secondFragment)
-                .h();
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.layout_goodsdetail_drag_first, firstFragment)
+                .add(R.id.layout_goodsdetail_drag_second, secondFragment)
+                .commit();
 
         dragLayout.setNextPageListener(new DragNextLayout.OnNextPageListener() {
             @Override
@@ -203,7 +203,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
                                 } else {
                                     // 本地的购物车数量
                                     List<ShopCarLocal> shopCars = NestHomeApplication.getInstance().getDaoSession()
-                                            .getShopCarDao().m().a(new Property[]{ShopCarDao.Properties.GoodsNumber}).b().c();
+                                            .getShopCarDao().queryBuilder().orderAsc(new Property[]{ShopCarDao.Properties.GoodsNumber}).build().list();
                                     if (!ListUtils.isEmpty(shopCars)) {
                                         int number = 0;
                                         for (ShopCarLocal shopCar : shopCars) {
@@ -233,7 +233,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
         // "0" hides the badge, and values above 99 show "99", so "150" displays "99".
         if (shopCarNumber != null && !StringUtils.isEmpty(shopCarNumber.getCat_number()) &&
                 TextUtils.isDigitsOnly(shopCarNumber.getCat_number())) {
-            Logger.a("GoodsDetailActivity---->>>" + shopCarNumber.getCat_number());
+            Logger.d("GoodsDetailActivity---->>>" + shopCarNumber.getCat_number());
             if (shopCarNumber.getCat_number().equals("0")) {
                 shopCartBadge.setVisibility(View.GONE);
             } else {
@@ -266,7 +266,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
                 0, 0
         };
         shopCartBadge.getLocationOnScreen(endLocation);
-        Logger.a(">>>>>+++>>>>>" + endLocation[0] + "---" + endLocation[1]);
+        Logger.d(">>>>>+++>>>>>" + endLocation[0] + "---" + endLocation[1]);
 
         PointF startPoint = new PointF(startLocation[0], startLocation[1]);
         PointF controlPoint = new PointF(0, startLocation[1]);
@@ -343,7 +343,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
         @Override
         public void onResult(SHARE_MEDIA platform) {
 
-            Logger.a("plat", "platform" + platform);
+            Logger.d("plat", "platform" + platform);
             Toast.makeText(GoodsDetailActivity.this.context, platform + " 分享成功啦", Toast.LENGTH_SHORT).show();
         }
 

@@ -25,14 +25,14 @@ import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.j;
 
-import in.srain.cube.views.ptr.GridViewWithHeaderAndFooter;
+import in.srain.cube.views.GridViewWithHeaderAndFooter;
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
-import in.srain.cube.views.ptr.loadmore.LoadMoreContainer;
-import in.srain.cube.views.ptr.loadmore.LoadMoreGridViewContainer;
-import in.srain.cube.views.ptr.loadmore.LoadMoreHandler;
+import in.srain.cube.views.loadmore.LoadMoreContainer;
+import in.srain.cube.views.loadmore.LoadMoreGridViewContainer;
+import in.srain.cube.views.loadmore.LoadMoreHandler;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -81,7 +81,7 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
                 loadGoods(1);
             }
         });
-        loadMoreContainer.a();
+        loadMoreContainer.useDefaultHeader();
         loadMoreContainer.setLoadMoreHandler(new LoadMoreHandler() {
             @Override
             public void onLoadMore(LoadMoreContainer container) {
@@ -140,7 +140,7 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
             }
 
             public void handleResponse(GoodsListInfo info) {
-                pullLayout.d();
+                pullLayout.refreshComplete();
                 if(info!=null&& info.getStatus().equalsIgnoreCase("true")){
                     //设置标题
                     titleText.setText(StringUtils.valueOf(info.getData().getCategoryName()));
@@ -158,7 +158,7 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
                             showEmpty();
                         }
                     }
-                    loadMoreContainer.a(index==1&&ListUtils.size(info.getData().getGoodsList())<20,ListUtils.size(info.getData().getGoodsList())==20?true:false);
+                    loadMoreContainer.loadMoreFinish(index==1&&ListUtils.size(info.getData().getGoodsList())<20,ListUtils.size(info.getData().getGoodsList())==20?true:false);
                 }else {
                     showEmpty();
                 }
@@ -167,10 +167,10 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onErrorResponse(VolleyError error) {
                 if(error!=null&&error.getMessage()!=null)
-                    com.orhanobut.logger.b.a(error.getMessage());
-                pullLayout.d();
+                    com.orhanobut.logger.Logger.d(error.getMessage());
+                pullLayout.refreshComplete();
                 if(index>1){
-                    loadMoreContainer.a(0,error.getMessage());
+                    loadMoreContainer.loadMoreFinish(false, true);
                 }else {
                     showNetworkError();
                 }
@@ -236,7 +236,7 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
          */
         @Override
         public void onResult(SHARE_MEDIA platform) {
-            com.orhanobut.logger.b.a("plat","platform"+platform);
+            com.orhanobut.logger.Logger.d("plat","platform"+platform);
             Toast.makeText(GoodsListActivity.this.context, platform+"", Toast.LENGTH_SHORT).show();
         }
 

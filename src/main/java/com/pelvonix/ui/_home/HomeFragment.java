@@ -93,7 +93,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
         popularGrid = (NestedGridView)findViewById(R.id.grid_home_popular);
         featuredList = (NestedListView)findViewById(R.id.list_home_featured);
 
-        pullLayout.b(true);
+        pullLayout.disableWhenHorizontalMove(true);
         pullLayout.setLoadingMinTime(1000);
         pullLayout.setPtrHandler(new PtrHandler() {
             @Override
@@ -117,10 +117,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
 
     @Override
     protected void initData() {
-        categoryAdapter = new HomePopularAdapter(r());
+        categoryAdapter = new HomePopularAdapter(getActivity());
         popularGrid.setAdapter(categoryAdapter);
 
-        hotGoodsAdapter = new HomeFeaturedAdapter(r());
+        hotGoodsAdapter = new HomeFeaturedAdapter(getActivity());
         featuredList.setAdapter(hotGoodsAdapter);
 
         showLoading();
@@ -142,13 +142,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
 
             public void handleResponse(HomeInfo info) {
                 showContent();
-                pullLayout.d();
+                pullLayout.refreshComplete();
                 renderHome(info);
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                pullLayout.d();
+                pullLayout.refreshComplete();
                 if (RequestManager.getRequestQueue().getCache().get(ApiUrls.HOME_URL) != null) {
                     showContent();
                     String jsonString = new String(RequestManager.getRequestQueue().getCache().get(ApiUrls.HOME_URL).data);
@@ -160,20 +160,20 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
     }
 
     private void renderHome(HomeInfo info){
-        com.orhanobut.logger.b.a(String.valueOf(info));
+        com.orhanobut.logger.Logger.d(String.valueOf(info));
         if(info!=null&&info.getStatus().equalsIgnoreCase("true")){
             //客服
             hotline = info.getData().getConsumerHotline();
-            PreferenceHelper.putString(r(),"uservice_phone",hotline);
+            PreferenceHelper.putString(getActivity(),"uservice_phone",hotline);
             //橱窗
-            bannerAdapter = new HomeBannerController(bannerView,r());
+            bannerAdapter = new HomeBannerController(bannerView,getActivity());
             bannerAdapter.setBanners(info.getData().getActivityList());
             //广播
             if(!ListUtils.isEmpty(info.getData().getHornList())){
                 if(hornAdapter!=null){
                     hornAdapter.setItems(info.getData().getHornList());
                 }else {
-                    hornAdapter = new SpeakerAdapter(r(),info.getData().getHornList());
+                    hornAdapter = new SpeakerAdapter(getActivity(),info.getData().getHornList());
                     speakerView.setAdapter(hornAdapter);
                     speakerView.start();
                 }
@@ -191,58 +191,58 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.image_home_logo:
-                a(new Intent(r(),IntegralActivity.class)
+                startActivity(new Intent(getActivity(),IntegralActivity.class)
                         .putExtra("url","http://192.168.0.34:8080/20160406%20demo/address.html"));
                 break;
             case R.id.image_home_search:
-                a(new Intent(r(),SearchActivity.class));//输入词搜
+                startActivity(new Intent(getActivity(),SearchActivity.class));//输入词搜
                 break;
             case R.id.text_home_signin://签到
                 if(UserSession.isLoggedIn()) {
                     try {
                         String url = "http://m.mall.example/Points/PointMain.html?token="
                                 + TextHelper.encode(UserSession.getCurrentUser().getToken(), "")
-                                + "&&deviceToken=" + TextHelper.encode(DeviceUtils.getDeviceToken(r()), "");
-                        a(new Intent(r(),IntegralActivity.class)
-                                .putExtra("title", t().getString(R.string.sign_polite))
+                                + "&&deviceToken=" + TextHelper.encode(DeviceUtils.getDeviceToken(getActivity()), "");
+                        startActivity(new Intent(getActivity(),IntegralActivity.class)
+                                .putExtra("title", getResources().getString(R.string.sign_polite))
                                 .putExtra("url", url));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }else{
-                    a(new Intent(r(),LoginWeChatActivity.class));
+                    startActivity(new Intent(getActivity(),LoginWeChatActivity.class));
                 }
                 break;
             case R.id.text_home_logistics://物流
                 if(UserSession.isLoggedIn()) {
-                    a(new Intent(r(), OrderListActivity.class)
+                    startActivity(new Intent(getActivity(), OrderListActivity.class)
                             .putExtra("page_tag", "HomeFragment")
                             .putExtra("orderlist_type", "0"));
                 }else{
-                    a(new Intent(r(),LoginWeChatActivity.class));
+                    startActivity(new Intent(getActivity(),LoginWeChatActivity.class));
                 }
                 break;
             case R.id.text_home_service://客服
                 if(!StringUtils.isEmpty(hotline)) {
-                    new AlertDialog.Builder(r())
-                            .b(t().getString(R.string.consumer_hotline_tips) + hotline)
-                            .b(t().getString(R.string.cancel), new DialogInterface.OnClickListener() {
+                    new AlertDialog.Builder(getActivity())
+                            .setMessage(getResources().getString(R.string.consumer_hotline_tips) + hotline)
+                            .setNegativeButton(getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
                                 }
-                            }).a(t().getString(R.string.determine), new DialogInterface.OnClickListener() {
+                            }).setPositiveButton(getResources().getString(R.string.determine), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             Intent intent = new Intent(Intent.ACTION_CALL);
                             intent.setData(Uri.parse("" + hotline));
-                            a(intent);
+                            startActivity(intent);
                         }
-                    }).c();
+                    }).show();
                 }
                 break;
             case R.id.text_home_allcategory://全部分类
-                IntentUtils.openMainTab(r(),1,false);
+                IntentUtils.openMainTab(getActivity(),1,false);
                 break;
         }
     }
@@ -258,9 +258,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
     }
     private void showNetworkError(){
         if(!progressLayout.isEmpty()){
-            progressLayout.showEmpty(t().getDrawable(R.mipmap.icon_empty_network)
-                    , t().getString(R.string.your_network_seems_to_have_been_attacked)
-                    , t().getString(R.string.come_check));
+            progressLayout.showEmpty(getResources().getDrawable(R.mipmap.icon_empty_network)
+                    , getResources().getString(R.string.your_network_seems_to_have_been_attacked)
+                    , getResources().getString(R.string.come_check));
         }
     }
 

@@ -55,7 +55,7 @@ public class IntegralActivity extends BaseActivity implements View.OnClickListen
         webView.setWebViewClient(new WebViewClient(){
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                com.orhanobut.logger.b.a("clienturl---->" + url);
+                com.orhanobut.logger.Logger.d("clienturl---->" + url);
                 view.loadUrl(url);
                 return true;
             }

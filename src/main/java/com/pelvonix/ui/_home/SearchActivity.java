@@ -58,7 +58,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         historyDao = NestHomeApplication.getInstance().getDaoSession().getSearchHistoryDao();
         // Sorting by "_id desc" puts the most recently inserted term in row 0, so adding a term
         // again moves it to the top of the list.
-        historyCursor = NestHomeApplication.getInstance().getDatabase().query(historyDao.d(), historyDao.g(), null, null, null, null,
+        historyCursor = NestHomeApplication.getInstance().getDatabase().query(historyDao.getTablename(), historyDao.getAllColumns(), null, null, null, null,
                 "_id desc");
         historyAdapter = new SearchHistoryAdapter(this, historyCursor);
         historyList.setAdapter(historyAdapter);
@@ -71,7 +71,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 finish();
                 break;
             case R.id.image_search_delete:
-                historyDao.l();
+                historyDao.deleteAll();
                 // Re-runs the query so the list shows the table's rows as they are after the dao
                 // call.
                 historyCursor.requery();
@@ -83,7 +83,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The list has no header views, so the clicked position is the cursor row.
         historyCursor.moveToPosition(position);
-        String msg = historyCursor.getString(historyCursor.getColumnIndexOrThrow(SearchHistoryDao.Properties.History.e));
+        String msg = historyCursor.getString(historyCursor.getColumnIndexOrThrow(SearchHistoryDao.Properties.History.columnName));
         searchInput.setText(msg);
         saveAndSearch(msg);
     }
@@ -111,16 +111,16 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         // which is why the loop breaks.
         for (int i = 0; i < historyCursor.getCount(); i++) {
             historyCursor.moveToPosition(i);
-            SearchHistoryInfo history = new SearchHistoryInfo(historyCursor.getLong(historyCursor.getColumnIndexOrThrow(SearchHistoryDao.Properties.Id.e)),
-                    historyCursor.getString(historyCursor.getColumnIndexOrThrow(SearchHistoryDao.Properties.History.e)));
+            SearchHistoryInfo history = new SearchHistoryInfo(historyCursor.getLong(historyCursor.getColumnIndexOrThrow(SearchHistoryDao.Properties.Id.columnName)),
+                    historyCursor.getString(historyCursor.getColumnIndexOrThrow(SearchHistoryDao.Properties.History.columnName)));
             if (history.getHistory().equals(msg)) {
-                historyDao.g(history);
+                historyDao.delete(history);
                 break;
             }
         }
 
         SearchHistoryInfo info = new SearchHistoryInfo(null, msg);
-        historyDao.d(info);
+        historyDao.insert(info);
         // Refreshes before leaving, so the list already shows the new order when the user comes
         // back.
         historyCursor.requery();

@@ -21,14 +21,14 @@ import com.pelvonix.utils.ListUtils;
 import com.pelvonix.widget.ProgressLayout;
 import com.orhanobut.logger.Logger;
 
-import in.srain.cube.views.ptr.GridViewWithHeaderAndFooter;
+import in.srain.cube.views.GridViewWithHeaderAndFooter;
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
-import in.srain.cube.views.ptr.loadmore.LoadMoreContainer;
-import in.srain.cube.views.ptr.loadmore.LoadMoreGridViewContainer;
-import in.srain.cube.views.ptr.loadmore.LoadMoreHandler;
+import in.srain.cube.views.loadmore.LoadMoreContainer;
+import in.srain.cube.views.loadmore.LoadMoreGridViewContainer;
+import in.srain.cube.views.loadmore.LoadMoreHandler;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -85,7 +85,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
                 loadResults(1);
             }
         });
-        loadMoreContainer.a();
+        loadMoreContainer.useDefaultHeader();
         loadMoreContainer.setLoadMoreHandler(new LoadMoreHandler() {
             @Override
             public void onLoadMore(LoadMoreContainer container) {
@@ -140,7 +140,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
 
             private void handleResult(SearchResultInfo response) {
                 // The refresh indicator stops on every response, whether or not it succeeded.
-                refreshLayout.d();
+                refreshLayout.refreshComplete();
                 if (response != null && response.getStatus().equalsIgnoreCase("true")) {
                     if (!ListUtils.isEmpty(response.getData())) {
                         hideLoading();
@@ -161,8 +161,8 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
                     }
                     // The page size is taken as 20. Exactly 20 items reports more to load. With 7
                     // items on page 1, the first flag is true and there is no more.
-                    loadMoreContainer.loadMoreFinish(page == 1 && ListUtils.getSize(response.getData()) < 20,
-                            (ListUtils.getSize(response.getData()) == 20));
+                    loadMoreContainer.loadMoreFinish(page == 1 && ListUtils.size(response.getData()) < 20,
+                            (ListUtils.size(response.getData()) == 20));
                 } else {
                     showEmptyState();
                 }
@@ -171,13 +171,13 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (error != null && error.getMessage() != null) {
-                    Logger.a(error.getMessage());
+                    Logger.d(error.getMessage());
                 }
-                refreshLayout.d();
-                // A failed later page shows the error in the load-more footer and keeps the
+                refreshLayout.refreshComplete();
+                // A failed later page resets the load-more footer for a retry and keeps the
                 // current items. A failed page 1 replaces the grid with the network view.
                 if (page > 1) {
-                    loadMoreContainer.loadMoreError(0, error.getMessage());
+                    loadMoreContainer.loadMoreFinish(false, true);
                 } else {
                     showNetworkError();
                 }

@@ -48,7 +48,7 @@ public class AddressEditActivity extends BaseActivity implements View.OnClickLis
     private AddressData editingAddress;//地址的实体类，编辑和新增
     /**
      * Holds the province, a comma, then city and district joined together, as built in
-     * onAreaSelected. areaText shows the same names without the comma.
+     * onAddressSelected. areaText shows the same names without the comma.
      */
     private String areaDetail;//区县三级
     private String recIdList;//购物车recId，结算时添加地址
@@ -116,7 +116,7 @@ public class AddressEditActivity extends BaseActivity implements View.OnClickLis
                 // The picker is created once and reused, so later taps show the same dialog.
                 if (areaPicker == null) {
                     areaPicker = new AddressDialog(this);
-                    areaPicker.setOnAddressSelectedListener(this);
+                    areaPicker.setSelectListener(this);
                     areaPicker.show();
                 } else {
                     if (!areaPicker.isShowing()) {
@@ -251,7 +251,7 @@ public class AddressEditActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onAreaSelected(AddressRoot.AddressProvince province, AddressRoot.AddressCity city, AddressRoot.AddressDistrict county) {
+    public void onAddressSelected(AddressRoot.AddressProvince province, AddressRoot.AddressCity city, AddressRoot.AddressDistrict county) {
         areaPicker.dismiss();
         // Missing levels become empty strings. For example, province "A", city "B" and no district
         // give the label "AB" and areaDetail "A,B".

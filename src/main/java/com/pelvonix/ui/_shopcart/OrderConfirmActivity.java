@@ -32,7 +32,7 @@ import com.pingplusplus.android.Pingpp;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -130,10 +130,10 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
                 // A null or failed response leaves the layout defaults on screen. Network errors
                 // below are ignored in the same way.
                 if (info != null && info.isStatus()) {
-                    totalText.setText(StringUtils.toSafeString(info.getData().getTotal_amount()));
+                    totalText.setText(StringUtils.valueOf(info.getData().getTotal_amount()));
                     // This is the real_payment and renminbi strings followed by the total, e.g. a
                     // total of 99 ends in "99".
-                    paymentText.setText(getString(R.string.real_payment).concat(getString(R.string.renminbi)).concat(StringUtils.toSafeString(info.getData().getTotal_amount())));
+                    paymentText.setText(getString(R.string.real_payment).concat(getString(R.string.renminbi)).concat(StringUtils.valueOf(info.getData().getTotal_amount())));
                     couponCountText.setText(info.getData().getUser_couponCount() + getResources().getString(R.string.available));
                     goodsAdapter.setOrders(info.getData().getGoods_list());
                 }
@@ -179,9 +179,9 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
                 if (info != null && info.getStatus().equalsIgnoreCase("true")) {
                     orderAddData = info.getData();
                     // 刷新购物车列表数据
-                    c.a().d("refresh_shopcart");
+                    EventBus.getDefault().post("refresh_shopcart");
                     // The order id is passed as text and must be all digits to reach settlement.
-                    startPayment(StringUtils.toSafeString(orderAddData.getOrderTotal().getOrderId()));
+                    startPayment(StringUtils.valueOf(orderAddData.getOrderTotal().getOrderId()));
                 } else {
                     dismissProgressDialog();
                     if (info != null && !StringUtils.isEmpty(info.getMsg())) {
@@ -339,9 +339,9 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
                     // Ignored unless pay_result is non-empty and an order has been added.
                     if (!StringUtils.isEmpty(result) && orderAddData != null) {
                         Intent orderIntent = new Intent(OrderConfirmActivity.this, OrderPaymentActivity.class);
-                        orderIntent.putExtra("order_id", StringUtils.toSafeString(orderAddData.getOrderTotal().getOrderId())); // 订单ID
-                        orderIntent.putExtra("order_amount", StringUtils.toSafeString(orderAddData.getOrderTotal().getTotal_Price())); // 实付金额
-                        orderIntent.putExtra("order_time", StringUtils.toSafeString(orderAddData.getFailureTime())); // 失效时间
+                        orderIntent.putExtra("order_id", StringUtils.valueOf(orderAddData.getOrderTotal().getOrderId())); // 订单ID
+                        orderIntent.putExtra("order_amount", StringUtils.valueOf(orderAddData.getOrderTotal().getTotal_Price())); // 实付金额
+                        orderIntent.putExtra("order_time", StringUtils.valueOf(orderAddData.getFailureTime())); // 失效时间
                         /* 处理返回值
                          * "success" - 支付成功
                          * "fail"    - 支付失败
@@ -368,7 +368,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
                         // 错误信息
                         String errorMsg = data.getExtras().getString("error_msg");
                         String extraMsg = data.getExtras().getString("extra_msg");
-                        com.orhanobut.logger.b.a("pay error and extra----->>" + result + errorMsg + extraMsg);
+                        com.orhanobut.logger.Logger.d("pay error and extra----->>" + result + errorMsg + extraMsg);
                         // Closed once the payment screen starts, so the same cart cannot be
                         // submitted again from here.
                         finish();
@@ -387,7 +387,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
             case 1004: // 优惠券
                 // Falls back to 0, which submitOrder treats as no coupon.
                 couponId = data.getIntExtra("couponId", 0);
-                com.orhanobut.logger.b.a("选中的优惠券ID:" + couponId);
+                com.orhanobut.logger.Logger.d("选中的优惠券ID:" + couponId);
                 break;
             default:
                 break;

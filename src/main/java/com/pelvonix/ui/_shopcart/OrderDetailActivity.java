@@ -145,7 +145,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                             stateText.setText(info.getData().getOrderTotal().getOrder_state());
                             nameText.setText(info.getData().getUserAddress().getConsignee());
                             phoneText.setText(info.getData().getUserAddress().getMobile());
-                            addressText.setText(info.getData().getUserAddress().getAddressDetail().concat(StringUtils.toText(info.getData()
+                            addressText.setText(info.getData().getUserAddress().getAddressDetail().concat(StringUtils.valueOf(info.getData()
                                     .getUserAddress().getAddress())));
                             goodsAdapter.setOrders(info.getData().getGoods_list());
                             totalText.setText(getResources().getString(R.string.renminbi).concat(info.getData().getOrderTotal().getGoods_price()));
@@ -195,7 +195,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                                     // Passes the milliseconds left until the failure time, e.g.
                                     // 1,800,000 when it is 30 minutes away. The value is negative
                                     // once that time has passed.
-                                    countdownView.a(TimeUtils.parseMillis(info.getData().getOrderTotal().getFailureTime()) -
+                                    countdownView.start(TimeUtils.parseMillis(info.getData().getOrderTotal().getFailureTime()) -
                                             System.currentTimeMillis());
                                 }
                             } else if (info.getData().getOrderTotal().getOrder_statevalue().equals("2") || info.getData().getOrderTotal()
@@ -250,7 +250,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                                     dismissProgressDialog();
 
                                     startActivity(new Intent(context, WebViewActivity.class)
-                                            .putExtra("url", StringUtils.toText(info.getData()))
+                                            .putExtra("url", StringUtils.valueOf(info.getData()))
                                             .putExtra("title", getString(R.string.logistics_inquiry)));
                                 } else {
                                     // The progress dialog is left open here; loadOrderDetail's
@@ -362,9 +362,9 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                         Intent intent = new Intent(this, OrderPaymentActivity.class);
                         // These three extras are what OrderPaymentActivity shows and reuses for a
                         // retry.
-                        intent.putExtra("order_id", StringUtils.toText(orderId));
-                        intent.putExtra("order_amount", StringUtils.toText(orderDetail.getOrderTotal().getTotal_Price()));
-                        intent.putExtra("order_time", StringUtils.toText(orderDetail.getOrderTotal().getFailureTime()));
+                        intent.putExtra("order_id", StringUtils.valueOf(orderId));
+                        intent.putExtra("order_amount", StringUtils.valueOf(orderDetail.getOrderTotal().getTotal_Price()));
+                        intent.putExtra("order_time", StringUtils.valueOf(orderDetail.getOrderTotal().getFailureTime()));
                         // An unrecognised result adds no "payment_result", and
                         // OrderPaymentActivity reads that as false.
                         if (result.equals("success")) {
@@ -379,7 +379,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                             ToastUtils.show(context, getResources().getString(R.string.please_install_wechat));
                         }
                         startActivity(intent);
-                        Logger.a("pay error and extra----->>" + result + data.getExtras().getString("error_msg") + data.getExtras().getString
+                        Logger.d("pay error and extra----->>" + result + data.getExtras().getString("error_msg") + data.getExtras().getString
                                 ("extra_msg"), new Object[0]);
                         // Finished after the hand-off so the detail screen is not left beneath the
                         // result screen.

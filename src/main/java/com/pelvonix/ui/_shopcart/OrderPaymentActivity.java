@@ -95,7 +95,7 @@ public class OrderPaymentActivity extends BaseActivity implements View.OnClickLi
 
             case R.id.button_orderpayment_continue:
                 if (paymentSucceeded) {
-                    IntentUtils.navigate(this, 0, true);
+                    IntentUtils.openMainTab(this, 0, true);
                 } else {
                     if (paymentDialog == null) {
                         // Reads the same intent extras that initData stored in orderId, orderTime
@@ -152,7 +152,7 @@ public class OrderPaymentActivity extends BaseActivity implements View.OnClickLi
                             continueButton.setText(getResources().getString(R.string.pay_again));
                             ToastUtils.show(context, getResources().getString(R.string.please_install_wechat));
                         }
-                        Logger.a("pay error and extra----->>" + result + data.getExtras().getString("error_msg") + data.getExtras().getString
+                        Logger.d("pay error and extra----->>" + result + data.getExtras().getString("error_msg") + data.getExtras().getString
                                 ("extra_msg"), new Object[0]);
                     }
                 }

@@ -87,11 +87,11 @@ public class ShopCarLocalFragment extends BaseFragment implements View.OnClickLi
     @Override
     protected void initViews() {
 
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
         shopCarDao = NestHomeApplication.getInstance().getDaoSession().getShopCarDao();
         //数据库数据更改内容观察者
-        cartCursor = NestHomeApplication.getInstance().getDatabase().query(shopCarDao.d(),shopCarDao.g(),null,null,null,null,"_id desc");
+        cartCursor = NestHomeApplication.getInstance().getDatabase().query(shopCarDao.getTablename(),shopCarDao.getAllColumns(),null,null,null,null,"_id desc");
         // The observer hears every requery() of this cursor, both on refresh and after a delete,
         // so the total and the badge count are recomputed each time. The query sorts by _id
         // descending, and the adapter reads the same cursor, so list positions match cursor rows.
@@ -99,9 +99,9 @@ public class ShopCarLocalFragment extends BaseFragment implements View.OnClickLi
             cartCursor.registerDataSetObserver(cartObserver);
         }
         backImage = (ImageView) findViewById(R.id.image_shopcart_local_back);
-        Logger.a("getActivity():--->"+r().getClass().getName()+"\t"+MainActivity.class.getName());
-        // The back button is hidden when r() is a MainActivity and shown for any other host.
-        if(r().getClass().getName().equals(MainActivity.class.getName())){
+        Logger.d("getActivity():--->"+getActivity().getClass().getName()+"\t"+MainActivity.class.getName());
+        // The back button is hidden when getActivity() is a MainActivity and shown for any other host.
+        if(getActivity().getClass().getName().equals(MainActivity.class.getName())){
             backImage.setVisibility(View.GONE);
         }else{
             backImage.setVisibility(View.VISIBLE);
@@ -116,7 +116,7 @@ public class ShopCarLocalFragment extends BaseFragment implements View.OnClickLi
         totalText = (TextView) findViewById(R.id.text_shopcart_local_total);
         settlementText = (TextView) findViewById(R.id.text_shopcart_local_settlement);
 
-        progressDialog = DialogUtils.createProgressDialog(r());
+        progressDialog = DialogUtils.createProgressDialog(getActivity());
 
         backImage.setOnClickListener(this);
         editText.setOnClickListener(this);
@@ -146,7 +146,7 @@ public class ShopCarLocalFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     protected void initData() {
-        cartAdapter = new ShopCarCursorAdapter(r(),cartCursor,true,shopCarDao);
+        cartAdapter = new ShopCarCursorAdapter(getActivity(),cartCursor,true,shopCarDao);
         cartAdapter.setChangeListener(selectAllListener);
         listView.setAdapter(cartAdapter);
 
@@ -159,9 +159,9 @@ public class ShopCarLocalFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void j() {
-        super.j();
-        EventBus.a().c(this);
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
         // The observer is detached before the cursor is closed so it cannot run against a closed
         // cursor.
         if(cartCursor!=null){
@@ -180,7 +180,7 @@ public class ShopCarLocalFragment extends BaseFragment implements View.OnClickLi
         }else {
             showEmpty();
         }
-        refreshLayout.d();
+        refreshLayout.refreshComplete();
     }
 
 
@@ -189,17 +189,17 @@ public class ShopCarLocalFragment extends BaseFragment implements View.OnClickLi
         @Override
         public void onChanged() {
             super.onChanged();
-            Logger.a("数据库有变化了,我监听到了");
+            Logger.d("数据库有变化了,我监听到了");
             updateTotalPrice();
 
             //更新数量
             int cartNumber=0;
             for (int i = 0; i < cartCursor.getCount(); i++) {
                 cartCursor.moveToPosition(i);
-                int number = cartCursor.getInt(cartCursor.getColumnIndexOrThrow(ShopCarDao.Properties.GoodsNumber.e));
+                int number = cartCursor.getInt(cartCursor.getColumnIndexOrThrow(ShopCarDao.Properties.GoodsNumber.columnName));
                 cartNumber+=number;
             }
-            EventBus.a().d(new ShopCarNumber(String.valueOf(cartNumber)));
+            EventBus.getDefault().post(new ShopCarNumber(String.valueOf(cartNumber)));
 
         }
     }
@@ -209,7 +209,7 @@ public class ShopCarLocalFragment extends BaseFragment implements View.OnClickLi
     BooleanCallback selectAllListener = new BooleanCallback() {
         @Override
         public void onResult(boolean allSelected) {
-            Logger.a("---全选事件-->>>"+allSelected);
+            Logger.d("---全选事件-->>>"+allSelected);
             selectAllBox.setChecked(allSelected);
         }
     };
@@ -228,25 +228,25 @@ public class ShopCarLocalFragment extends BaseFragment implements View.OnClickLi
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.image_shopcart_local_back:
-                r().finish();
+                getActivity().finish();
                 break;
             case R.id.text_shopcart_local_edit://编辑按钮
                 if(isEditing){//完成
 
                     isEditing = false;
                     //更改编辑按钮文本为编辑
-                    editText.setText(t().getString(R.string.edit));
+                    editText.setText(getResources().getString(R.string.edit));
 
                     //更改全选文本为立即结算
-                    settlementText.setText(t().getString(R.string.now_settlement));
+                    settlementText.setText(getResources().getString(R.string.now_settlement));
 
                 }else{//编辑
                     isEditing=true;
                     // 更小编辑按钮文本为完成
-                    editText.setText(t().getString(R.string.complete));
+                    editText.setText(getResources().getString(R.string.complete));
 
                     //更改全选文本为删除
-                    settlementText.setText(t().getString(R.string.delete));
+                    settlementText.setText(getResources().getString(R.string.delete));
 
                     // Entering edit mode clears every selection, so a delete always starts from
                     // nothing chosen. Leaving edit mode keeps the current selection.
@@ -262,14 +262,14 @@ public class ShopCarLocalFragment extends BaseFragment implements View.OnClickLi
                 break;
             case R.id.text_shopcart_local_settlement:
                 if(!isEditing){//立即结算
-                    a(new Intent(r(),LoginWeChatActivity.class));
+                    startActivity(new Intent(getActivity(),LoginWeChatActivity.class));
                 }else{//删除
 
                     // Deleting needs at least one selected row; otherwise only a toast is shown.
                     if(cartAdapter.getSelectedIds().size()>0){
                         showDeleteConfirm();
                     }else{
-                        ToastUtils.show(r(),"您还没有选择商品哦！");
+                        ToastUtils.show(getActivity(),"您还没有选择商品哦！");
                     }
                 }
                 break;
@@ -280,10 +280,10 @@ public class ShopCarLocalFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if(position>=0){
-            Intent intent = new Intent(r(), GoodsDetailActivity.class);
+            Intent intent = new Intent(getActivity(), GoodsDetailActivity.class);
             cartCursor.moveToPosition(position);
-            intent.putExtra("goods_id",cartCursor.getString(cartCursor.getColumnIndexOrThrow(ShopCarDao.Properties.GoodsId.e)));
-            a(intent);
+            intent.putExtra("goods_id",cartCursor.getString(cartCursor.getColumnIndexOrThrow(ShopCarDao.Properties.GoodsId.columnName)));
+            startActivity(intent);
         }
     }
 
@@ -303,10 +303,10 @@ public class ShopCarLocalFragment extends BaseFragment implements View.OnClickLi
             double money = 0.0;
             List<ShopCarLocal> data = new ArrayList<ShopCarLocal>();
             for (long shopCarId : cartAdapter.getSelectedIds()) {
-                QueryBuilder<ShopCarLocal> shopCarQueryBuilder = shopCarDao.m();
-                shopCarQueryBuilder.where(ShopCarDao.Properties.Id.a(shopCarId),new WhereCondition[0]);
-                shopCarQueryBuilder.b();
-                data.addAll(shopCarQueryBuilder.f());
+                QueryBuilder<ShopCarLocal> shopCarQueryBuilder = shopCarDao.queryBuilder();
+                shopCarQueryBuilder.where(ShopCarDao.Properties.Id.eq(shopCarId),new WhereCondition[0]);
+                shopCarQueryBuilder.build();
+                data.addAll(shopCarQueryBuilder.list());
             }
             for (ShopCarLocal shopCarLocal:data) {
                 money = MathUtils.add(money, MathUtils.multiply(Double.parseDouble(shopCarLocal.getAttrPrice()), shopCarLocal.getGoods_number()));
@@ -322,11 +322,11 @@ public class ShopCarLocalFragment extends BaseFragment implements View.OnClickLi
     /**是否删除确认 */
     private void showDeleteConfirm() {
         if(deleteDialog==null){
-            deleteDialog = DialogUtils.createConfirmDialog(r(), null,t().getString(R.string.delete_cart_tips), t().getString(R.string.determine), new DialogInterface.OnClickListener() {
+            deleteDialog = DialogUtils.showConfirmDialog(getActivity(), null,getResources().getString(R.string.delete_cart_tips), getResources().getString(R.string.determine), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     for (long shopCarId : cartAdapter.getSelectedIds()) {
-                        shopCarDao.h(shopCarId);
+                        shopCarDao.deleteByKey(shopCarId);
                     }
                     cartCursor.requery();
                     if(cartCursor.getCount()>0){
@@ -338,7 +338,7 @@ public class ShopCarLocalFragment extends BaseFragment implements View.OnClickLi
                         editText.performClick();
                     }
                 }
-            }, t().getString(R.string.cancel), null);
+            }, getResources().getString(R.string.cancel), null);
         }else{
             deleteDialog.show();
         }
@@ -378,10 +378,10 @@ public class ShopCarLocalFragment extends BaseFragment implements View.OnClickLi
     private void showEmpty() {
         // An empty cart uses ProgressLayout's error state. Its button opens main tab 1.
         if(!progressLayout.isError()){
-            progressLayout.showError(t().getDrawable(R.mipmap.icon_empty_shop), t().getString(R.string.quick_pick_a_few_good_things_come_into),"",t().getString(R.string.i_want_to_shop), new View.OnClickListener() {
+            progressLayout.showError(getResources().getDrawable(R.mipmap.icon_empty_shop), getResources().getString(R.string.quick_pick_a_few_good_things_come_into),"",getResources().getString(R.string.i_want_to_shop), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    IntentUtils.openMainTab(r(),1,false);
+                    IntentUtils.openMainTab(getActivity(),1,false);
                 }
             });
         }
@@ -395,7 +395,7 @@ public class ShopCarLocalFragment extends BaseFragment implements View.OnClickLi
      */
     private void showNetworkError() {
         if(!progressLayout.isEmpty()){
-            progressLayout.showEmpty(t().getDrawable(R.mipmap.icon_empty_network), t().getString(R.string.your_network_seems_to_have_been_attacked),t().getString(R.string.come_check));
+            progressLayout.showEmpty(getResources().getDrawable(R.mipmap.icon_empty_network), getResources().getString(R.string.your_network_seems_to_have_been_attacked),getResources().getString(R.string.come_check));
         }
         bottomLayout.setVisibility(View.GONE);
         editText.setVisibility(View.GONE);

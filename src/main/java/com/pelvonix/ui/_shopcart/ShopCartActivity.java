@@ -18,7 +18,7 @@ public class ShopCartActivity extends BaseActivity {
     @Override
     protected void initViews() {
         setContentView(R.layout.activity_shopcart_shopcart);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -28,14 +28,14 @@ public class ShopCartActivity extends BaseActivity {
 
     /** 根据登录情况加载不同的fragment*/
     private void loadFragment() {
-        FragmentTransaction manager = k().a();
+        FragmentTransaction manager = getSupportFragmentManager().beginTransaction();
         if(UserSession.isLoggedIn()){
             currentFragment = new ShopcartFragment();
         }else{
             currentFragment = new ShopCarLocalFragment();
         }
-        manager.b(R.id.layout_shopcart_viewgroup,currentFragment);
-        manager.i();
+        manager.replace(R.id.layout_shopcart_viewgroup,currentFragment);
+        manager.commitAllowingStateLoss();
     }
 
 
@@ -51,7 +51,7 @@ public class ShopCartActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
 

@@ -45,9 +45,9 @@ import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
-import in.srain.cube.views.ptr.loadmore.LoadMoreContainer;
-import in.srain.cube.views.ptr.loadmore.LoadMoreHandler;
-import in.srain.cube.views.ptr.loadmore.LoadMoreListViewContainer;
+import in.srain.cube.views.loadmore.LoadMoreContainer;
+import in.srain.cube.views.loadmore.LoadMoreHandler;
+import in.srain.cube.views.loadmore.LoadMoreListViewContainer;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -102,9 +102,9 @@ public class ShopcartFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     protected void initViews() {
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         backImage = (ImageView) findViewById(R.id.image_shopcart_back);
-        Logger.a("getActivity():--->" + getActivity().getClass().getName() + "\t" + MainActivity.class.getName());
+        Logger.d("getActivity():--->" + getActivity().getClass().getName() + "\t" + MainActivity.class.getName());
         // Inside MainActivity the cart is a tab, so the back button is hidden. In any other host
         // it is shown, and tapping it finishes that host activity.
         if (getActivity().getClass().getName().equals(MainActivity.class.getName())) {
@@ -150,7 +150,7 @@ public class ShopcartFragment extends BaseFragment implements View.OnClickListen
                 loadPageIfLoggedIn(1);
             }
         });
-        loadMoreContainer.a();
+        loadMoreContainer.useDefaultHeader();
         loadMoreContainer.setLoadMoreHandler(new LoadMoreHandler() {
             @Override
             public void onLoadMore(LoadMoreContainer container) {
@@ -174,7 +174,7 @@ public class ShopcartFragment extends BaseFragment implements View.OnClickListen
         cartAdapter.setChangeListener(cartCallback);
         showLoadingState();
         // This string is the one onRefreshEvent reacts to.
-        EventBus.a().d("refresh_shopcart");
+        EventBus.getDefault().post("refresh_shopcart");
     }
 
     /**
@@ -188,10 +188,10 @@ public class ShopcartFragment extends BaseFragment implements View.OnClickListen
         addRequest(new GsonRequest<>(ApiUrls.SHOPPING_CART_LIST_URL, ShopCarListInfo.class, params, new Response.Listener<ShopCarListInfo>() {
             @Override
             public void onResponse(ShopCarListInfo response) {
-                refreshLayout.d();
+                refreshLayout.refreshComplete();
                 if (response != null) {
                     if (response.getStatus().equalsIgnoreCase("true")) {
-                        EventBus.a().d(new ShopCarNumber(response.getData().getTotal().getReal_goods_count()));
+                        EventBus.getDefault().post(new ShopCarNumber(response.getData().getTotal().getReal_goods_count()));
                         showContentState();
                         // The offer banner is hidden when the server sends blank content.
                         if (StringUtils.isBlank(response.getData().getCartPreferential().getContent())) {
@@ -228,10 +228,10 @@ public class ShopcartFragment extends BaseFragment implements View.OnClickListen
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                refreshLayout.d();
+                refreshLayout.refreshComplete();
                 // A failed later page keeps the rows already shown.
                 if (pageIndex > 1) {
-                    loadMoreContainer.loadMoreError(0, error.getMessage());
+                    loadMoreContainer.loadMoreFinish(false, true);
                 } else {
                     showNetworkErrorState();
                 }
@@ -286,7 +286,7 @@ public class ShopcartFragment extends BaseFragment implements View.OnClickListen
                 if (!editMode) {
                     if (UserSession.isLoggedIn()) {
                         if (!StringUtils.isEmpty(selectedRecIds)) {
-                            Logger.a("recIdList-->" + selectedRecIds);
+                            Logger.d("recIdList-->" + selectedRecIds);
                             loadAddress(selectedRecIds);
                         } else {
                             ToastUtils.show(getActivity(), "您还没有选择商品哦！");
@@ -383,7 +383,7 @@ public class ShopcartFragment extends BaseFragment implements View.OnClickListen
                     if (StringUtils.isBlank(response.getData().getCart_number().getCat_number()) || !TextUtils.isDigitsOnly(response.getData().getCart_number().getCat_number())) {
                         response.getData().getCart_number().setCat_number("0");
                     }
-                    EventBus.a().d(new ShopCarNumber(response.getData().getCart_number().getCat_number()));
+                    EventBus.getDefault().post(new ShopCarNumber(response.getData().getCart_number().getCat_number()));
                     if (response.getData().getCart_number().getCat_number().equals("0")) {
                         // leave edit mode once the cart is empty
                         editText.performClick();
@@ -473,7 +473,7 @@ public class ShopcartFragment extends BaseFragment implements View.OnClickListen
                 @Override
                 public void onClick(View v) {
                     // Opens tab index 1 of the main screen.
-                    IntentUtils.startMainTab(getActivity(), 1, false);
+                    IntentUtils.openMainTab(getActivity(), 1, false);
                 }
             });
         bottomLayout.setVisibility(View.GONE);
@@ -503,8 +503,8 @@ public class ShopcartFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void j() {
-        super.j();
-        EventBus.a().c(this);
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
     }
 }

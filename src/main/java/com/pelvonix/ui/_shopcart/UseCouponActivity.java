@@ -190,7 +190,7 @@ public class UseCouponActivity extends BaseActivity implements View.OnClickListe
                     notifyDataSetChanged();
                 }
             });
-            com.zhy.autolayout.c.b.e(convertView);
+            com.zhy.autolayout.utils.AutoUtils.autoSize(convertView);
             return convertView;
         }
 

@@ -28,7 +28,7 @@ import com.pelvonix.utils.PhoneUtils;
 import com.pelvonix.utils.StringUtils;
 import com.pelvonix.utils.ToastUtils;
 
-import de.greenrobot.dao.c.j;
+import de.greenrobot.dao.query.Query;
 
 import java.util.HashMap;
 import java.util.List;
@@ -161,7 +161,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
         Map<String, String> params = new HashMap<>();
         params.put("mobile", phone);
         params.put("verifyCode", code);
-        addRequest(new GsonRequest(ApiUrls.LOGIN_PHONE_URL, UserInfo.class, params, new Response.Listener<UserInfo>() {
+        addRequest(new GsonRequest(ApiUrls.USER_BY_VERIFY_CODE_URL, UserInfo.class, params, new Response.Listener<UserInfo>() {
             @Override
             public void onResponse(UserInfo userInfo) {
                 onLoginResult(userInfo);
@@ -200,9 +200,9 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
      * closes with the new cart count.
      */
     private void onLoginSuccess(final UserData userData) {
-        j queryBuilder = NestHomeApplication.getInstance().getDaoSession().getShopCarLocalDao().m().b();
-        List<ShopCarLocal> carLocalList = queryBuilder.c();
-        com.orhanobut.logger.b.a("查询结果如下:".concat(queryBuilder.c().toString()), new Object[0]);
+        Query<ShopCarLocal> queryBuilder = NestHomeApplication.getInstance().getDaoSession().getShopCarDao().queryBuilder().build();
+        List<ShopCarLocal> carLocalList = queryBuilder.list();
+        com.orhanobut.logger.Logger.d("查询结果如下:".concat(queryBuilder.list().toString()), new Object[0]);
         // With no cached rows there is nothing to upload. The cart count from the login response
         // is used directly.
         if(ListUtils.isEmpty(carLocalList)) {
@@ -221,7 +221,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
             // Drops the trailing ";". The list is non-empty in this branch, so the string has at
             // least one entry.
             attrList = attrList.substring(0, attrList.length() - 1);
-            com.orhanobut.logger.b.a("attrList---->>".concat(attrList), new Object[0]);
+            com.orhanobut.logger.Logger.d("attrList---->>".concat(attrList), new Object[0]);
             Map<String, String> params = new HashMap<>();
             params.put("token", userData.getToken());
             params.put("type", "1");
@@ -238,7 +238,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
                         // Otherwise the rows stay and are uploaded again at the next login.
                         if(shopCarAddInfo.getStatus().equalsIgnoreCase("true")) {
                             //上传成功后清空本地购物车缓存
-                            NestHomeApplication.getInstance().getDaoSession().getShopCarLocalDao().l();
+                            NestHomeApplication.getInstance().getDaoSession().getShopCarDao().deleteAll();
                         }
                     }
                     // Login finishes whatever the upload status was, using the cart count returned

@@ -15,7 +15,7 @@ import com.pelvonix.app.NestHomeApplication;
 import com.pelvonix.base.BaseActivity;
 import com.pelvonix.config.ApiUrls;
 import com.pelvonix.config.UserSession;
-import com.pelvonix.model.adapter.SliderBannerAdapter;
+import com.pelvonix.model.adapter.BannerController;
 import com.pelvonix.model.bean.LoginBannerInfo;
 import com.pelvonix.model.bean.ServerMessageInfo;
 import com.pelvonix.model.bean.ShopCarAddInfo;
@@ -32,7 +32,7 @@ import com.pelvonix.utils.FileUtils;
 import com.pelvonix.utils.ImageLoader;
 import com.pelvonix.widget.banner.SliderBanner;
 import com.orhanobut.logger.Logger;
-import com.qiniu.android.b.j;
+import com.qiniu.android.storage.UploadManager;
 import com.umeng.socialize.UMAuthListener;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -58,7 +58,7 @@ public class LoginWeChatActivity extends BaseActivity implements View.OnClickLis
 	private Button loginButton;
 	private TextView loginPhoneView;
 	//banner
-	private SliderBannerAdapter bannerAdapter;
+	private BannerController bannerAdapter;
 	//wechat
 	private UMShareAPI shareApi= null;
 
@@ -91,8 +91,8 @@ public class LoginWeChatActivity extends BaseActivity implements View.OnClickLis
 			private void handleBannerInfo(LoginBannerInfo response) {
 				if(null != response){
 					if(response.isStatus()){
-						bannerAdapter = new SliderBannerAdapter(headerBanner, LoginWeChatActivity.this);
-						bannerAdapter.setData(response.getData());
+						bannerAdapter = new BannerController(headerBanner, LoginWeChatActivity.this);
+						bannerAdapter.setBanners(response.getData());
 					}
 				}
 			}
@@ -138,7 +138,7 @@ public class LoginWeChatActivity extends BaseActivity implements View.OnClickLis
 		showProgressDialog();
 		Map<String, String> params = new HashMap<>();
 		// A missing openid is sent as an empty string, not null.
-		params.put("openid", StringUtils.nullToEmpty(userParams.get("openid")));
+		params.put("openid", StringUtils.valueOf(userParams.get("openid")));
 		addRequest(new GsonRequest<ServerMessageInfo>(ApiUrls.EXIST_WX_LOAD_URL, ServerMessageInfo.class, params, new Response.Listener<ServerMessageInfo>() {
 			@Override
 			public void onResponse(ServerMessageInfo response) {
@@ -192,7 +192,7 @@ public class LoginWeChatActivity extends BaseActivity implements View.OnClickLis
 						// The download URL is headimgurl with ".png" appended.
 						final String headPath = userParams.get("headimgurl").concat(".png");
 						//uptoken
-						final String token = StringUtils.nullToEmpty(response.getMsg());
+						final String token = StringUtils.valueOf(response.getMsg());
 						//下载头像
 						FileUtils.deleteFile(PathUtils.getCachePath().concat("wechathead.png"));
 						// The cached wechathead.png is deleted first, so a copy from an earlier
@@ -201,12 +201,12 @@ public class LoginWeChatActivity extends BaseActivity implements View.OnClickLis
 							@Override
 							public void onSuccess(String filePath) {
 								//upload
-								j uploadManager = new j();
+								UploadManager uploadManager = new UploadManager();
 								File uploadFile = new File(filePath);
 								if (uploadFile.exists()) {
-									uploadManager.a(uploadFile, uuid + ".png", token, new com.qiniu.android.b.g() {
+									uploadManager.put(uploadFile, uuid + ".png", token, new com.qiniu.android.storage.UpCompletionHandler() {
 										@Override
-										public void a(String key, com.qiniu.android.http.g info, JSONObject res) {
+										public void complete(String key, com.qiniu.android.http.ResponseInfo info, JSONObject res) {
 											//res包含hash、key等信息，具体字段取决于上传策略的设置
 											userParams.put("headimgurl", key);
 											// Before registration, headimgurl holds the key passed
@@ -255,13 +255,13 @@ public class LoginWeChatActivity extends BaseActivity implements View.OnClickLis
 						//save to local
 						UserSession.saveUser(LoginWeChatActivity.this, response.getData());
 						//同步事件
-						EventBus.getDefault().d(response.getData());
+						EventBus.getDefault().post(response.getData());
 						// The user is saved locally before the cart merge, and the merge takes its
 						// token from the response data directly.
 						syncShopCart(response.getData());
 					}else{
 						if(!StringUtils.isEmpty(response.getMsg())) {
-							ToastUtils.showShort(LoginWeChatActivity.this, response.getMsg());
+							ToastUtils.show(LoginWeChatActivity.this, response.getMsg());
 						}
 						dismissProgressDialog();
 					}
@@ -284,9 +284,9 @@ public class LoginWeChatActivity extends BaseActivity implements View.OnClickLis
 	private void syncShopCart(final UserData userData){
 		// Merges the locally stored cart into the account, then closes. Every path ends in
 		// finishWithCartNumber, so the screen closes whether or not the merge succeeds.
-		de.greenrobot.dao.c.j localCarQueryBuilder = NestHomeApplication.getInstance().getDaoSession().getShopCarLocalDao().m().b();
-		List<ShopCarLocal> carList = localCarQueryBuilder.c();
-		Logger.a("查询结果如下:" + localCarQueryBuilder.c().toString());
+		de.greenrobot.dao.query.Query<ShopCarLocal> localCarQueryBuilder = NestHomeApplication.getInstance().getDaoSession().getShopCarDao().queryBuilder().build();
+		List<ShopCarLocal> carList = localCarQueryBuilder.list();
+		Logger.d("查询结果如下:" + localCarQueryBuilder.list().toString());
 		if(ListUtils.isEmpty(carList)){
 			//不存在购物车数据
 			dismissProgressDialog();
@@ -301,7 +301,7 @@ public class LoginWeChatActivity extends BaseActivity implements View.OnClickLis
 			// Drops the trailing ";" to give "12,5,2;30,7,1". carList is non-empty here, so the
 			// string is never empty and substring cannot fail.
 			attrList = attrList.substring(0, attrList.length() - 1);
-			Logger.a("attrList---->>" + attrList);
+			Logger.d("attrList---->>" + attrList);
 			Map<String, String> params = new HashMap<>();
 			params.put("token", userData.getToken());
 			params.put("type", "1");
@@ -315,7 +315,7 @@ public class LoginWeChatActivity extends BaseActivity implements View.OnClickLis
 				private void handleAddCartResponse(ShopCarAddInfo response) {
 					if(null != response && response.getStatus().equalsIgnoreCase("true")){
 						//清空购物车
-						NestHomeApplication.getInstance().getDaoSession().getShopCarLocalDao().l();
+						NestHomeApplication.getInstance().getDaoSession().getShopCarDao().deleteAll();
 					}
 					dismissProgressDialog();
 					// After a merge the count comes from the add response. On a network error the
@@ -335,20 +335,20 @@ public class LoginWeChatActivity extends BaseActivity implements View.OnClickLis
 	private void finishWithCartNumber(String cartNumber){
 		//发送更新购物车数量通知
 		if(!StringUtils.isEmpty(cartNumber) && TextUtils.isDigitsOnly(cartNumber)){
-			EventBus.getDefault().d(new ShopCarNumber(cartNumber));
+			EventBus.getDefault().post(new ShopCarNumber(cartNumber));
 		}
 		//发送切换购物车标示通知
-		EventBus.getDefault().d("switching_cart");
+		EventBus.getDefault().post("switching_cart");
 		this.finish();
 	}
 	/************************************** wechat login callback **********************************/
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		Logger.a("auth", "on activity re 2");
+		Logger.d("auth", "on activity re 2");
 		//使用SSO授权必须添加如下代码
 		shareApi.onActivityResult(requestCode, resultCode, data);
-		Logger.a("auth", "on activity re 3");
+		Logger.d("auth", "on activity re 3");
 	}
 	//wechat
 	private UMAuthListener wechatAuthListener = new UMAuthListener() {
@@ -356,9 +356,9 @@ public class LoginWeChatActivity extends BaseActivity implements View.OnClickLis
 		public void onComplete(SHARE_MEDIA platform, int action, Map<String, String> data) {
 			Toast.makeText(LoginWeChatActivity.this, "Authorize succeed", Toast.LENGTH_SHORT).show();
 			//test
-			Logger.a(platform.toString());
+			Logger.d(platform.toString());
 			for (String key : data.keySet()) {
-				Logger.a(key + "\t");
+				Logger.d(key + "\t");
 			}
 			//获取其他信息
 			shareApi.getPlatformInfo(LoginWeChatActivity.this, platform, platformInfoListener);
@@ -380,7 +380,7 @@ public class LoginWeChatActivity extends BaseActivity implements View.OnClickLis
 		public void onComplete(SHARE_MEDIA platform, int action, Map<String, String> data) {
 			// A null profile map ends the flow with no message.
 			if(null != data){
-				Logger.a("-----++auth callbacl++----->>>>>" + data.keySet().toString());
+				Logger.d("-----++auth callbacl++----->>>>>" + data.keySet().toString());
 				checkWeChatUser(data);
 			}
 		}

@@ -26,14 +26,14 @@ import com.pelvonix.utils.StringUtils;
 import com.pelvonix.widget.ProgressLayout;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import in.srain.cube.views.ptr.GridViewWithHeaderAndFooter;
+import in.srain.cube.views.GridViewWithHeaderAndFooter;
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrFrameLayout;
-import in.srain.cube.views.ptr.b_2;
-import in.srain.cube.views.ptr.c;
-import in.srain.cube.views.ptr.loadmore.LoadMoreGridViewContainer;
-import in.srain.cube.views.ptr.loadmore.a_2;
-import in.srain.cube.views.ptr.loadmore.b;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrHandler;
+import in.srain.cube.views.loadmore.LoadMoreGridViewContainer;
+import in.srain.cube.views.loadmore.LoadMoreContainer;
+import in.srain.cube.views.loadmore.LoadMoreHandler;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -74,23 +74,23 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
 		shareButton.setOnClickListener(this);
 		// The refresh indicator stays visible for at least 1000 ms.
 		ptrLayout.setLoadingMinTime(1000);
-		ptrLayout.setPtrHandler(new c() {
+		ptrLayout.setPtrHandler(new PtrHandler() {
 			@Override
-			public void a(PtrFrameLayout frame) {
+			public void onRefreshBegin(PtrFrameLayout frame) {
 				// Pull-to-refresh always reloads page 1, which replaces the adapter data instead
 				// of appending to it.
 				loadCollects(1);
 			}
 
 			@Override
-			public boolean a(PtrFrameLayout frame, View content, View header) {
-				return b_2.b(frame, gridView, header);
+			public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
+				return PtrDefaultHandler.checkContentCanBePulledDown(frame, gridView, header);
 			}
 		});
-		loadMoreContainer.a();
-		loadMoreContainer.setLoadMoreHandler(new b() {
+		loadMoreContainer.useDefaultHeader();
+		loadMoreContainer.setLoadMoreHandler(new LoadMoreHandler() {
 			@Override
-			public void a(a_2 loadMoreContainer) {
+			public void onLoadMore(LoadMoreContainer loadMoreContainer) {
 				// pageIndex is the next page to request. It advances only after a successful
 				// non-empty page, so a failed or empty load-more asks for the same page again.
 				loadCollects(pageIndex);
@@ -118,7 +118,7 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
 			}
 
 			private void handleCollectResponse(CoolectInfo response) {
-				ptrLayout.d();
+				ptrLayout.refreshComplete();
 				if(null != response && response.getStatus().equalsIgnoreCase("true")){
 					if(!ListUtils.isEmpty(response.getData())){
 						showContent();
@@ -137,7 +137,7 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
 					}
 					// The page size is taken as 20. Page 1 with 7 items gives (true, false), and
 					// page 2 with 20 items gives (false, true).
-					loadMoreContainer.a(page == 1 && ListUtils.size(response.getData()) < 20, ListUtils.size(response.getData()) == 20);
+					loadMoreContainer.loadMoreFinish(page == 1 && ListUtils.size(response.getData()) < 20, ListUtils.size(response.getData()) == 20);
 				}else{
 					showEmpty();
 				}
@@ -145,11 +145,11 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				ptrLayout.d();
+				ptrLayout.refreshComplete();
 				// A failed load-more leaves the loaded items in place. Only a failed first page
 				// switches to the network-error view.
 				if(page > 1){
-					loadMoreContainer.a(0, error.getMessage());
+					loadMoreContainer.loadMoreFinish(false, true);
 				}else{
 					showNetworkError();
 				}
@@ -200,7 +200,7 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
 						@Override
 						public void onClick(View v) {
 							//跳转到首页
-							IntentUtils.startHomeTab(MyCollectActivity.this, 0, true);
+							IntentUtils.openMainTab(MyCollectActivity.this, 0, true);
 						}
 					});
 		}
@@ -264,12 +264,12 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
 				holder = (ViewHolder) convertView.getTag();
 			}
 			//set image
-			ImageLoader.getInstance().a(data.get(position).getImgUrl(), holder.imageView, NestHomeApplication.getInstance().getDisplayOptions());
-			holder.priceView.setText(StringUtils.nullToEmpty(data.get(position).getShop_price()));
-			// nullToEmpty runs before the R.string.renminbi text is removed, so a null market
+			ImageLoader.getInstance().displayImage(data.get(position).getImgUrl(), holder.imageView, NestHomeApplication.getInstance().getDisplayOptions());
+			holder.priceView.setText(StringUtils.valueOf(data.get(position).getShop_price()));
+			// valueOf runs before the R.string.renminbi text is removed, so a null market
 			// price shows as empty.
-			holder.retailPriceView.setText(StringUtils.nullToEmpty(StringUtils.nullToEmpty(data.get(position).getMarket_price()).replace(context.getResources().getString(R.string.renminbi), "")));
-			holder.nameView.setText(StringUtils.nullToEmpty(data.get(position).getName()));
+			holder.retailPriceView.setText(StringUtils.valueOf(StringUtils.valueOf(data.get(position).getMarket_price()).replace(context.getResources().getString(R.string.renminbi), "")));
+			holder.nameView.setText(StringUtils.valueOf(data.get(position).getName()));
 			// State "2" shows the off-shelf label and "3" the sold-out label; anything else hides
 			// it. Every branch sets visibility, so recycled cells never keep an old label.
 			if(!StringUtils.isEmpty(data.get(position).getState())){
@@ -286,7 +286,7 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
 				holder.typeView.setVisibility(View.GONE);
 			}
 			//基于autolayout
-			com.zhy.autolayout.c.b.e(convertView);
+			com.zhy.autolayout.utils.AutoUtils.autoSize(convertView);
 			return convertView;
 		}
 		//holder

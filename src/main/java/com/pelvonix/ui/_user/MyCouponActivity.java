@@ -26,9 +26,9 @@ import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
-import in.srain.cube.views.ptr.loadmore.LoadMoreContainer;
-import in.srain.cube.views.ptr.loadmore.LoadMoreHandler;
-import in.srain.cube.views.ptr.loadmore.LoadMoreListViewContainer;
+import in.srain.cube.views.loadmore.LoadMoreContainer;
+import in.srain.cube.views.loadmore.LoadMoreHandler;
+import in.srain.cube.views.loadmore.LoadMoreListViewContainer;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -95,7 +95,7 @@ public class MyCouponActivity extends BaseActivity implements View.OnClickListen
                 loadCoupons(1);
             }
         });
-        loadMoreContainer.a();
+        loadMoreContainer.useDefaultHeader();
         /**添加加载更多事件*/
         loadMoreContainer.setLoadMoreHandler(new LoadMoreHandler() {
             @Override
@@ -124,7 +124,7 @@ public class MyCouponActivity extends BaseActivity implements View.OnClickListen
      */
     private void loadCoupons(final int pageIndex) {
 
-        pullLayout.d();
+        pullLayout.refreshComplete();
 
         Map<String, String> params = new HashMap<>();
         params.put("token", UserSession.getCurrentUser().getToken());
@@ -153,18 +153,18 @@ public class MyCouponActivity extends BaseActivity implements View.OnClickListen
                             // Both flags assume a page size of 20. A first page of 7 gives (true,
                             // false), a full page of 20 gives (false, true), and a later page of
                             // 12 gives (false, false).
-                            loadMoreContainer.a(pageIndex == 1 && ListUtils.sizeOf(response.getData()) < 20,
-                                    ListUtils.sizeOf(response.getData()) == 20);
+                            loadMoreContainer.loadMoreFinish(pageIndex == 1 && ListUtils.size(response.getData()) < 20,
+                                    ListUtils.size(response.getData()) == 20);
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                pullLayout.d();
-                // A page-1 failure passes nothing on here; only later pages forward the error
-                // message.
+                pullLayout.refreshComplete();
+                // A page-1 failure passes nothing on here; only later pages reset the footer so the
+                // page can be loaded again.
                 if (pageIndex > 1) {
-                    loadMoreContainer.a(0, error.getMessage());
+                    loadMoreContainer.loadMoreFinish(false, true);
                 }
             }
         }));
@@ -287,7 +287,7 @@ public class MyCouponActivity extends BaseActivity implements View.OnClickListen
             holder.timeText.setText(coupons.get(i).getBegin_time() + " - " + coupons.get(i).getEnd_time());
             holder.noteText.setText(StringUtils.valueOf(coupons.get(i).getNote()));
 
-            com.zhy.autolayout.c.b.e(v);
+            com.zhy.autolayout.utils.AutoUtils.autoSize(v);
             return v;
         }
 

@@ -32,9 +32,9 @@ import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
-import in.srain.cube.views.ptr.loadmore.LoadMoreContainer;
-import in.srain.cube.views.ptr.loadmore.LoadMoreHandler;
-import in.srain.cube.views.ptr.loadmore.LoadMoreListViewContainer;
+import in.srain.cube.views.loadmore.LoadMoreContainer;
+import in.srain.cube.views.loadmore.LoadMoreHandler;
+import in.srain.cube.views.loadmore.LoadMoreListViewContainer;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -89,7 +89,7 @@ public class OrderListActivity extends BaseActivity
     @Override
     protected void initViews() {
 
-        EventBus.a().a(this);  //注册EventBus
+        EventBus.getDefault().register(this);  //注册EventBus
 
         setContentView(R.layout.activity_user_orderlist);
 
@@ -133,7 +133,7 @@ public class OrderListActivity extends BaseActivity
                 loadOrders(1);
             }
         });
-        loadMoreContainer.a();
+        loadMoreContainer.useDefaultHeader();
         /**添加加载更多事件*/
         loadMoreContainer.setLoadMoreHandler(new LoadMoreHandler() {
             @Override
@@ -189,7 +189,7 @@ public class OrderListActivity extends BaseActivity
                 new Response.Listener<OrderListInfo>() {
                     @Override
                     public void onResponse(OrderListInfo response) {
-                        refreshLayout.d();
+                        refreshLayout.refreshComplete();
                         // The status arrives as a string and counts as success only when it equals
                         // "true", ignoring case.
                         if (response != null && response.getStatus().equalsIgnoreCase("true")) {
@@ -198,7 +198,7 @@ public class OrderListActivity extends BaseActivity
                             // to the empty view below.
                             showContent();
 
-                            com.orhanobut.logger.b.a("------>" + response.toString());
+                            com.orhanobut.logger.Logger.d("------>" + response.toString());
 
                             if(!ListUtils.isEmpty(response.getData())) {
                                 if (pageIndex == 1) {
@@ -219,8 +219,8 @@ public class OrderListActivity extends BaseActivity
                             // Both flags assume a page size of 20. A first page of 7 gives (true,
                             // false), a full page gives (false, true), and a later page of 12
                             // gives (false, false).
-                            loadMoreContainer.a(pageIndex == 1 && ListUtils.sizeOf(response.getData()) < 20,
-                                    ListUtils.sizeOf(response.getData()) == 20);
+                            loadMoreContainer.loadMoreFinish(pageIndex == 1 && ListUtils.size(response.getData()) < 20,
+                                    ListUtils.size(response.getData()) == 20);
 
                         }else {
                             // A failed status on a later page leaves the list unchanged.
@@ -232,11 +232,11 @@ public class OrderListActivity extends BaseActivity
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                refreshLayout.d();
+                refreshLayout.refreshComplete();
                 // A later-page failure keeps the loaded orders visible. A page-1 failure replaces
                 // them with the network error view.
                 if (pageIndex > 1) {
-                    loadMoreContainer.a(0, error.getMessage());
+                    loadMoreContainer.loadMoreFinish(false, true);
                 }else {
                     showNetworkError();
                 }
@@ -309,7 +309,7 @@ public class OrderListActivity extends BaseActivity
         if (adapter != null) {
             adapter.stopTimer();
         }
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -481,11 +481,11 @@ public class OrderListActivity extends BaseActivity
                         // still point at the order whose payment was started.
                         Intent paymentResultIntent = new Intent(this, OrderPaymentActivity.class);
                         paymentResultIntent.putExtra("order_id",
-                                StringUtils.valueOf(adapter.getOrder(adapter.getCurrentPosition()).getOrder_id()));
+                                StringUtils.valueOf(adapter.getOrder(adapter.getSelectedPosition()).getOrder_id()));
                         paymentResultIntent.putExtra("order_amount",
-                                StringUtils.valueOf(adapter.getOrder(adapter.getCurrentPosition()).getTotal_price()));
+                                StringUtils.valueOf(adapter.getOrder(adapter.getSelectedPosition()).getTotal_price()));
                         paymentResultIntent.putExtra("order_time",
-                                StringUtils.valueOf(adapter.getOrder(adapter.getCurrentPosition()).getFailureTime()));
+                                StringUtils.valueOf(adapter.getOrder(adapter.getSelectedPosition()).getFailureTime()));
                         // Any other non-empty result leaves "payment_result" unset.
                         if(payResult.equals("success")){
                             //支付成功，开启支付结果页
@@ -499,7 +499,7 @@ public class OrderListActivity extends BaseActivity
                             ToastUtils.show(context, getResources().getString(R.string.please_install_wechat));
                         }
                         startActivity(paymentResultIntent);
-                        com.orhanobut.logger.b.a("pay error and extra----->>"+payResult+data.getExtras().getString("error_msg")+data.getExtras().getString("extra_msg"));
+                        com.orhanobut.logger.Logger.d("pay error and extra----->>"+payResult+data.getExtras().getString("error_msg")+data.getExtras().getString("extra_msg"));
                         // This page closes after the result page opens, so Back from the result
                         // page does not return here.
                         this.finish();
@@ -522,6 +522,6 @@ public class OrderListActivity extends BaseActivity
     }
 
     private void goBack() {
-        IntentUtils.navigate(this, 4, true);
+        IntentUtils.openMainTab(this, 4, true);
     }
 }

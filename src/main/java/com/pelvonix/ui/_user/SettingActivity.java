@@ -110,7 +110,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			}
 			break;
 		case R.id.layout_setting_clear_cache:
-			DialogUtils.showDialog(this, null, getString(R.string.clear_cache_tips), getString(R.string.determine), new DialogInterface.OnClickListener() {
+			DialogUtils.showConfirmDialog(this, null, getString(R.string.clear_cache_tips), getString(R.string.determine), new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					if (FileUtils.clearCache(PathUtils.getCachePath())) {
@@ -259,13 +259,13 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		public void onComplete(SHARE_MEDIA platform, int action, Map<String, String> data) {
 			Toast.makeText(SettingActivity.this.context, "Authorize succeed", Toast.LENGTH_SHORT).show();
 
-			com.orhanobut.logger.b.a(platform.toString(), new Object[0]);
+			com.orhanobut.logger.Logger.d(platform.toString(), new Object[0]);
 
 			// Only the keys are logged; the values hold the auth tokens
 			Iterator<String> iter = data.keySet().iterator();
 			while (iter.hasNext()) {
 				String str = iter.next();
-				com.orhanobut.logger.b.a(str + "\t", new Object[0]);
+				com.orhanobut.logger.Logger.d(str + "\t", new Object[0]);
 			}
 
 			// 需要获得openid
@@ -287,9 +287,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		@Override
 		public void onComplete(SHARE_MEDIA platform, int action, Map<String, String> data) {
 			if (data != null) {
-				com.orhanobut.logger.b.a("-----++auth callbacl++----->>>>>" + data.keySet().toString(), new Object[0]);
+				com.orhanobut.logger.Logger.d("-----++auth callbacl++----->>>>>" + data.keySet().toString(), new Object[0]);
 				// When data is null, nothing is bound and nothing is shown to the user.
-				bindWeChat(StringUtils.safeString(data.get("openid")));
+				bindWeChat(StringUtils.valueOf(data.get("openid")));
 			}
 		}
 

@@ -163,7 +163,7 @@ public class UpdatePhoneActivity extends BaseActivity implements View.OnClickLis
 		params.put("token", UserSession.getCurrentUser().getToken());
 		params.put("mobile", phone);
 		params.put("verifyCode", code);
-		addRequest(new GsonRequest(ApiUrls.BIND_PHONE_URL, UserInfo.class, params, new Response.Listener<UserInfo>() {
+		addRequest(new GsonRequest(ApiUrls.CHANGE_MOBILE_URL, UserInfo.class, params, new Response.Listener<UserInfo>() {
 			@Override
 			public void onResponse(UserInfo response) {
 				handleUpdateResult(response);

@@ -139,7 +139,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        com.orhanobut.logger.b.a("".concat("onHiddenChanged()::::") + hidden);
+        com.orhanobut.logger.Logger.d("".concat("onHiddenChanged()::::") + hidden);
     }
 
 
@@ -165,8 +165,8 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
     private void showUserData(UserData userData) {
         if (userData != null) {
             this.userData = userData;
-            ImageLoader.load(StringUtils.valueOf(userData.getAvatar_img()) + "?imageMogr2/blur/45x15", headBackgroundView, R.mipmap.not_logged_in_background);
-            ImageLoader.load(userData.getAvatar_img(), headPicView, R.mipmap.me_head_portrai);
+            ImageLoader.loadImage(StringUtils.valueOf(userData.getAvatar_img()) + "?imageMogr2/blur/45x15", headBackgroundView, R.mipmap.not_logged_in_background);
+            ImageLoader.loadImage(userData.getAvatar_img(), headPicView, R.mipmap.me_head_portrai);
             signinButton.setVisibility(View.GONE);
             nameText.setVisibility(View.VISIBLE);
 
@@ -205,7 +205,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
         switch (view.getId()) {
             case R.id.image_user_setting:
                 if (UserSession.isLoggedIn()) {
-                    startActivityForResult(new Intent(r(), SettingActivity.class), 1002);
+                    startActivityForResult(new Intent(getActivity(), SettingActivity.class), 1002);
                 } else {
                     gotoLogin();
                 }
@@ -213,7 +213,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
             case R.id.image_user_headpic:
                 if (UserSession.isLoggedIn()) {
                     if (userData != null)
-                        startActivity(new Intent(r(), UserInfoActivity.class).putExtra("headimgurl", userData.getAvatar_img())
+                        startActivity(new Intent(getActivity(), UserInfoActivity.class).putExtra("headimgurl", userData.getAvatar_img())
                                 .putExtra("nickname", userData.getName()));
                 } else {
                     gotoLogin();
@@ -226,28 +226,28 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
                 break;
             case R.id.text_user_allorders:
                 if (UserSession.isLoggedIn()) {
-                    startActivity(new Intent(r(), OrderListActivity.class).putExtra("page_tag","UserFragment").putExtra("orderlist_type","0"));
+                    startActivity(new Intent(getActivity(), OrderListActivity.class).putExtra("page_tag","UserFragment").putExtra("orderlist_type","0"));
                 } else {
                     gotoLogin();
                 }
                 break;
             case R.id.layout_user_paying:
                 if (UserSession.isLoggedIn()) {
-                    startActivity(new Intent(r(), OrderListActivity.class).putExtra("page_tag","UserFragment").putExtra("orderlist_type","1"));
+                    startActivity(new Intent(getActivity(), OrderListActivity.class).putExtra("page_tag","UserFragment").putExtra("orderlist_type","1"));
                 } else {
                     gotoLogin();
                 }
                 break;
             case R.id.layout_user_inbound:
                 if (UserSession.isLoggedIn()) {
-                    startActivity(new Intent(r(), OrderListActivity.class).putExtra("page_tag","UserFragment").putExtra("orderlist_type","2"));
+                    startActivity(new Intent(getActivity(), OrderListActivity.class).putExtra("page_tag","UserFragment").putExtra("orderlist_type","2"));
                 } else {
                     gotoLogin();
                 }
                 break;
             case R.id.layout_user_completed:
                 if (UserSession.isLoggedIn()) {
-                    startActivity(new Intent(r(), OrderListActivity.class).putExtra("page_tag","UserFragment").putExtra("orderlist_type","3"));
+                    startActivity(new Intent(getActivity(), OrderListActivity.class).putExtra("page_tag","UserFragment").putExtra("orderlist_type","3"));
                 } else {
                     gotoLogin();
                 }
@@ -256,8 +256,8 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
                 if (UserSession.isLoggedIn()) {
                     try {
                         String url = "https://m.mall.example/Points/PointMain.html?" + "token=" + TextHelper.encode(UserSession.getCurrentUser().getToken(), "") + "&&" +
-                                "deviceToken=" + TextHelper.encode(DeviceUtils.getDeviceToken(r()), "");
-                        startActivity(new Intent(r(), IntegralActivity.class).putExtra("title", "").putExtra("url", url));
+                                "deviceToken=" + TextHelper.encode(DeviceUtils.getDeviceToken(getActivity()), "");
+                        startActivity(new Intent(getActivity(), IntegralActivity.class).putExtra("title", "").putExtra("url", url));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -267,21 +267,21 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
                 break;
             case R.id.layout_user_coupon:
                 if (UserSession.isLoggedIn()){
-                    startActivity(new Intent(r(),MyCouponActivity.class));
+                    startActivity(new Intent(getActivity(),MyCouponActivity.class));
                 } else {
                     gotoLogin();
                 }
                 break;
             case R.id.layout_user_collection:
                 if (UserSession.isLoggedIn()){
-                    startActivity(new Intent(r(),MyCollectActivity.class));
+                    startActivity(new Intent(getActivity(),MyCollectActivity.class));
                 } else {
                     gotoLogin();
                 }
                 break;
             case R.id.text_user_address_management:
                 if (UserSession.isLoggedIn()) {
-                    startActivity(new Intent(r(), AddressManagerActivity.class));
+                    startActivity(new Intent(getActivity(), AddressManagerActivity.class));
                 } else {
                     gotoLogin();
                 }
@@ -291,7 +291,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
                 if (userData != null){
                     serviceNum = userData.getConsumerHotline();
                 } else {
-                    serviceNum = PreferenceHelper.getString(r(),"uservice_phone");
+                    serviceNum = PreferenceHelper.getString(getActivity(),"uservice_phone", "");
                 }
 
                 if (!StringUtils.isEmpty(serviceNum))
@@ -307,15 +307,15 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private void showCallDialog(final String phoneNumber){
-        new AlertDialog.Builder(r())
-                .setMessage(t().getString(R.string.consumer_hotline_tips) + phoneNumber)
-                .setNegativeButton(t().getString(R.string.cancel), new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(getActivity())
+                .setMessage(getResources().getString(R.string.consumer_hotline_tips) + phoneNumber)
+                .setNegativeButton(getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 })
-                .setPositiveButton(t().getString(R.string.determine), new DialogInterface.OnClickListener() {
+                .setPositiveButton(getResources().getString(R.string.determine), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         Intent intent = new Intent(Intent.ACTION_CALL);
@@ -326,7 +326,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private void gotoLogin() {
-        startActivity(new Intent(r(), LoginWeChatActivity.class));
+        startActivity(new Intent(getActivity(), LoginWeChatActivity.class));
     }
 
 
@@ -349,8 +349,8 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
     }
 }

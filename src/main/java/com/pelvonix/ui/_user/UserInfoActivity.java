@@ -70,7 +70,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void initData() {
         originalNickname = getIntent().getStringExtra("nickname");
-        ImageLoader.load(getIntent().getStringExtra("headimgurl"),headPicView, R.mipmap.me_head_portrai);
+        ImageLoader.loadImage(getIntent().getStringExtra("headimgurl"),headPicView, R.mipmap.me_head_portrai);
         nicknameEdit.setText(StringUtils.valueOf(originalNickname));
     }
 
@@ -136,7 +136,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                             uploadManager.put(file, uuid + ".png", serverMessageInfo.getMsg(), new UpCompletionHandler() {
                                 @Override
                                 public void complete(String s, ResponseInfo responseInfo, JSONObject jsonObject) {
-                                    com.orhanobut.logger.b.a("" + s + ",\r\n " +
+                                    com.orhanobut.logger.Logger.d("" + s + ",\r\n " +
                                             responseInfo.toString() + ",\r\n " +
                                             jsonObject.toString());
                                     updateUserInfo(s);
@@ -196,7 +196,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onImageCropped(Uri uri) {
-        com.orhanobut.logger.b.a("image cropping uri------>>>>:" + uri.getPath());
+        com.orhanobut.logger.Logger.d("image cropping uri------>>>>:" + uri.getPath());
         cropUri = uri;
         headPicView.setImageBitmap(BitmapHelper.decodeUri(this, uri));
     }

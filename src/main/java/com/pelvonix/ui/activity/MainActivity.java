@@ -77,7 +77,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void initViews() {
         setContentView(R.layout.activity_main);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
 
         fragmentContainer = (FrameLayout) findViewById(R.id.layout_main_fragment);
 
@@ -144,7 +144,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             }));
         } else {
             List<ShopCarLocal> list = NestHomeApplication.getInstance().getDaoSession().getShopCarDao().queryBuilder()
-                    .a(new Property[]{ShopCarDao.Properties.GoodsNumber}).b().c();
+                    .orderAsc(new Property[]{ShopCarDao.Properties.GoodsNumber}).build().list();
             // With no local rows the badge stays hidden. Otherwise it shows the sum of goods
             // numbers, e.g. rows of 2 and 3 show 5.
             if (!ListUtils.isEmpty(list)) {
@@ -178,7 +178,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // A null event or empty count is ignored. "0" hides the badge; any other count shows it,
         // capped at "99".
         if (shopcarNumberEvent != null && !StringUtils.isEmpty(shopcarNumberEvent.getCat_number())) {
-            Logger.a("MainActivity---->>>" + shopcarNumberEvent.getCat_number(), new Object[0]);
+            Logger.d("MainActivity---->>>" + shopcarNumberEvent.getCat_number(), new Object[0]);
             if (shopcarNumberEvent.getCat_number().equals("0")) {
                 shopcartNumView.setVisibility(View.GONE);
             } else {
@@ -255,9 +255,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 homeFragment = fragmentManager.findFragmentByTag("tag_home");
                 if (homeFragment == null) {
                     homeFragment = new HomeFragment();
-                    transaction.a(R.id.layout_main_fragment, homeFragment, "tag_home");
+                    transaction.add(R.id.layout_main_fragment, homeFragment, "tag_home");
                 } else {
-                    transaction.c(homeFragment);
+                    transaction.show(homeFragment);
                 }
                 homeIcon.setSelected(true);
                 homeLabel.setSelected(true);
@@ -266,9 +266,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 categoryFragment = fragmentManager.findFragmentByTag("tag_category");
                 if (categoryFragment == null) {
                     categoryFragment = new CategoryFragment();
-                    transaction.a(R.id.layout_main_fragment, categoryFragment, "tag_category");
+                    transaction.add(R.id.layout_main_fragment, categoryFragment, "tag_category");
                 } else {
-                    transaction.c(categoryFragment);
+                    transaction.show(categoryFragment);
                 }
                 categoryIcon.setSelected(true);
                 categoryLabel.setSelected(true);
@@ -281,16 +281,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 if (UserSession.isLoggedIn()) {
                     if (shopcartFragment == null) {
                         shopcartFragment = new ShopcartFragment();
-                        transaction.a(R.id.layout_main_fragment, shopcartFragment, "tag_shopcart");
+                        transaction.add(R.id.layout_main_fragment, shopcartFragment, "tag_shopcart");
                     } else {
-                        transaction.c(shopcartFragment);
+                        transaction.show(shopcartFragment);
                     }
                 } else {
                     if (shopcartFragment == null) {
                         shopcartFragment = new ShopCarLocalFragment();
-                        transaction.a(R.id.layout_main_fragment, shopcartFragment, "tag_shopcart");
+                        transaction.add(R.id.layout_main_fragment, shopcartFragment, "tag_shopcart");
                     } else {
-                        transaction.c(shopcartFragment);
+                        transaction.show(shopcartFragment);
                     }
                 }
                 shopcartIcon.setSelected(true);
@@ -300,15 +300,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 userFragment = fragmentManager.findFragmentByTag("tag_user");
                 if (userFragment == null) {
                     userFragment = new UserFragment();
-                    transaction.a(R.id.layout_main_fragment, userFragment, "tag_user");
+                    transaction.add(R.id.layout_main_fragment, userFragment, "tag_user");
                 } else {
-                    transaction.c(userFragment);
+                    transaction.show(userFragment);
                 }
                 userIcon.setSelected(true);
                 userLabel.setSelected(true);
                 break;
         }
-        transaction.h();
+        transaction.commit();
     }
 
     /**
@@ -319,7 +319,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         if(shopcartFragment != null){
             FragmentManager fragmentManager = getSupportFragmentManager();
             FragmentTransaction transaction = fragmentManager.beginTransaction();
-            transaction.a(shopcartFragment);
+            transaction.remove(shopcartFragment);
             // Cleared so the current login state picks which cart class is built.
             shopcartFragment = null;
             // On any other tab the cart is not rebuilt here.
@@ -327,20 +327,20 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 if (UserSession.isLoggedIn()) {
                     if (shopcartFragment == null) {
                         shopcartFragment = new ShopcartFragment();
-                        transaction.a(R.id.layout_main_fragment, shopcartFragment, "tag_shopcart");
+                        transaction.add(R.id.layout_main_fragment, shopcartFragment, "tag_shopcart");
                     } else {
-                        transaction.c(shopcartFragment);
+                        transaction.show(shopcartFragment);
                     }
                 } else {
                     if (shopcartFragment == null) {
                         shopcartFragment = new ShopCarLocalFragment();
-                        transaction.a(R.id.layout_main_fragment, shopcartFragment, "tag_shopcart");
+                        transaction.add(R.id.layout_main_fragment, shopcartFragment, "tag_shopcart");
                     } else {
-                        transaction.c(shopcartFragment);
+                        transaction.show(shopcartFragment);
                     }
                 }
             }
-            transaction.i();
+            transaction.commitAllowingStateLoss();
         }
 
     }
@@ -351,16 +351,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      */
     private void hideAllFragments(FragmentTransaction transaction) {
         if (homeFragment != null) {
-            transaction.b(homeFragment);
+            transaction.hide(homeFragment);
         }
         if (categoryFragment != null) {
-            transaction.b(categoryFragment);
+            transaction.hide(categoryFragment);
         }
         if (shopcartFragment != null) {
-            transaction.b(shopcartFragment);
+            transaction.hide(shopcartFragment);
         }
         if (userFragment != null) {
-            transaction.b(userFragment);
+            transaction.hide(userFragment);
         }
 
         homeIcon.setSelected(false);
@@ -396,6 +396,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 }

@@ -55,7 +55,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         webView.setWebViewClient(new WebViewClient(){
                                      @Override
                                      public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                                         Logger.a("clienturl---->" + url, new Object[0]);
+                                         Logger.d("clienturl---->" + url, new Object[0]);
                                          view.loadUrl(url);
                                          return true;
                                      }

@@ -42,7 +42,7 @@ import com.pelvonix.utils.ToastUtils;
 import com.pelvonix.widget.RoundImageView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.d.a_2;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.orhanobut.logger.Logger;
 
 import de.greenrobot.dao.query.QueryBuilder;
@@ -116,28 +116,28 @@ public class AddCartDialog extends Dialog implements View.OnClickListener
 
         //加载图片
         ImageLoader.getInstance().displayImage(goodsData.getImgUrl(), goodsImage,
-                NestHomeApplication.getInstance().getDisplayOptions(), new a_2()
+                NestHomeApplication.getInstance().getDisplayOptions(), new ImageLoadingListener()
         {
             @Override
-            public void a(String s, View view)
+            public void onLoadingStarted(String s, View view)
             {
 
             }
 
             @Override
-            public void a(String s, View view, FailReason failReason)
+            public void onLoadingFailed(String s, View view, FailReason failReason)
             {
 
             }
 
             @Override
-            public void a(String s, View view, Bitmap bitmap)
+            public void onLoadingComplete(String s, View view, Bitmap bitmap)
             {
                 goodsImage.postInvalidate();
             }
 
             @Override
-            public void b(String s, View view)
+            public void onLoadingCancelled(String s, View view)
             {
 
             }
@@ -263,8 +263,8 @@ public class AddCartDialog extends Dialog implements View.OnClickListener
                                     {//接口执行成功
                                         if (silent)
                                         {
-                                            EventBus.getDefault().d(new ShopCarNumber(response.getData().getCat_number()));
-                                            EventBus.getDefault().d("refresh_shopcart");
+                                            EventBus.getDefault().post(new ShopCarNumber(response.getData().getCat_number()));
+                                            EventBus.getDefault().post("refresh_shopcart");
 
                                         } else
                                         {
@@ -297,8 +297,8 @@ public class AddCartDialog extends Dialog implements View.OnClickListener
                         context.startActivity(new Intent(context, LoginWeChatActivity.class));
                     }
                         //先查询该商品是否已经被加入至本地数据库
-                        List<ShopCarLocal> cartList = getCartDao().m().a(ShopCarDao.Properties.GoodsId.a(goodsData.getId()), new WhereCondition[0])
-                                .a(ShopCarDao.Properties.AttrId.a(goodAttrId), new WhereCondition[0]).b().c();
+                        List<ShopCarLocal> cartList = getCartDao().queryBuilder().where(ShopCarDao.Properties.GoodsId.eq(goodsData.getId()), new WhereCondition[0])
+                                .where(ShopCarDao.Properties.AttrId.eq(goodAttrId), new WhereCondition[0]).build().list();
                         QueryBuilder.LOG_SQL = true;
                         QueryBuilder.LOG_VALUES = true;
                         if (ListUtils.isEmpty(cartList))
@@ -315,9 +315,9 @@ public class AddCartDialog extends Dialog implements View.OnClickListener
                                     goodsData.getGoodsAttrs().get(specAdapter.getSelectedIndex()).getAttr_sn(),
                                     goodsData.getGoodsAttrs().get(specAdapter.getSelectedIndex()).getAttr_img(),false );
 
-                            Logger.a("------->>>添加到本地数据库的产品是:" + cartData.toString());
+                            Logger.d("------->>>添加到本地数据库的产品是:" + cartData.toString());
 
-                            getCartDao().d(cartData);
+                            getCartDao().insert(cartData);
 
                         } else
                         {//本地数据库有此条商品
@@ -328,14 +328,14 @@ public class AddCartDialog extends Dialog implements View.OnClickListener
                             {
                                 cartData = cartList.get(i);
                                 cartData.setGoods_number(count + cartData.getGoods_number());
-                                getCartDao().j(cartData);
+                                getCartDao().update(cartData);
                             }
                             //刷新全局购物车
                         }
-                        EventBus.getDefault().d("refresh_shopcart");
+                        EventBus.getDefault().post("refresh_shopcart");
                         //更新购物车数量图标
-                        List<ShopCarLocal> cartList1 = NestHomeApplication.getInstance().getDaoSession().getShopCarDao().m().a(ShopCarDao.Properties.GoodsNumber)
-                                .b().c();
+                        List<ShopCarLocal> cartList1 = NestHomeApplication.getInstance().getDaoSession().getShopCarDao().queryBuilder().orderAsc(ShopCarDao.Properties.GoodsNumber)
+                                .build().list();
                         // The badge total is the sum of getGoods_number over the returned rows,
                         // e.g. rows of 2 and 3 send "5"; an empty result sends nothing.
                         if (!ListUtils.isEmpty(cartList1))
@@ -345,14 +345,14 @@ public class AddCartDialog extends Dialog implements View.OnClickListener
                             {
                                 cartCount += cartData.getGoods_number();
                             }
-                            EventBus.getDefault().d(new ShopCarNumber(String.valueOf(cartCount)));
+                            EventBus.getDefault().post(new ShopCarNumber(String.valueOf(cartCount)));
                         }
 
                 }
 
                 // Reached on both the logged-in and local paths; the validation failures above
                 // break before it and keep the dialog open.
-                EventBus.getDefault().d(goodsImage);
+                EventBus.getDefault().post(goodsImage);
                 // The dialog closes right after queuing, so the server listeners run after dismiss
                 // and rely only on the fields they captured.
                 dismiss();
@@ -409,7 +409,7 @@ public class AddCartDialog extends Dialog implements View.OnClickListener
 
             }
         });
-        Logger.a("------------addRequest-Tag" + context.toString());
+        Logger.d("------------addRequest-Tag" + context.toString());
         RequestManager.addToRequestQueue(addRequest, context);
     }
 
@@ -483,8 +483,8 @@ public class AddCartDialog extends Dialog implements View.OnClickListener
                 holder.secondText.setVisibility(View.GONE);
 
             }
-            Logger.a("select===> :" + selectedIndex);
-            Logger.a("position===> :" + position);
+            Logger.d("select===> :" + selectedIndex);
+            Logger.d("position===> :" + position);
 
             // A cell is selectable only when productNumber is non-null, all digits and above zero;
             // otherwise it is greyed and disabled.
@@ -565,7 +565,7 @@ public class AddCartDialog extends Dialog implements View.OnClickListener
 
                 }
             });
-            com.zhy.autolayout.c.b.e(view);
+            com.zhy.autolayout.utils.AutoUtils.autoSize(view);
             return view;
         }
 
@@ -589,28 +589,28 @@ public class AddCartDialog extends Dialog implements View.OnClickListener
         {
             //更新大图
             ImageLoader.getInstance().displayImage(goodsData.getGoodsAttrs().get(selectAttr).getAttr_img(), goodsImage,
-                    NestHomeApplication.getInstance().getDisplayOptions(), new a_2()
+                    NestHomeApplication.getInstance().getDisplayOptions(), new ImageLoadingListener()
                     {
                         @Override
-                        public void a(String s, View view)
+                        public void onLoadingStarted(String s, View view)
                         {
 
                         }
 
                         @Override
-                        public void a(String s, View view, FailReason failReason)
+                        public void onLoadingFailed(String s, View view, FailReason failReason)
                         {
 
                         }
 
                         @Override
-                        public void a(String s, View view, Bitmap bitmap)
+                        public void onLoadingComplete(String s, View view, Bitmap bitmap)
                         {
                             goodsImage.postInvalidate();
                         }
 
                         @Override
-                        public void b(String s, View view)
+                        public void onLoadingCancelled(String s, View view)
                         {
 
                         }

@@ -34,7 +34,7 @@ public class AddressDialog extends Dialog {
 
     private void initDialog(Context context){
         content = new AddressPicker(context);
-        setContentView(content.getView());
+        setContentView(content.getView2());
         Window window = getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();
         // -1 is MATCH_PARENT: full width, with a fixed height of 377 dp.

@@ -373,7 +373,7 @@ public class AddressPicker implements AdapterView.OnItemClickListener {
 
             holder.nameView.setSelected(isCurrent);
             holder.checkView.setVisibility(isCurrent ? View.VISIBLE : View.GONE);
-            com.zhy.autolayout.c.b.e(view);
+            com.zhy.autolayout.utils.AutoUtils.autoSize(view);
             return view;
         }
 
@@ -431,7 +431,7 @@ public class AddressPicker implements AdapterView.OnItemClickListener {
             holder.checkView.setVisibility(isCurrent ? View.VISIBLE : View.GONE);
 
 
-            com.zhy.autolayout.c.b.e(view);
+            com.zhy.autolayout.utils.AutoUtils.autoSize(view);
             return view;
         }
 
@@ -490,7 +490,7 @@ public class AddressPicker implements AdapterView.OnItemClickListener {
             holder.checkView.setVisibility(isCurrent ? View.VISIBLE : View.GONE);
 
 
-            com.zhy.autolayout.c.b.e(view);
+            com.zhy.autolayout.utils.AutoUtils.autoSize(view);
             return view;
         }
 

@@ -91,10 +91,10 @@ public class PaymentDialog extends Dialog implements View.OnClickListener {
 
         // The countdown is built only while the deadline is still ahead; otherwise timeText keeps
         // its layout text.
-        long rTime = TimeUtils.parseTime(StringUtils.valueOf((Object) time));
+        long rTime = TimeUtils.parseMillis(StringUtils.valueOf((Object) time));
         long cTime = System.currentTimeMillis();
         if (rTime > cTime) {
-            String s = TimeUtils.formatDuration(rTime - cTime);
+            String s = TimeUtils.formatCountdown(rTime - cTime);
             String[] dues = s.split(":");
             // Needs exactly three colon-separated parts. Only the first two are used: "02:15:40"
             // gives please_at + "02" + hour + "15" + prompt_payment.

@@ -49,14 +49,14 @@ public class GroupGoodsView extends FrameLayout {
             // Not attached on inflate; it is added below only after bind has hidden it.
             MoveGoodsView moveView = (MoveGoodsView) LayoutInflater.from(getContext()).inflate(R.layout.layout_addshopcar_moveview, this, false);
             ImageView image = (ImageView) moveView.findViewById(R.id.image_addshopcar_moveview);
-            com.orhanobut.logger.b.a(info.width + "\t<====>" + info.height, new Object[0]);
+            com.orhanobut.logger.Logger.d(info.width + "\t<====>" + info.height, new Object[0]);
             image.setLayoutParams(new LayoutParams(info.width, info.height));
             image.setImageBitmap(info.bitmap);
             // Bind before addView, so the view is GONE when added and is not drawn at its default
             // spot until show().
             info.bind(moveView);
             addView(moveView);
-            moveView.a(info);
+            moveView.startMove(info);
         }
     }
 

@@ -25,7 +25,7 @@ public class ExpandAnimations {
         }else{
             toHeight = desiredHeight;
         }
-        Logger.a("isOpen:" + isOpen + "\tcurrentHeight:" + currentHeight + "\tdesiredHeight:" + toHeight);
+        Logger.d("isOpen:" + isOpen + "\tcurrentHeight:" + currentHeight + "\tdesiredHeight:" + toHeight);
         container.setVisibility(View.VISIBLE);
 
         Animator heightAnimator;
@@ -46,14 +46,14 @@ public class ExpandAnimations {
         moveAnimator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
-                Logger.a("----->>>> onAnimationStart");
+                Logger.d("----->>>> onAnimationStart");
                 contentView.setVisibility(View.VISIBLE);
                 clickView.setClickable(false);
             }
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                Logger.a("----->>>> onAnimationEnd");
+                Logger.d("----->>>> onAnimationEnd");
                 clickView.setClickable(true);
                 // Collapsed content becomes GONE only on a normal end. After a cancel it stays
                 // visible.
@@ -64,13 +64,13 @@ public class ExpandAnimations {
 
             @Override
             public void onAnimationCancel(Animator animation) {
-                Logger.a("----->>>> onAnimationCancel");
+                Logger.d("----->>>> onAnimationCancel");
                 clickView.setClickable(true);
             }
 
             @Override
             public void onAnimationRepeat(Animator animation) {
-                Logger.a("----->>>> onAnimationRepeat");
+                Logger.d("----->>>> onAnimationRepeat");
             }
         });
 

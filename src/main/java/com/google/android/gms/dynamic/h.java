@@ -29,134 +29,134 @@ public final class h extends d.a_2 {
 
     @Override
     public e a() {
-        return f.a(this.a.r());
+        return f.a(this.a.getActivity());
     }
 
     @Override
     public void a(Intent intent) {
-        this.a.a(intent);
+        this.a.startActivity(intent);
     }
 
     @Override
     public void a(Intent intent, int requestCode) {
-        this.a.a(intent, requestCode);
+        this.a.startActivityForResult(intent, requestCode);
     }
 
     @Override
     public void a(e wrapper) {
-        this.a.a((View) f.a(wrapper));
+        this.a.registerForContextMenu((View) f.a(wrapper));
     }
 
     @Override
     public void a(boolean flag) {
-        this.a.f(flag);
+        this.a.setHasOptionsMenu(flag);
     }
 
     @Override
     public Bundle b() {
-        return this.a.n();
+        return this.a.getArguments();
     }
 
     @Override
     public void b(e wrapper) {
-        this.a.b((View) f.a(wrapper));
+        this.a.unregisterForContextMenu((View) f.a(wrapper));
     }
 
     @Override
     public void b(boolean flag) {
-        this.a.g(flag);
+        this.a.setMenuVisibility(flag);
     }
 
     @Override
     public int c() {
-        return this.a.l();
+        return this.a.getId();
     }
 
     @Override
     public void c(boolean flag) {
-        this.a.e(flag);
+        this.a.setRetainInstance(flag);
     }
 
     @Override
     public d d() {
-        // Goes through the static factory, so a null from w() comes back as null rather than a
-        // wrapper around null.
-        return a(this.a.w());
+        // Goes through the static factory, so a null from getParentFragment() comes back as null
+        // rather than a wrapper around null.
+        return a(this.a.getParentFragment());
     }
 
     @Override
     public void d(boolean flag) {
-        this.a.h(flag);
+        this.a.setUserVisibleHint(flag);
     }
 
     @Override
     public e e() {
-        return f.a(this.a.t());
+        return f.a(this.a.getResources());
     }
 
     @Override
     public boolean f() {
-        return this.a.G();
+        return this.a.getRetainInstance();
     }
 
     @Override
     public String g() {
-        return this.a.m();
+        return this.a.getTag();
     }
 
     @Override
     public d h() {
-        // Same null rule as d(): a null from o() yields null.
-        return a(this.a.o());
+        // Same null rule as d(): a null from getTargetFragment() yields null.
+        return a(this.a.getTargetFragment());
     }
 
     @Override
     public int i() {
-        return this.a.p();
+        return this.a.getTargetRequestCode();
     }
 
     @Override
     public boolean j() {
-        return this.a.H();
+        return this.a.getUserVisibleHint();
     }
 
     @Override
     public e k() {
-        return f.a(this.a.J());
+        return f.a(this.a.getView());
     }
 
     @Override
     public boolean l() {
-        return this.a.x();
+        return this.a.isAdded();
     }
 
     @Override
     public boolean m() {
-        return this.a.y();
+        return this.a.isDetached();
     }
 
     @Override
     public boolean n() {
-        return this.a.D();
+        return this.a.isHidden();
     }
 
     @Override
     public boolean o() {
-        return this.a.A();
+        return this.a.isInLayout();
     }
 
     @Override
     public boolean p() {
-        return this.a.z();
+        return this.a.isRemoving();
     }
 
     @Override
     public boolean q() {
-        return this.a.B();
+        return this.a.isResumed();
     }
 
     @Override
     public boolean r() {
-        return this.a.C();
+        return this.a.isVisible();
     }
 }

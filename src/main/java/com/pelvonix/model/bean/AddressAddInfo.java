@@ -1,0 +1,35 @@
+package com.pelvonix.model.bean;
+
+/**
+ * 新增/修改地址, 默认地址: the address under data. For the default-address check msg "1" means one exists.
+ */
+public class AddressAddInfo {
+
+    private String status;
+    private String msg;
+    private AddressData data;
+
+    public String getStatus() {
+        return status;
+    }
+
+    public void setStatus(String status) {
+        this.status = status;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+
+    public AddressData getData() {
+        return data;
+    }
+
+    public void setData(AddressData data) {
+        this.data = data;
+    }
+}

@@ -1,0 +1,28 @@
+package com.pelvonix.model.bean;
+
+import java.util.List;
+
+/**
+ * 优惠券列表
+ */
+public class CouponInfo {
+
+    private boolean status;
+    private List<CouponData> data;
+
+    public boolean isStatus() {
+        return status;
+    }
+
+    public void setStatus(boolean status) {
+        this.status = status;
+    }
+
+    public List<CouponData> getData() {
+        return data;
+    }
+
+    public void setData(List<CouponData> data) {
+        this.data = data;
+    }
+}

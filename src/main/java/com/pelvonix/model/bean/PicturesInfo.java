@@ -1,0 +1,17 @@
+package com.pelvonix.model.bean;
+
+/**
+ * 商品图片
+ */
+public class PicturesInfo {
+
+    private String thumb;
+
+    public String getThumb() {
+        return thumb;
+    }
+
+    public void setThumb(String thumb) {
+        this.thumb = thumb;
+    }
+}

@@ -1,0 +1,39 @@
+package com.pelvonix.model.bean;
+
+/**
+ * 修改购物车商品数量
+ */
+public class TotalInfo {
+
+    private String status;
+    private TotalData data;
+
+    public String getStatus() {
+        return status;
+    }
+
+    public void setStatus(String status) {
+        this.status = status;
+    }
+
+    public TotalData getData() {
+        return data;
+    }
+
+    public void setData(TotalData data) {
+        this.data = data;
+    }
+
+    public class TotalData {
+
+        private String real_goods_count;
+
+        public String getReal_goods_count() {
+            return real_goods_count;
+        }
+
+        public void setReal_goods_count(String real_goods_count) {
+            this.real_goods_count = real_goods_count;
+        }
+    }
+}

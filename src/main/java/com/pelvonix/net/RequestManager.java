@@ -1,0 +1,54 @@
+package com.pelvonix.net;
+
+import android.content.Context;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
+import com.pelvonix.app.NestHomeApplication;
+
+import java.io.File;
+
+/**
+ * 应用唯一的Volley请求队列
+ */
+public class RequestManager {
+
+    private static RequestQueue requestQueue;
+    private static Context queueContext;
+
+    private RequestManager() {
+    }
+
+    /**
+     * Built on first use from the application context (a disk cache in its cache dir, a network on
+     * HurlStack); a new application context (a new process or host) gets a new queue. The cache is
+     * read in at once, so a cached response can be looked up before the first request is served.
+     */
+    public static synchronized RequestQueue getRequestQueue() {
+        Context context = NestHomeApplication.getAppContext();
+        if (requestQueue == null || queueContext != context) {
+            if (requestQueue != null) {
+                requestQueue.stop();
+            }
+            queueContext = context;
+            DiskBasedCache cache = new DiskBasedCache(new File(context.getCacheDir(), "volley"));
+            cache.initialize();
+            requestQueue = new RequestQueue(cache, new BasicNetwork(new HurlStack()));
+            requestQueue.start();
+        }
+        return requestQueue;
+    }
+
+    /**
+     * 加入请求队列；tag（一般为发起请求的页面）用于页面销毁时取消请求
+     */
+    public static void addToRequestQueue(Request<?> request, Object tag) {
+        if (tag != null) {
+            request.setTag(tag);
+        }
+        getRequestQueue().add(request);
+    }
+}

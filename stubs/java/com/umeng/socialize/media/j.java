@@ -1,0 +1,18 @@
+// Stand-in for the UMeng social SDK's share image (com.umeng.socialize.media), which no registry
+// serves. The class keeps the short name the app calls. It does not talk to UMeng or WeChat.
+package com.umeng.socialize.media;
+
+import android.content.Context;
+
+/**
+ * An image attached to a share, given by its url.
+ */
+public class j {
+    private final Context context;
+    private final String imageUrl;
+
+    public j(Context context, String imageUrl) {
+        this.context = context;
+        this.imageUrl = imageUrl;
+    }
+}
