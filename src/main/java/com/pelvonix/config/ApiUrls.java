@@ -15,9 +15,9 @@ public class ApiUrls {
      * "GetHome" yields ".../MobileService.svc/GetHome". The concat results are not compile-time
      * constants. They are computed when this class initializes, so changing BASE_URL moves every
      * endpoint at once. UPLOAD_TOKEN_URL itself ends in "/", so a path segment is expected after
-     * it.
+     * it. The system property shop.base.url, read then, points every endpoint at another server.
      */
-    public static final String  BASE_URL               = "https://api.shop.example/MobileService.svc/";
+    public static final String  BASE_URL               = System.getProperty("shop.base.url", "https://api.shop.example/MobileService.svc/");
     /**
      * Separate host for mobile web pages; no endpoint in this class is built from it.
      */
