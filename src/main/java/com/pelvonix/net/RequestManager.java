@@ -8,6 +8,10 @@ import com.android.volley.toolbox.BasicNetwork;
 import com.android.volley.toolbox.DiskBasedCache;
 import com.android.volley.toolbox.HurlStack;
 import com.pelvonix.app.NestHomeApplication;
+import com.qiniu.android.common.ServiceAddress;
+import com.qiniu.android.common.Zone;
+import com.qiniu.android.storage.Configuration;
+import com.qiniu.android.storage.UploadManager;
 
 import java.io.File;
 
@@ -50,5 +54,17 @@ public class RequestManager {
             request.setTag(tag);
         }
         getRequestQueue().add(request);
+    }
+
+    /**
+     * 七牛上传：上传地址默认为七牛自己的；系统属性qiniu.up.url指向另一上传地址
+     */
+    public static UploadManager newUploadManager() {
+        String upUrl = System.getProperty("qiniu.up.url");
+        if (upUrl == null) {
+            return new UploadManager();
+        }
+        ServiceAddress address = new ServiceAddress(upUrl);
+        return new UploadManager(new Configuration.Builder().zone(new Zone(address, address)).build());
     }
 }

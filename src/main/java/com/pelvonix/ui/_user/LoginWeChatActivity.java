@@ -24,6 +24,7 @@ import com.pelvonix.model.bean.ShopCarNumber;
 import com.pelvonix.model.bean.UserData;
 import com.pelvonix.model.bean.UserInfo;
 import com.pelvonix.net.GsonRequest;
+import com.pelvonix.net.RequestManager;
 import com.pelvonix.utils.ListUtils;
 import com.pelvonix.utils.PathUtils;
 import com.pelvonix.utils.StringUtils;
@@ -201,7 +202,7 @@ public class LoginWeChatActivity extends BaseActivity implements View.OnClickLis
 							@Override
 							public void onSuccess(String filePath) {
 								//upload
-								UploadManager uploadManager = new UploadManager();
+								UploadManager uploadManager = RequestManager.newUploadManager();
 								File uploadFile = new File(filePath);
 								if (uploadFile.exists()) {
 									uploadManager.put(uploadFile, uuid + ".png", token, new com.qiniu.android.storage.UpCompletionHandler() {

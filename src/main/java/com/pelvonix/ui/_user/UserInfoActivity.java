@@ -18,6 +18,7 @@ import com.pelvonix.config.UserSession;
 import com.pelvonix.model.bean.ServerMessageInfo;
 import com.pelvonix.model.bean.UserInfo;
 import com.pelvonix.net.GsonRequest;
+import com.pelvonix.net.RequestManager;
 import com.pelvonix.utils.crop.CropCallback;
 import com.pelvonix.utils.crop.CropIntents;
 import com.pelvonix.utils.crop.CropConfig;
@@ -129,7 +130,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             public void onResponse(ServerMessageInfo serverMessageInfo) {
                 if (serverMessageInfo != null){
                     if (serverMessageInfo.isStatus()){
-                        UploadManager uploadManager = new UploadManager();
+                        UploadManager uploadManager = RequestManager.newUploadManager();
                         final File file = new File(cropUri.getPath());
                         // the message carries the upload token
                         if (file.exists() && !StringUtils.isEmpty(serverMessageInfo.getMsg())){
