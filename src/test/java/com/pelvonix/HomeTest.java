@@ -12,19 +12,10 @@ import com.pelvonix.ui.activity.MainActivity;
 import com.pelvonix.utils.PreferenceHelper;
 import com.pelvonix.widget.banner.SliderBanner;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
-public class HomeTest {
-
-    @BeforeClass
-    public static void server() throws Exception {
-        TestServer.start();
-    }
+public class HomeTest extends AppTest {
 
     @Test
     public void homeTabShowsTheServersFeed() throws Exception {

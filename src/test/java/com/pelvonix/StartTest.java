@@ -15,21 +15,12 @@ import com.pelvonix.app.NestHomeApplication;
 import com.pelvonix.ui.activity.AppStartActivity;
 import com.pelvonix.ui.activity.MainActivity;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-@RunWith(RobolectricTestRunner.class)
-public class StartTest {
-
-    @BeforeClass
-    public static void server() throws Exception {
-        TestServer.start();
-    }
+public class StartTest extends AppTest {
 
     @Test
     public void startOpensDatabaseAndImageLoaderThenLeadsToMainActivity() throws Exception {
