@@ -1,19 +1,49 @@
 package com.pelvonix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.NoConnectionError;
+import com.android.volley.RequestQueue;
+import com.pelvonix.net.RequestManager;
+import com.pelvonix.ui._category.GoodsDetailActivity;
+import com.pelvonix.ui._category.GoodsListActivity;
+import com.pelvonix.ui._home.IntegralActivity;
+import com.pelvonix.ui._home.SearchResultActivity;
+import com.pelvonix.ui._user.LoginWeChatActivity;
+import com.pelvonix.ui._user.OrderListActivity;
 import com.pelvonix.ui.activity.MainActivity;
+import com.pelvonix.ui.activity.WebViewActivity;
 import com.pelvonix.utils.PreferenceHelper;
+import com.pelvonix.widget.ProgressLayout;
+import com.pelvonix.widget.banner.PageIndicator;
 import com.pelvonix.widget.banner.SliderBanner;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
 
 public class HomeTest extends AppTest {
 
@@ -31,5 +61,192 @@ public class HomeTest extends AppTest {
         ViewPager pager = (ViewPager) ((SliderBanner) main.findViewById(R.id.banner_home_slider)).getChildAt(0);
         assertTrue(pager.getAdapter().getCount() >= 6);
         assertEquals("400-800-1234", PreferenceHelper.getString(main, "uservice_phone", ""));
+    }
+
+    @Test
+    public void pullRefreshesAndServerDownShowsCachedFeedElseNetworkError() throws Exception {
+        MainActivity main = home();
+        ViewPager pager = (ViewPager) ((SliderBanner) main.findViewById(R.id.banner_home_slider)).getChildAt(0);
+        Object shown = pager.getAdapter();
+        pull(main.findViewById(R.id.ptrlayout_home_pull), main.findViewById(R.id.scroll_home_group));
+        assertTrue(Screens.waitFor(() -> pager.getAdapter() != shown, 10_000));
+
+        RequestQueue up = RequestManager.getRequestQueue();
+        RequestQueue down = new RequestQueue(up.getCache(), request -> {
+            throw new NoConnectionError();
+        });
+        Field field = RequestManager.class.getDeclaredField("requestQueue");
+        field.setAccessible(true);
+        field.set(null, down);
+        up.stop();
+        down.start();
+        try {
+            MainActivity cached = Robolectric.buildActivity(MainActivity.class).setup().get();
+            assertEquals(4, ((ListView) cached.findViewById(R.id.list_home_featured)).getAdapter().getCount());
+            Screens.idle(1_000);
+            assertTrue(((ProgressLayout) cached.findViewById(R.id.progress_home_layout)).isContent());
+
+            down.getCache().clear();
+            MainActivity offline = Robolectric.buildActivity(MainActivity.class).setup().get();
+            ProgressLayout progress = offline.findViewById(R.id.progress_home_layout);
+            assertTrue(Screens.waitFor(progress::isEmpty, 5_000));
+            assertEquals(offline.getString(R.string.your_network_seems_to_have_been_attacked),
+                    ((TextView) offline.findViewById(R.id.emptyStateTitleTextView)).getText().toString());
+        } finally {
+            down.stop();
+        }
+    }
+
+    @Test
+    public void bannerPlaysWithOneDotPerBanner() throws Exception {
+        MainActivity main = home();
+        SliderBanner banner = main.findViewById(R.id.banner_home_slider);
+        ViewPager pager = (ViewPager) banner.getChildAt(0);
+        PageIndicator dots = (PageIndicator) banner.getChildAt(1);
+        assertEquals(6, dots.getTotal());
+        int shown = pager.getCurrentItem();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3_600));
+        assertEquals(shown + 1, pager.getCurrentItem());
+        assertEquals((shown + 1) % 6, dots.getCurrentIndex());
+    }
+
+    @Test
+    public void bannerFeaturedSpeakerAndPopularTapsOpenTheScreenOfTheirClickType() throws Exception {
+        MainActivity main = home();
+        ViewPager pager = (ViewPager) ((SliderBanner) main.findViewById(R.id.banner_home_slider)).getChildAt(0);
+        String member = TestServer.start().uploadUrl() + "/page/member.html";
+        Object[][] banners = {{null}, {GoodsDetailActivity.class, "goods_id", "116"},
+                {WebViewActivity.class, "url", member, "title", "会员专享"}, {SearchResultActivity.class, "searchMsg", "收纳"},
+                {GoodsListActivity.class, "main_id", "2", "sub_id", "0"}, {null}};
+        for (int i = 0; i < banners.length; i++) {
+            ((View) pager.getAdapter().instantiateItem(pager, i)).performClick();
+            expect(main, banners[i]);
+        }
+        ListView featured = main.findViewById(R.id.list_home_featured);
+        Object[][] featuredTaps = {{GoodsDetailActivity.class, "goods_id", "126"}, {SearchResultActivity.class, "searchMsg", "清洁"},
+                {GoodsListActivity.class, "main_id", "2", "sub_id", "21"}, {WebViewActivity.class, "url", member, "title", "会员福利"}};
+        for (int i = 0; i < featuredTaps.length; i++) {
+            featured.getAdapter().getView(i, null, featured).findViewById(R.id.image_item_home_featured_pic).performClick();
+            expect(main, featuredTaps[i]);
+        }
+        // Each speaker line is tapped while it shows; the next shows 3 s later.
+        ViewGroup speaker = main.findViewById(R.id.banner_home_speaker);
+        Object[][] lines = {{"全场满199元包邮", null}, {"记忆棉枕头限时优惠", GoodsDetailActivity.class, "goods_id", "117"},
+                {"新会员注册领优惠券", WebViewActivity.class, "url", member}, {"换季收纳好物推荐", GoodsListActivity.class, "main_id", "1", "sub_id", "11"}};
+        for (Object[] line : lines) {
+            TextView shown = shownLine(speaker);
+            assertEquals(line[0], shown.getText().toString());
+            shown.performClick();
+            expect(main, java.util.Arrays.copyOfRange(line, 1, line.length));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3_600));
+        }
+        GridView popular = main.findViewById(R.id.grid_home_popular);
+        popular.getAdapter().getView(3, null, popular).findViewById(R.id.image_item_home_popular).performClick();
+        expect(main, new Object[]{GoodsListActivity.class, "main_id", "2", "sub_id", "0"});
+    }
+
+    @Test
+    public void signInAndLogisticsAskForLoginThenOpenPointsAndOrders() throws Exception {
+        MainActivity main = home();
+        main.findViewById(R.id.text_home_signin).performClick();
+        expect(main, new Object[]{LoginWeChatActivity.class});
+        main.findViewById(R.id.text_home_logistics).performClick();
+        expect(main, new Object[]{LoginWeChatActivity.class});
+
+        String token = login().getToken();
+        main.findViewById(R.id.text_home_signin).performClick();
+        Intent points = expect(main, new Object[]{IntegralActivity.class, "title", "签到有礼"});
+        assertTrue(points.getStringExtra("url").contains("token=" + token));
+        IntegralActivity page = Robolectric.buildActivity(IntegralActivity.class, points).setup().get();
+        assertEquals("签到有礼", ((TextView) page.findViewById(R.id.text_integral_title)).getText().toString());
+        assertEquals(points.getStringExtra("url"), shadowOf((WebView) page.findViewById(R.id.web_integral_content)).getLastLoadedUrl());
+        main.findViewById(R.id.text_home_logistics).performClick();
+        expect(main, new Object[]{OrderListActivity.class, "orderlist_type", "0"});
+    }
+
+    @Test
+    public void serviceCallAsksThenDialsTheHotline() throws Exception {
+        MainActivity main = home();
+        main.findViewById(R.id.text_home_service).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent call = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:400-800-1234", call.getDataString());
+    }
+
+    @Test
+    public void allCategoriesOpensTheCategoryTab() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        main.findViewById(R.id.text_home_allcategory).performClick();
+        Intent tab = expect(main, new Object[]{MainActivity.class});
+        assertEquals(1, tab.getIntExtra("tab_index", -1));
+        controller.newIntent(tab);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag("tag_category").isVisible());
+    }
+
+    @Test
+    public void webPageShowsItsTitleAndUrlAndBackWalksHistory() throws Exception {
+        String url = TestServer.start().uploadUrl() + "/page/member.html";
+        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class,
+                new Intent().putExtra("title", "会员专享").putExtra("url", url)).setup().get();
+        WebView view = web.findViewById(R.id.web_web_content);
+        assertEquals("会员专享", ((TextView) web.findViewById(R.id.text_web_title)).getText().toString());
+        assertEquals(url, shadowOf(view).getLastLoadedUrl());
+        shadowOf(view).pushEntryToHistory(url);
+
+        String next = TestServer.start().uploadUrl() + "/page/about.html";
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, next);
+        assertEquals(next, shadowOf(view).getLastLoadedUrl());
+        shadowOf(view).pushEntryToHistory(next);
+        web.findViewById(R.id.image_web_back).performClick();
+        assertFalse(web.isFinishing());
+        assertEquals(1, shadowOf(view).getGoBackInvocations());
+        web.findViewById(R.id.image_web_back).performClick();
+        assertTrue(web.isFinishing());
+    }
+
+    /** Pulls layout down at its content's top, through its handler (the library's animation never ends here). */
+    static void pull(PtrFrameLayout layout, View content) throws Exception {
+        Field field = PtrFrameLayout.class.getDeclaredField("mPtrHandler");
+        field.setAccessible(true);
+        PtrHandler handler = (PtrHandler) field.get(layout);
+        assertTrue(handler.checkCanDoRefresh(layout, content, layout.getHeaderView()));
+        handler.onRefreshBegin(layout);
+    }
+
+    /** The main screen with the home feed in. */
+    private static MainActivity home() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ListView featured = main.findViewById(R.id.list_home_featured);
+        assertTrue(Screens.waitFor(() -> featured.getAdapter().getCount() > 0, 10_000));
+        return main;
+    }
+
+    /** The speaker line on show. */
+    private static TextView shownLine(ViewGroup speaker) {
+        for (int i = 0; i < speaker.getChildCount(); i++) {
+            if (speaker.getChildAt(i).getVisibility() == View.VISIBLE) {
+                return speaker.getChildAt(i).findViewById(R.id.text_item_home_speaker);
+            }
+        }
+        throw new AssertionError("no speaker line shows");
+    }
+
+    /** Checks the screen started last: {class, extra, value, ...}, or {null} for none. */
+    static Intent expect(android.app.Activity main, Object[] screen) {
+        Intent started = shadowOf(main).getNextStartedActivity();
+        if (screen[0] == null) {
+            assertNull(started);
+            return null;
+        }
+        assertEquals(((Class<?>) screen[0]).getName(), started.getComponent().getClassName());
+        for (int i = 1; i < screen.length; i += 2) {
+            assertEquals(screen[i + 1], String.valueOf(started.getExtras().get((String) screen[i])));
+        }
+        return started;
     }
 }

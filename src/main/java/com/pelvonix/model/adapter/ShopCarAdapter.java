@@ -274,12 +274,13 @@ public class ShopCarAdapter extends BaseAdapter {
             public void onResponse(ShopCarDeleteInfo deleteInfo) {
                 if (deleteInfo != null && deleteInfo.getStatus().equalsIgnoreCase("true")) {
                     org.greenrobot.eventbus.EventBus.getDefault().post(new ShopCarNumber(deleteInfo.getData().getCart_number().getCat_number()));
-                    // The callback receives the list before the item is removed from it.
-                    if (changeListener != null && dataList.get(position).isSelect()) {
+                    // The row is removed before the callback, so the total and the selection
+                    // leave it out.
+                    ShopCarData removed = dataList.remove(position);
+                    notifyDataSetChanged();
+                    if (changeListener != null && removed.isSelect()) {
                         changeListener.onShopCartLoaded(dataList);
                     }
-                    dataList.remove(position);
-                    notifyDataSetChanged();
 
 
                 }

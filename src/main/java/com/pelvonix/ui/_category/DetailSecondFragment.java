@@ -2,6 +2,7 @@ package com.pelvonix.ui._category;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -237,6 +238,7 @@ public class DetailSecondFragment extends BaseFragment implements View.OnClickLi
     }
 
     public void callPhone(String phone) {
+        startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phone)));
     }
 
     @Override

@@ -62,6 +62,7 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
         goodsGrid = (GridViewWithHeaderAndFooter)findViewById(R.id.grid_goodslist_content);
 
         backImage.setOnClickListener(this);
+        shareImage.setOnClickListener(this);
 
         mainId = getIntent().getStringExtra("main_id");
         if(StringUtils.isEmpty(mainId))

@@ -235,7 +235,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             Intent intent = new Intent(Intent.ACTION_CALL);
-                            intent.setData(Uri.parse("" + hotline));
+                            intent.setData(Uri.parse("tel:" + hotline));
                             startActivity(intent);
                         }
                     }).show();

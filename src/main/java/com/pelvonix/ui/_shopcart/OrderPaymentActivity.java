@@ -127,6 +127,7 @@ public class OrderPaymentActivity extends BaseActivity implements View.OnClickLi
                          */
                         if (result.equals("success")) {
                             // 支付成功
+                            paymentSucceeded = true;
                             resultImage.setImageResource(R.mipmap.order_succeed);
                             resultText.setText(getResources().getString(R.string.payment_successful));
                             timeText.setVisibility(View.INVISIBLE);

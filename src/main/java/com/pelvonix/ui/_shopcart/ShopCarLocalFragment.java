@@ -328,6 +328,8 @@ public class ShopCarLocalFragment extends BaseFragment implements View.OnClickLi
                     for (long shopCarId : cartAdapter.getSelectedIds()) {
                         shopCarDao.deleteByKey(shopCarId);
                     }
+                    // The deleted ids leave the selection.
+                    setAllSelected(false);
                     cartCursor.requery();
                     if(cartCursor.getCount()>0){
                         showContent();

@@ -396,6 +396,8 @@ public class ShopcartFragment extends BaseFragment implements View.OnClickListen
                             if (it.next().isSelect()) it.remove();
                         }
                         cartAdapter.notifyDataSetChanged();
+                        // The selection and the total are recomputed without the deleted rows.
+                        cartCallback.onShopCartLoaded(cartAdapter.getDataList());
                     }
                 }
             }

@@ -122,6 +122,7 @@ public class BoundPhoneActivity extends BaseActivity implements View.OnClickList
                     // only when it is non-empty.
                     if(userInfo.getStatus().equalsIgnoreCase("true")) {
                         UserSession.saveMobilePhone(context, userInfo.getData().getMobile_phone());
+                        setResult(RESULT_OK);
                         finish();
                     } else if(!StringUtils.isEmpty(userInfo.getMsg())){
                         ToastUtils.show(context, userInfo.getMsg());

@@ -35,7 +35,8 @@ import java.util.List;
 public class AddressPicker implements AdapterView.OnItemClickListener {
 
     /**
-     * Each selected index is either this value or a position in its own list.
+     * Each selected index is either this value or a position in its own list. The adapters name it
+     * AddressPicker.NO_SELECTION, because Adapter declares a NO_SELECTION of its own.
      */
     private static final int NO_SELECTION = -1;
     private final Context context;
@@ -368,7 +369,7 @@ public class AddressPicker implements AdapterView.OnItemClickListener {
             holder.nameView.setText(district.getName());
 
             // A row is marked as chosen when its name matches the name of the selected district.
-            boolean isCurrent = selectedDistrictIndex != NO_SELECTION
+            boolean isCurrent = selectedDistrictIndex != AddressPicker.NO_SELECTION
                     && districts.get(selectedDistrictIndex).getName() == district.getName();
 
             holder.nameView.setSelected(isCurrent);
@@ -424,7 +425,7 @@ public class AddressPicker implements AdapterView.OnItemClickListener {
 
             holder.nameView.setText(city.getName());
 
-            boolean isCurrent = selectedCityIndex != NO_SELECTION
+            boolean isCurrent = selectedCityIndex != AddressPicker.NO_SELECTION
                     && cities.get(selectedCityIndex).getName() == city.getName();
 
             holder.nameView.setSelected(isCurrent);
@@ -483,7 +484,7 @@ public class AddressPicker implements AdapterView.OnItemClickListener {
             holder.nameView.setText(province.getName());
 
             // Matching is by name, so every province sharing the selected name is marked.
-            boolean isCurrent = selectedProvinceIndex != NO_SELECTION
+            boolean isCurrent = selectedProvinceIndex != AddressPicker.NO_SELECTION
                     && provinces.get(selectedProvinceIndex).getName().equals(province.getName());
 
             holder.nameView.setSelected(isCurrent);

@@ -1,0 +1,129 @@
+package com.pelvonix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.GridView;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import com.pelvonix.app.NestHomeApplication;
+import com.pelvonix.model.bean.ShopCarLocal;
+import com.pelvonix.ui._category.GoodsDetailActivity;
+import com.pelvonix.ui._user.LoginWeChatActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+public class GoodsDetailTest extends AppTest {
+
+    @Test
+    public void detailShowsTheGoodsTabsAndRelatedGoodsTurnsToPageTwoSharesAndDialsTelLinks() throws Exception {
+        GoodsDetailActivity detail = open("116");
+        assertEquals("纯棉四件套", text(detail, R.id.text_detailfirst_name));
+        assertEquals("299", text(detail, R.id.text_detailfirst_price));
+        assertEquals("459", text(detail, R.id.text_detailfirst_retail));
+        assertEquals("已售612件", text(detail, R.id.text_detailfirst_sales));
+        assertEquals(3, ((ViewPager) detail.findViewById(R.id.viewpager_detailfirst_banner)).getAdapter().getCount());
+        assertEquals(View.GONE, detail.findViewById(R.id.text_goodsdetail_notbuy).getVisibility());
+
+        WebView html = detail.findViewById(R.id.web_detailsecond_details);
+        assertTrue(shadowOf(html).getLastLoadDataWithBaseURL().data.startsWith("<h3>纯棉四件套</h3>"));
+        detail.findViewById(R.id.text_detailsecond_specifications).performClick();
+        assertTrue(shadowOf(html).getLastLoadDataWithBaseURL().data.contains("SN116"));
+        detail.findViewById(R.id.text_detailsecond_services).performClick();
+        String services = shadowOf(html).getLastLoadDataWithBaseURL().data;
+        assertTrue(services.contains("href=\"tel:400-800-1234\""));
+        shadowOf(html).getWebViewClient().shouldOverrideUrlLoading(html, "tel:400-800-1234");
+        Intent call = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:400-800-1234", call.getDataString());
+
+        GridView related = detail.findViewById(R.id.grid_detailsecond_recommend);
+        assertEquals(3, related.getAdapter().getCount());
+        shadowOf(related).performItemClick(0);
+        HomeTest.expect(detail, new Object[]{GoodsDetailActivity.class, "goods_id", "117"});
+
+        // At the first page's bottom an upward drag turns to the second page.
+        View drag = detail.findViewById(R.id.layout_goodsdetail_drag);
+        ((ScrollView) ((ViewGroup) detail.findViewById(R.id.layout_goodsdetail_drag_first)).getChildAt(0)).scrollTo(0, 10_000);
+        long time = SystemClock.uptimeMillis();
+        drag.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100, 350, 0));
+        for (int y = 330; y > 50; y -= 40) {
+            drag.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        drag.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, 100, 50, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(drag.getHeight(), drag.getScrollY());
+
+        detail.findViewById(R.id.image_goodsdetail_share).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("WEIXIN 分享成功啦", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void goodsOffTheShelfOrSoldOutSayWhyTheyCannotBeBought() throws Exception {
+        GoodsDetailActivity off = open("105");
+        assertEquals(View.VISIBLE, off.findViewById(R.id.text_goodsdetail_notbuy).getVisibility());
+        assertEquals(off.getString(R.string.off_the_shelf), text(off, R.id.text_goodsdetail_notbuy));
+        GoodsDetailActivity soldOut = open("120");
+        assertEquals(soldOut.getString(R.string.sold_out), text(soldOut, R.id.text_goodsdetail_notbuy));
+    }
+
+    @Test
+    public void cartBadgeSumsTheLocalRowsLoggedOutAndShowsTheServerCountLoggedIn() throws Exception {
+        assertEquals(View.GONE, open("101").findViewById(R.id.text_goodsdetail_shopcart_num).getVisibility());
+        for (int count : new int[]{2, 3}) {
+            NestHomeApplication.getInstance().getDaoSession().getShopCarDao().insert(new ShopCarLocal(null, "10" + count,
+                    "", "", "", "", count, "10" + count + "1", "", "", 10, "", "", "", false));
+        }
+        assertEquals("5", text(open("101"), R.id.text_goodsdetail_shopcart_num));
+
+        String token = login().getToken();
+        post("ShoppingCartAdd", "token=" + token + "&type=1&attrList=" + enc("101,1011,4"));
+        assertEquals("4", text(open("101"), R.id.text_goodsdetail_shopcart_num));
+    }
+
+    @Test
+    public void collectAsksForLoginThenCollectsAndUncollectsOnTheServer() throws Exception {
+        GoodsDetailActivity detail = open("102");
+        detail.findViewById(R.id.layout_detailfirst_collect).performClick();
+        HomeTest.expect(detail, new Object[]{LoginWeChatActivity.class});
+
+        login();
+        detail = open("102");
+        assertEquals("收藏", text(detail, R.id.text_detailfirst_collect));
+        detail.findViewById(R.id.layout_detailfirst_collect).performClick();
+        GoodsDetailActivity collecting = detail;
+        assertTrue(Screens.waitFor(() -> text(collecting, R.id.text_detailfirst_collect).equals("取消"), 10_000));
+        assertEquals("取消", text(open("102"), R.id.text_detailfirst_collect));
+
+        collecting.findViewById(R.id.layout_detailfirst_collect).performClick();
+        assertTrue(Screens.waitFor(() -> text(collecting, R.id.text_detailfirst_collect).equals("收藏"), 10_000));
+        assertEquals("收藏", text(open("102"), R.id.text_detailfirst_collect));
+    }
+
+    /** The detail of goodsId, with its reply in. */
+    static GoodsDetailActivity open(String goodsId) throws Exception {
+        GoodsDetailActivity detail = Robolectric.buildActivity(GoodsDetailActivity.class,
+                new Intent().putExtra("goods_id", goodsId)).setup().get();
+        assertTrue(Screens.waitFor(() -> !text(detail, R.id.text_detailfirst_name).isEmpty(), 10_000));
+        return detail;
+    }
+
+    static String text(android.app.Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+}

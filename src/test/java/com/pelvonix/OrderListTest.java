@@ -1,0 +1,318 @@
+package com.pelvonix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.Adapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.WrapperListAdapter;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.pelvonix.model.adapter.OrderListAdapter;
+import com.pelvonix.model.bean.OrderListInfo;
+import com.pelvonix.ui._category.GoodsDetailActivity;
+import com.pelvonix.ui._shopcart.OrderDetailActivity;
+import com.pelvonix.ui._shopcart.OrderPaymentActivity;
+import com.pelvonix.ui._user.MyCollectActivity;
+import com.pelvonix.ui._user.MyCouponActivity;
+import com.pelvonix.ui._user.OrderListActivity;
+import com.pelvonix.ui.activity.MainActivity;
+import com.pelvonix.ui.activity.WebViewActivity;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+/** Jobs 32-34: the order list (states, actions, countdown, paging), my coupons, my collection. */
+public class OrderListTest extends AppTest {
+
+    private static JsonObject data(String reply) {
+        return JsonParser.parseString(reply).getAsJsonObject().getAsJsonObject("data");
+    }
+
+    /** Adds a default address for the user and returns its id. */
+    static String address(String token) throws Exception {
+        return data(post("UserAddressAdd", "token=" + token + "&consignee=" + enc("张三") + "&mobile=13900009999&addressDetail="
+                + enc("一号") + "&address=" + enc("广东 深圳") + "&is_default=1")).get("id").getAsString();
+    }
+
+    /** Places an unpaid order of one piece of goods/attr and returns its id. */
+    static String order(String token, String address, String goods, String attr) throws Exception {
+        String recId = data(post("ShoppingCartAdd", "token=" + token + "&type=0&attrList=" + enc(goods + "," + attr + ",1")))
+                .get("rec_id").getAsString();
+        return data(post("GoodsOrderAdd", "token=" + token + "&recIdList=" + recId + "&userAddressId=" + address))
+                .getAsJsonObject("orderTotal").get("orderId").getAsString();
+    }
+
+    /** The order's state on the server (0 unpaid ... 4 cancelled). */
+    private static String state(String token, String orderId) throws Exception {
+        return data(post("GoodsOrderDetailById", "token=" + token + "&orderId=" + orderId))
+                .getAsJsonObject("orderTotal").get("order_statevalue").getAsString();
+    }
+
+    /** True when a shown TextView under root reads text. */
+    static boolean shows(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return true;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                if (shows(((ViewGroup) root).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** The rows of a list, without its load-more footer. */
+    static int rows(AbsListView list) {
+        ListAdapter adapter = list.getAdapter();
+        return adapter instanceof WrapperListAdapter ? ((WrapperListAdapter) adapter).getWrappedAdapter().getCount() : adapter.getCount();
+    }
+
+    /** Scrolls the list to its end as a finger would, which asks its container for the next page. */
+    static void scrollToEnd(AbsListView list) {
+        AbsListView.OnScrollListener listener = shadowOf(list).getOnScrollListener();
+        listener.onScroll(list, 0, list.getAdapter().getCount(), list.getAdapter().getCount());
+        listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
+    private static OrderListActivity orderList(Intent intent) throws Exception {
+        OrderListActivity screen = Robolectric.buildActivity(OrderListActivity.class, intent).setup().get();
+        ListView list = screen.findViewById(R.id.list_orderlist_content);
+        Screens.waitFor(() -> rows(list) > 0, 5_000);
+        Screens.idle(100);
+        return screen;
+    }
+
+    private static View row(Activity screen, int position) {
+        ListView list = screen.findViewById(R.id.list_orderlist_content);
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    @Test
+    public void unpaidOrderCountsDownPaysThroughTheStandInAndCancels() throws Exception {
+        String token = login().getToken();
+        String address = address(token);
+        String first = order(token, address, "107", "1071");
+        String second = order(token, address, "107", "1071");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.layout_main_user).performClick();
+        Screens.waitFor(() -> shows(main.findViewById(R.id.text_user_paying_num), "2"), 5_000);
+        main.findViewById(R.id.layout_user_paying).performClick();
+        Intent paying = shadowOf(main).getNextStartedActivity();
+        assertEquals("1", paying.getStringExtra("orderlist_type"));
+
+        OrderListActivity screen = orderList(paying);
+        View row = row(screen, 0);
+        assertTrue(shows(row, screen.getString(R.string.cancel_order)));
+        assertTrue(shows(row, screen.getString(R.string.pay)));
+        String left = ((TextView) row.findViewById(R.id.count_item_orderlist_countdown)).getText().toString();
+        assertTrue(left, left.matches("00:(29|30):\\d\\d"));
+        ((ListView) screen.findViewById(R.id.list_orderlist_content)).getChildAt(0).findViewById(R.id.layout_item_orderlist_pay).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_dialog_payment_pay).performClick();
+        Intent result = Screens.waitFor(() -> shadowOf(screen).getNextStartedActivity(), 5_000);
+        assertEquals(OrderPaymentActivity.class.getName(), result.getComponent().getClassName());
+        assertEquals(second, result.getStringExtra("order_id"));
+        assertEquals("35", result.getStringExtra("order_amount"));
+        assertFalse(result.getBooleanExtra("payment_result", true));
+        assertTrue(screen.isFinishing());
+        assertEquals("0", state(token, second));
+
+        OrderListActivity again = orderList(paying);
+        ((ListView) again.findViewById(R.id.list_orderlist_content)).getChildAt(0).findViewById(R.id.text_item_orderlist_button1).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ListView list = again.findViewById(R.id.list_orderlist_content);
+        Screens.waitFor(() -> rows(list) == 1, 5_000);
+        assertEquals("4", state(token, second));
+        assertEquals(first, ((OrderListInfo.OrderListData) list.getAdapter().getItem(0)).getOrder_id());
+        post("GoodsOrderCancel", "token=" + token + "&orderId=" + first);
+    }
+
+    @Test
+    public void shippedOrderShowsLogisticsOpensDetailConfirmsAndGoesBackToTheUserTab() throws Exception {
+        String token = login().getToken();
+        String shipped = order(token, address(token), "102", "1021");
+        TestServer.start().setOrderState(shipped, 2);
+        // as the payment screen opens it: back leads to the user tab
+        OrderListActivity screen = orderList(new Intent().putExtra("page_tag", "OrderPaymentActivity").putExtra("orderlist_type", "2"));
+        ListView list = screen.findViewById(R.id.list_orderlist_content);
+        View row = list.getChildAt(0);
+
+        row.findViewById(R.id.text_item_orderlist_button1).performClick();
+        Intent logistics = Screens.waitFor(() -> shadowOf(screen).getNextStartedActivity(), 5_000);
+        assertEquals(WebViewActivity.class.getName(), logistics.getComponent().getClassName());
+        assertTrue(logistics.getStringExtra("url").endsWith("/logistics/" + shipped + ".html"));
+
+        list.performItemClick(row, 0, 0);
+        Intent detail = shadowOf(screen).getNextStartedActivity();
+        assertEquals(OrderDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(shipped, detail.getStringExtra("order_id"));
+        assertEquals("OrderListActivity", detail.getStringExtra("page_tag"));
+
+        row.findViewById(R.id.text_item_orderlist_button2).performClick();
+        Screens.waitFor(() -> shows(screen.getWindow().getDecorView(), screen.getString(R.string.orderlist_shipped_prompt)), 5_000);
+        assertTrue(shows(screen.getWindow().getDecorView(), screen.getString(R.string.orderlist_shipped_prompt)));
+        assertEquals("3", state(token, shipped));
+
+        screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        Intent back = shadowOf(screen).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
+        assertEquals(4, back.getIntExtra("tab_index", -1));
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void eachOrderStateShowsItsButtons() throws Exception {
+        String token = login().getToken();
+        String address = address(token);
+        for (int state = 4; state >= 1; state--) {
+            TestServer.start().setOrderState(order(token, address, "106", "1061"), state);
+        }
+        order(token, address, "106", "1061");
+        OrderListActivity screen = orderList(new Intent().putExtra("page_tag", "UserFragment"));
+        Screens.waitFor(() -> rows(screen.findViewById(R.id.list_orderlist_content)) == 5, 5_000);
+        // newest first: unpaid, paid, shipped, received, cancelled
+        String[] buttons = {screen.getString(R.string.cancel_order) + "|" + screen.getString(R.string.pay), "",
+                screen.getString(R.string.view_logistics) + "|" + screen.getString(R.string.confirmation_of_receipt), "", ""};
+        for (int i = 0; i < 5; i++) {
+            View row = row(screen, i);
+            String shown = "";
+            for (int id : new int[]{R.id.text_item_orderlist_button1, R.id.text_item_orderlist_button2, R.id.layout_item_orderlist_pay}) {
+                if (row.findViewById(id).getVisibility() == View.VISIBLE) {
+                    shown += (shown.isEmpty() ? "" : "|") + (id == R.id.layout_item_orderlist_pay
+                            ? ((TextView) row.findViewById(R.id.text_item_orderlist_buttonpay)).getText() : ((TextView) row.findViewById(id)).getText());
+                }
+            }
+            assertEquals("row " + i, buttons[i], shown);
+        }
+        post("GoodsOrderCancel", "token=" + token + "&orderId=" + ((OrderListInfo.OrderListData)
+                ((ListView) screen.findViewById(R.id.list_orderlist_content)).getAdapter().getItem(0)).getOrder_id());
+    }
+
+    /** Collects "refresh_orderlist" as the order list would. */
+    public static class Refreshes {
+        final List<String> seen = Collections.synchronizedList(new ArrayList<>());
+
+        @Subscribe
+        public void onEvent(String message) {
+            seen.add(message);
+        }
+    }
+
+    @Test
+    public void anUnpaidOrderPastItsTimeAsksForARefreshAndShowsAboutToBeCancelled() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        OrderListAdapter adapter = new OrderListAdapter(activity);
+        OrderListInfo.OrderListData order = new OrderListInfo().new OrderListData();
+        order.setOrder_id("77");
+        order.setOrder_statevalue("0");
+        order.setTotal_price("35");
+        order.setFailureTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date(System.currentTimeMillis() + 2_000)));
+        adapter.setOrders(new ArrayList<>(Collections.singletonList(order)));
+        Refreshes refreshes = new Refreshes();
+        EventBus.getDefault().register(refreshes);
+        View row = adapter.getView(0, null, null);
+        TextView countdown = row.findViewById(R.id.count_item_orderlist_countdown);
+        assertEquals(View.VISIBLE, countdown.getVisibility());
+        assertTrue(countdown.getText().toString(), countdown.getText().toString().matches("00:00:0[0-2]"));
+
+        Screens.waitFor(() -> refreshes.seen.contains("refresh_orderlist"), 5_000);
+        adapter.stopTimer();
+        assertEquals(Collections.singletonList("refresh_orderlist"), refreshes.seen);
+        adapter.getView(0, row, null);
+        assertEquals(View.GONE, countdown.getVisibility());
+        assertEquals(activity.getString(R.string.about_to_be_canceled), ((TextView) row.findViewById(R.id.text_item_orderlist_buttonpay)).getText().toString());
+    }
+
+    @Test
+    public void ordersArePagedByTwenty() throws Exception {
+        String token = login().getToken();
+        String address = address(token);
+        List<String> orders = new ArrayList<>();
+        for (int i = 0; i < 21; i++) {
+            orders.add(order(token, address, "102", "1021"));
+        }
+        try {
+            OrderListActivity screen = orderList(new Intent().putExtra("page_tag", "UserFragment").putExtra("orderlist_type", "1"));
+            ListView list = screen.findViewById(R.id.list_orderlist_content);
+            assertEquals(20, rows(list));
+            scrollToEnd(list);
+            Screens.waitFor(() -> rows(list) == 21, 5_000);
+            assertEquals(orders.get(0), ((OrderListInfo.OrderListData) list.getAdapter().getItem(20)).getOrder_id());
+        } finally {
+            for (String id : orders) {
+                post("GoodsOrderCancel", "token=" + token + "&orderId=" + id);
+            }
+        }
+    }
+
+    @Test
+    public void couponsAvailableAndExpired() throws Exception {
+        login();
+        MyCouponActivity screen = Robolectric.buildActivity(MyCouponActivity.class).setup().get();
+        ListView list = screen.findViewById(R.id.list_mycoupon_content);
+        Screens.waitFor(() -> rows(list) > 0, 5_000);
+        assertEquals(3, rows(list));
+        assertTrue(shows(list, "[" + screen.getString(R.string.full) + "199" + screen.getString(R.string.available) + "]"));
+        screen.findViewById(R.id.text_mycoupon_expired).performClick();
+        Screens.waitFor(() -> rows(list) == 1, 5_000);
+        assertEquals(1, rows(list));
+        assertTrue(shows(list, "[" + screen.getString(R.string.full) + "150" + screen.getString(R.string.available) + "]"));
+    }
+
+    @Test
+    public void collectionIsPagedOpensDetailAndOffersContinueAroundWhenEmpty() throws Exception {
+        String token = login().getToken();
+        MyCollectActivity empty = Robolectric.buildActivity(MyCollectActivity.class).setup().get();
+        String around = empty.getString(R.string.continue_around);
+        Screens.waitFor(() -> shows(empty.getWindow().getDecorView(), around), 5_000);
+        assertTrue(shows(empty.getWindow().getDecorView(), empty.getString(R.string.collect_empty_tips)));
+        empty.findViewById(R.id.errorStateButton).performClick();
+        Intent home = shadowOf(empty).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals(0, home.getIntExtra("tab_index", -1));
+
+        for (int goods = 101; goods <= 121; goods++) {
+            post("AddGoodsGallery", "token=" + token + "&goodsId=" + goods);
+        }
+        MyCollectActivity screen = Robolectric.buildActivity(MyCollectActivity.class).setup().get();
+        AbsListView grid = screen.findViewById(R.id.grid_mycoolect_content);
+        Adapter collects = ((WrapperListAdapter) grid.getAdapter()).getWrappedAdapter();
+        Screens.waitFor(() -> collects.getCount() > 0, 5_000);
+        assertEquals(20, collects.getCount());
+        scrollToEnd(grid);
+        Screens.waitFor(() -> collects.getCount() == 21, 5_000);
+        assertEquals(21, collects.getCount());
+        grid.performItemClick(null, 0, 0);
+        Intent detail = shadowOf(screen).getNextStartedActivity();
+        assertEquals(GoodsDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("121", detail.getStringExtra("goods_id"));
+    }
+}
