@@ -158,7 +158,9 @@ public class ShopServer {
             } else if ("POST".equals(exchange.getRequestMethod()) && contentType.startsWith("multipart/form-data")) {
                 upload(exchange, contentType);
             } else if (path.startsWith("/img/")) {
-                send(exchange, 200, "image/png", image(path.substring(5)));
+                // Qiniu's image processing: a blurred copy (?imageMogr2/blur/...) comes back paler
+                String query = String.valueOf(exchange.getRequestURI().getRawQuery());
+                send(exchange, 200, "image/png", image(path.substring(5), query.startsWith("imageMogr2/blur")));
             } else if (path.startsWith("/upload/")) {
                 byte[] file;
                 synchronized (store) {
@@ -944,14 +946,18 @@ public class ShopServer {
                 + "</h2>" + body + "</body></html>";
     }
 
-    /** A placeholder PNG for any name: one solid colour picked by the name (banners wide, the rest square). */
-    private byte[] image(String name) throws IOException {
+    /**
+     * A placeholder PNG for any name: one solid colour picked by the name (banners wide, the rest square),
+     * mixed half with white when pale.
+     */
+    private byte[] image(String name, boolean pale) throws IOException {
         synchronized (images) {
-            byte[] png = images.get(name);
+            byte[] png = images.get(name + pale);
             if (png == null) {
                 boolean wide = name.startsWith("banner") || name.startsWith("login");
-                png = png(wide ? 360 : 200, wide ? 150 : 200, COLOURS[Math.floorMod(name.replace(".png", "").hashCode(), COLOURS.length)]);
-                images.put(name, png);
+                int rgb = COLOURS[Math.floorMod(name.replace(".png", "").hashCode(), COLOURS.length)];
+                png = png(wide ? 360 : 200, wide ? 150 : 200, pale ? (rgb >> 1 & 0x7F7F7F) + 0x808080 : rgb);
+                images.put(name + pale, png);
             }
             return png;
         }
