@@ -83,8 +83,7 @@ public class AddCartTest extends AppTest {
         String recIdList = edit.getStringExtra("recIdList");
         assertFalse(recIdList.isEmpty());
 
-        post("UserAddressAdd", "token=" + token + "&consignee=" + enc("张三") + "&mobile=13912345678&addressDetail="
-                + enc("上海市 浦东新区") + "&address=" + enc("世纪大道1号") + "&is_default=1");
+        addAddress(token, "张三", "13912345678", "1");
         openDialog(detail, R.id.text_goodsdetail_buynow);
         dialog.findViewById(R.id.button_dialog_addshopcar_determine).performClick();
         Intent confirm = Screens.waitFor(() -> shadowOf(detail).getNextStartedActivity(), 10_000);

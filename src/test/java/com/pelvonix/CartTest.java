@@ -88,7 +88,7 @@ public class CartTest extends AppTest {
         String other = login().getToken();
         String mine = login().getToken();
         addToCart(mine, "109,1091,2;126,1261,1;122,1222,1");
-        String soldOut = placeOrder(other, "122,1222,8");
+        String soldOut = placeOrder(other, addAddress(other, "李四", "13911112222", "1"), "122,1222,8");
         try {
             MainActivity main = openCartTab();
             ShopCarAdapter cart = serverRows(main);
@@ -247,16 +247,6 @@ public class CartTest extends AppTest {
 
     static void addToCart(String token, String attrList) throws Exception {
         post("ShoppingCartAdd", "token=" + token + "&type=1&attrList=" + enc(attrList));
-    }
-
-    /** Puts attrList in the user's cart and orders it (unpaid); returns the order id. */
-    static String placeOrder(String token, String attrList) throws Exception {
-        addToCart(token, attrList);
-        String rec = post("GetShoppingCartList", "token=" + token + "&pageIndex=1").replaceAll("(?s).*?\"rec_id\":\"(\\d+)\".*", "$1");
-        String address = post("UserAddressAdd", "token=" + token + "&consignee=" + enc("李四") + "&mobile=13911112222&addressDetail="
-                + enc("北京市,北京市东城区") + "&address=" + enc("东四北大街1号") + "&is_default=1").replaceAll("(?s).*?\"id\":\"(\\d+)\".*", "$1");
-        return post("GoodsOrderAdd", "token=" + token + "&recIdList=" + rec + "&userAddressId=" + address + "&user_coupon_id=&orderMessage=")
-                .replaceAll("(?s).*\"orderId\":\"(\\d+)\".*", "$1");
     }
 
     private static void addLocal(String goodsId, String name, int count, String price, int stock) {

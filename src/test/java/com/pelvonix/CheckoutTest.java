@@ -191,11 +191,6 @@ public class CheckoutTest extends AppTest {
         return confirm;
     }
 
-    private static void addAddress(String token, String name, String mobile, String isDefault) throws Exception {
-        post("UserAddressAdd", "token=" + token + "&consignee=" + enc(name) + "&mobile=" + mobile + "&addressDetail="
-                + enc("北京市,北京市东城区") + "&address=" + enc("东四北大街1号") + "&is_default=" + isDefault);
-    }
-
     /** Taps the area row and picks province, city and district by their rows in assets/address.json. */
     private static void pickArea(AddressEditActivity edit, int province, int city, int district) throws Exception {
         edit.findViewById(R.id.layout_addressedit_area).performClick();

@@ -19,8 +19,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.WrapperListAdapter;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.pelvonix.model.adapter.OrderListAdapter;
 import com.pelvonix.model.bean.OrderListInfo;
 import com.pelvonix.ui._category.GoodsDetailActivity;
@@ -47,24 +45,6 @@ import java.util.Locale;
 
 /** Jobs 32-34: the order list (states, actions, countdown, paging), my coupons, my collection. */
 public class OrderListTest extends AppTest {
-
-    private static JsonObject data(String reply) {
-        return JsonParser.parseString(reply).getAsJsonObject().getAsJsonObject("data");
-    }
-
-    /** Adds a default address for the user and returns its id. */
-    static String address(String token) throws Exception {
-        return data(post("UserAddressAdd", "token=" + token + "&consignee=" + enc("张三") + "&mobile=13900009999&addressDetail="
-                + enc("一号") + "&address=" + enc("广东 深圳") + "&is_default=1")).get("id").getAsString();
-    }
-
-    /** Places an unpaid order of one piece of goods/attr and returns its id. */
-    static String order(String token, String address, String goods, String attr) throws Exception {
-        String recId = data(post("ShoppingCartAdd", "token=" + token + "&type=0&attrList=" + enc(goods + "," + attr + ",1")))
-                .get("rec_id").getAsString();
-        return data(post("GoodsOrderAdd", "token=" + token + "&recIdList=" + recId + "&userAddressId=" + address))
-                .getAsJsonObject("orderTotal").get("orderId").getAsString();
-    }
 
     /** The order's state on the server (0 unpaid ... 4 cancelled). */
     private static String state(String token, String orderId) throws Exception {
@@ -119,9 +99,9 @@ public class OrderListTest extends AppTest {
     @Test
     public void unpaidOrderCountsDownPaysThroughTheStandInAndCancels() throws Exception {
         String token = login().getToken();
-        String address = address(token);
-        String first = order(token, address, "107", "1071");
-        String second = order(token, address, "107", "1071");
+        String address = addAddress(token, "张三", "13900009999", "1");
+        String first = placeOrder(token, address, "107,1071,1");
+        String second = placeOrder(token, address, "107,1071,1");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.layout_main_user).performClick();
         Screens.waitFor(() -> shows(main.findViewById(R.id.text_user_paying_num), "2"), 5_000);
@@ -158,7 +138,7 @@ public class OrderListTest extends AppTest {
     @Test
     public void shippedOrderShowsLogisticsOpensDetailConfirmsAndGoesBackToTheUserTab() throws Exception {
         String token = login().getToken();
-        String shipped = order(token, address(token), "102", "1021");
+        String shipped = placeOrder(token, addAddress(token, "张三", "13900009999", "1"), "102,1021,1");
         TestServer.start().setOrderState(shipped, 2);
         // as the payment screen opens it: back leads to the user tab
         OrderListActivity screen = orderList(new Intent().putExtra("page_tag", "OrderPaymentActivity").putExtra("orderlist_type", "2"));
@@ -191,11 +171,11 @@ public class OrderListTest extends AppTest {
     @Test
     public void eachOrderStateShowsItsButtons() throws Exception {
         String token = login().getToken();
-        String address = address(token);
+        String address = addAddress(token, "张三", "13900009999", "1");
         for (int state = 4; state >= 1; state--) {
-            TestServer.start().setOrderState(order(token, address, "106", "1061"), state);
+            TestServer.start().setOrderState(placeOrder(token, address, "106,1061,1"), state);
         }
-        order(token, address, "106", "1061");
+        placeOrder(token, address, "106,1061,1");
         OrderListActivity screen = orderList(new Intent().putExtra("page_tag", "UserFragment"));
         Screens.waitFor(() -> rows(screen.findViewById(R.id.list_orderlist_content)) == 5, 5_000);
         // newest first: unpaid, paid, shipped, received, cancelled
@@ -254,10 +234,10 @@ public class OrderListTest extends AppTest {
     @Test
     public void ordersArePagedByTwenty() throws Exception {
         String token = login().getToken();
-        String address = address(token);
+        String address = addAddress(token, "张三", "13900009999", "1");
         List<String> orders = new ArrayList<>();
         for (int i = 0; i < 21; i++) {
-            orders.add(order(token, address, "102", "1021"));
+            orders.add(placeOrder(token, address, "102,1021,1"));
         }
         try {
             OrderListActivity screen = orderList(new Intent().putExtra("page_tag", "UserFragment").putExtra("orderlist_type", "1"));

@@ -3,7 +3,6 @@ package com.pelvonix;
 import static com.pelvonix.CartTest.addToCart;
 import static com.pelvonix.CartTest.confirm;
 import static com.pelvonix.CartTest.openCartTab;
-import static com.pelvonix.CartTest.placeOrder;
 import static com.pelvonix.CheckoutTest.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -40,8 +39,7 @@ public class OrderTest extends AppTest {
     public void submittedOrderIsUnpaidThenViewedAndPaidAgainWithSuccessGoingHome() throws Exception {
         String token = login().getToken();
         addToCart(token, "126,1261,1");
-        post("UserAddressAdd", "token=" + token + "&consignee=" + enc("李四") + "&mobile=13911112222&addressDetail="
-                + enc("北京市,北京市东城区") + "&address=" + enc("东四北大街1号") + "&is_default=1");
+        addAddress(token, "李四", "13911112222", "1");
         MainActivity main = openCartTab();
         main.findViewById(R.id.text_shopcart_settlement).performClick();
         OrderConfirmActivity confirm = Robolectric.buildActivity(OrderConfirmActivity.class, started(main)).setup().get();
@@ -80,7 +78,7 @@ public class OrderTest extends AppTest {
     public void paymentResultScreenMapsFailCancelInvalidAndSuccess() throws Exception {
         String token = login().getToken();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderPaymentActivity.class)
-                .putExtra("order_id", placeOrder(token, "109,1091,1")).putExtra("order_amount", "29").putExtra("order_time", "");
+                .putExtra("order_id", placeOrder(token, addAddress(token, "李四", "13911112222", "1"), "109,1091,1")).putExtra("order_amount", "29").putExtra("order_time", "");
         OrderPaymentActivity payment = Robolectric.buildActivity(OrderPaymentActivity.class, intent).setup().get();
         for (String answer : new String[]{"fail", "cancel", "invalid"}) {
             Pingpp.setTestResult(answer);
@@ -97,7 +95,7 @@ public class OrderTest extends AppTest {
     @Test
     public void orderDetailCountsDownPaysCancelsShowsLogisticsAndConfirmsReceipt() throws Exception {
         String token = login().getToken();
-        String unpaid = placeOrder(token, "109,1091,1");
+        String unpaid = placeOrder(token, addAddress(token, "李四", "13911112222", "1"), "109,1091,1");
         OrderDetailActivity detail = openDetail(unpaid);
         assertEquals("待付款", text(detail, R.id.text_orderdetail_state));
         assertTrue(text(detail, R.id.count_orderdetail_countdown).matches("00:(29:[0-5]\\d|30:00)"));
@@ -116,7 +114,7 @@ public class OrderTest extends AppTest {
         assertEquals(View.GONE, again.findViewById(R.id.text_orderdetail_operating1).getVisibility());
         assertEquals(View.GONE, again.findViewById(R.id.layout_orderdetail_pay).getVisibility());
 
-        String shipped = placeOrder(token, "109,1091,1");
+        String shipped = placeOrder(token, addAddress(token, "李四", "13911112222", "1"), "109,1091,1");
         TestServer.start().setOrderState(shipped, 2);
         OrderDetailActivity delivery = openDetail(shipped);
         delivery.findViewById(R.id.text_orderdetail_operating1).performClick();

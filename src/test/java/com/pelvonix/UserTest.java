@@ -55,7 +55,7 @@ public class UserTest extends AppTest {
 
         UserData user = login();
         String token = user.getToken();
-        OrderListTest.order(token, OrderListTest.address(token), "103", "1031");
+        placeOrder(token, addAddress(token, "张三", "13900009999", "1"), "103,1031,1");
         post("AddGoodsGallery", "token=" + token + "&goodsId=101");
         MainActivity main = userTab();
         Screens.waitFor(() -> text(main, R.id.text_user_name).length() > 0, 5_000);
