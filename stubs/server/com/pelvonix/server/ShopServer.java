@@ -1,3 +1,4 @@
+// Stand-in for the shop's server (MobileService.svc) and Qiniu's upload host, which can't be had here.
 package com.pelvonix.server;
 
 import com.google.gson.Gson;

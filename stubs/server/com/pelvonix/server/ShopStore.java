@@ -1,3 +1,4 @@
+// Part of the stand-in shop server (see ShopServer): its in-memory state.
 package com.pelvonix.server;
 
 import com.google.gson.JsonArray;
