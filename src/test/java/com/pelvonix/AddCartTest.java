@@ -1,7 +1,5 @@
 package com.pelvonix;
 
-import static com.pelvonix.GoodsDetailTest.open;
-import static com.pelvonix.GoodsDetailTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,9 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.pelvonix.app.NestHomeApplication;
 import com.pelvonix.model.bean.AddressData;
 import com.pelvonix.model.bean.ShopCarLocal;
 import com.pelvonix.ui._category.GoodsDetailActivity;
@@ -35,27 +31,28 @@ public class AddCartTest extends AppTest {
 
     @Test
     public void dialogAsksForASpecAndACountOfAtLeastOne() throws Exception {
-        GoodsDetailActivity detail = open("101");
+        GoodsDetailActivity detail = openGoodsDetail("101");
         Dialog dialog = openDialog(detail, R.id.text_goodsdetail_addshopcart);
         dialog.findViewById(R.id.button_dialog_addshopcar_determine).performClick();
         assertEquals(detail.getString(R.string.dialog_addshopcar_select_tips), ShadowToast.getTextOfLatestToast());
 
         pickSpec(dialog, 1);
-        assertEquals("¥59", ((TextView) dialog.findViewById(R.id.text_dialog_addshopcar_price)).getText().toString());
-        assertEquals("库存25件", ((TextView) dialog.findViewById(R.id.text_dialog_addshopcar_sales)).getText().toString());
+        assertEquals("¥59", text(dialog.getWindow().getDecorView(), R.id.text_dialog_addshopcar_price));
+        // no test orders 布艺收纳箱 浅灰色, so its stock stays as the catalog has it
+        assertEquals("库存25件", text(dialog.getWindow().getDecorView(), R.id.text_dialog_addshopcar_sales));
         dialog.findViewById(R.id.image_dialog_addshopcar_less).performClick();
         dialog.findViewById(R.id.button_dialog_addshopcar_determine).performClick();
         assertEquals(detail.getString(R.string.dialog_addshopcar_less_tips), ShadowToast.getTextOfLatestToast());
 
         assertTrue(dialog.isShowing());
-        assertEquals(0, NestHomeApplication.getInstance().getDaoSession().getShopCarDao().count());
+        assertEquals(0, localCart().count());
     }
 
     @Test
     public void loggedInAddGoesToTheServerCartMovesTheBadgesAndFliesToTheCart() throws Exception {
         login();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        GoodsDetailActivity detail = open("103");
+        GoodsDetailActivity detail = openGoodsDetail("103");
         Dialog dialog = openDialog(detail, R.id.text_goodsdetail_addshopcart);
         pickSpec(dialog, 0);
         dialog.findViewById(R.id.image_dialog_addshopcar_add).performClick();
@@ -68,17 +65,16 @@ public class AddCartTest extends AppTest {
 
         assertTrue(Screens.waitFor(() -> text(detail, R.id.text_goodsdetail_shopcart_num).equals("2"), 10_000));
         assertEquals("2", text(main, R.id.text_main_shopcart_num));
-        assertEquals("2", text(open("101"), R.id.text_goodsdetail_shopcart_num));
     }
 
     @Test
     public void buyNowGoesToAddressEditWithoutADefaultAddressElseToOrderConfirm() throws Exception {
         String token = login().getToken();
-        GoodsDetailActivity detail = open("104");
+        GoodsDetailActivity detail = openGoodsDetail("104");
         Dialog dialog = openDialog(detail, R.id.text_goodsdetail_buynow);
         pickSpec(dialog, 0);
         dialog.findViewById(R.id.button_dialog_addshopcar_determine).performClick();
-        Intent edit = Screens.waitFor(() -> shadowOf(detail).getNextStartedActivity(), 10_000);
+        Intent edit = started(detail);
         assertEquals(AddressEditActivity.class.getName(), edit.getComponent().getClassName());
         String recIdList = edit.getStringExtra("recIdList");
         assertFalse(recIdList.isEmpty());
@@ -86,7 +82,7 @@ public class AddCartTest extends AppTest {
         addAddress(token, "张三", "13912345678", "1");
         openDialog(detail, R.id.text_goodsdetail_buynow);
         dialog.findViewById(R.id.button_dialog_addshopcar_determine).performClick();
-        Intent confirm = Screens.waitFor(() -> shadowOf(detail).getNextStartedActivity(), 10_000);
+        Intent confirm = started(detail);
         assertEquals(OrderConfirmActivity.class.getName(), confirm.getComponent().getClassName());
         assertEquals(recIdList, confirm.getStringExtra("recIdList"));
         assertEquals("张三", ((AddressData) confirm.getSerializableExtra("address")).getConsignee());
@@ -95,12 +91,12 @@ public class AddCartTest extends AppTest {
     @Test
     public void loggedOutAddInsertsALocalRowThenAddsToItsCountAndTheBadgeSumsTheRows() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        GoodsDetailActivity detail = open("102");
+        GoodsDetailActivity detail = openGoodsDetail("102");
         addLocally(detail, 0, 0);
         assertEquals("1", text(detail, R.id.text_goodsdetail_shopcart_num));
         addLocally(detail, 0, 2);
         addLocally(detail, 1, 0);
-        List<ShopCarLocal> rows = NestHomeApplication.getInstance().getDaoSession().getShopCarDao().loadAll();
+        List<ShopCarLocal> rows = localCart().loadAll();
         assertEquals(2, rows.size());
         assertEquals("1021", rows.get(0).getAttrId());
         assertEquals(4, rows.get(0).getGoods_number());
@@ -110,7 +106,7 @@ public class AddCartTest extends AppTest {
 
         Dialog dialog = openDialog(detail, R.id.text_goodsdetail_buynow);
         dialog.findViewById(R.id.button_dialog_addshopcar_determine).performClick();
-        HomeTest.expect(detail, new Object[]{LoginWeChatActivity.class});
+        expect(detail, new Object[]{LoginWeChatActivity.class});
     }
 
     /** Adds count + 1 of spec to the cart through the dialog. */

@@ -10,7 +10,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.pelvonix.ui._category.GoodsDetailActivity;
 import com.pelvonix.ui._category.GoodsListActivity;
@@ -41,13 +40,13 @@ public class CategoryTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(View.VISIBLE, collapsed.getVisibility());
         assertEquals(View.GONE, background.getVisibility());
-        assertEquals("家居日用", ((TextView) row.findViewById(R.id.text_item_category_title)).getText().toString());
+        assertEquals("家居日用", text(row, R.id.text_item_category_title));
         GridView cells = row.findViewById(R.id.grid_item_category_sub);
         assertEquals(4, cells.getAdapter().getCount());
         tapCell(cells, 0);
-        HomeTest.expect(main, new Object[]{GoodsListActivity.class, "main_id", "1", "sub_id", "11"});
+        expect(main, new Object[]{GoodsListActivity.class, "main_id", "1", "sub_id", "11"});
         tapCell(cells, 3);
-        HomeTest.expect(main, new Object[]{GoodsListActivity.class, "main_id", "1", "sub_id", "0"});
+        expect(main, new Object[]{GoodsListActivity.class, "main_id", "1", "sub_id", "0"});
 
         row.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
@@ -61,20 +60,20 @@ public class CategoryTest extends AppTest {
         GoodsListActivity goods = Robolectric.buildActivity(GoodsListActivity.class,
                 new Intent().putExtra("main_id", "1").putExtra("sub_id", "0")).setup().get();
         GridView grid = goods.findViewById(R.id.grid_goodslist_content);
-        assertTrue(Screens.waitFor(() -> SearchTest.goods(grid) == 20, 10_000));
-        assertEquals("家居日用", ((TextView) goods.findViewById(R.id.text_goodslist_title)).getText().toString());
-        SearchTest.reachEnd(grid);
-        assertTrue(Screens.waitFor(() -> SearchTest.goods(grid) == 21, 10_000));
-        assertEquals(false, SearchTest.hasMore(goods.findViewById(R.id.loadlayout_goodslist_more)));
-        HomeTest.pull(goods.findViewById(R.id.ptrlayout_goodslist_pull), grid);
-        assertTrue(Screens.waitFor(() -> SearchTest.goods(grid) == 20, 10_000));
+        assertTrue(Screens.waitFor(() -> rows(grid) == 20, 10_000));
+        assertEquals("家居日用", text(goods, R.id.text_goodslist_title));
+        reachEnd(grid);
+        assertTrue(Screens.waitFor(() -> rows(grid) == 21, 10_000));
+        assertEquals(false, hasMore(goods.findViewById(R.id.loadlayout_goodslist_more)));
+        pull(goods.findViewById(R.id.ptrlayout_goodslist_pull), grid);
+        assertTrue(Screens.waitFor(() -> rows(grid) == 20, 10_000));
 
         goods.findViewById(R.id.image_goodslist_share).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("WEIXIN", ShadowToast.getTextOfLatestToast());
 
         shadowOf(grid).performItemClick(0);
-        HomeTest.expect(goods, new Object[]{GoodsDetailActivity.class, "goods_id", "101"});
+        expect(goods, new Object[]{GoodsDetailActivity.class, "goods_id", "101"});
     }
 
     @Test
@@ -83,9 +82,8 @@ public class CategoryTest extends AppTest {
                 new Intent().putExtra("main_id", "9").putExtra("sub_id", "99")).setup().get();
         ProgressLayout progress = goods.findViewById(R.id.progress_goodslist_layout);
         assertTrue(Screens.waitFor(progress::isError, 10_000));
-        assertEquals(goods.getString(R.string.purchase_road_lost_so_stay_tuned),
-                ((TextView) goods.findViewById(R.id.errorStateContentTextView)).getText().toString());
-        assertEquals(0, SearchTest.goods(goods.findViewById(R.id.grid_goodslist_content)));
+        assertEquals(goods.getString(R.string.purchase_road_lost_so_stay_tuned), text(goods, R.id.errorStateContentTextView));
+        assertEquals(0, rows(goods.findViewById(R.id.grid_goodslist_content)));
     }
 
     /** Taps the name of cell position of a category's grid. */

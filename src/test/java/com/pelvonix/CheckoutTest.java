@@ -1,8 +1,5 @@
 package com.pelvonix;
 
-import static com.pelvonix.CartTest.addToCart;
-import static com.pelvonix.CartTest.confirm;
-import static com.pelvonix.CartTest.openCartTab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,8 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
-import android.widget.HeaderViewListAdapter;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -82,12 +78,11 @@ public class CheckoutTest extends AppTest {
         ShadowActivity.IntentForResult request = forResult(confirm);
         AddressManagerActivity manager = Robolectric.buildActivity(AddressManagerActivity.class, request.intent).setup().get();
         ListView list = manager.findViewById(R.id.list_addressmanager_address);
-        Screens.waitFor(() -> rows(list) == 2, 5_000);
-        Screens.idle(50);
+        assertTrue(Screens.waitFor(() -> rows(list) == 2 && shows(list, "王五"), 10_000));
         assertEquals("[默认地址]北京市,北京市东城区东四北大街1号", text(list.getChildAt(0), R.id.text_item_addressmanager_address));
         list.getChildAt(0).findViewById(R.id.text_item_addressmanager_detele).performClick();
         confirm();
-        Screens.waitFor(() -> rows(list) == 1, 5_000);
+        Screens.waitFor(() -> rows(list) == 1, 10_000);
         assertEquals(1, rows(list));
 
         shadowOf(list).performItemClick(0);
@@ -112,14 +107,13 @@ public class CheckoutTest extends AppTest {
         assertToast(edit, "请输入详细地址");
         fill(edit, R.id.edit_addressedit_address, "建国路8号");
         edit.findViewById(R.id.button_addressedit_confirm).performClick();
-        Screens.waitFor(edit::isFinishing, 5_000);
+        assertTrue(Screens.waitFor(edit::isFinishing, 10_000));
         assertEquals(1003, shadowOf(edit).getResultCode());
 
         // edit it from the list: the form comes filled in, and a new phone is saved
         AddressManagerActivity manager = Robolectric.buildActivity(AddressManagerActivity.class).setup().get();
         ListView list = manager.findViewById(R.id.list_addressmanager_address);
-        Screens.waitFor(() -> rows(list) == 1, 5_000);
-        Screens.idle(50);
+        assertTrue(Screens.waitFor(() -> rows(list) == 1 && shows(list, "13912345678"), 10_000));
         list.getChildAt(0).findViewById(R.id.text_item_addressmanager_edit).performClick();
         ShadowActivity.IntentForResult request = forResult(manager);
         AddressEditActivity change = Robolectric.buildActivity(AddressEditActivity.class, request.intent).setup().get();
@@ -127,9 +121,9 @@ public class CheckoutTest extends AppTest {
         assertEquals("北京市,北京市朝阳区", text(change, R.id.text_addressedit_area));
         fill(change, R.id.edit_addressedit_phone, "13987654321");
         change.findViewById(R.id.button_addressedit_confirm).performClick();
-        Screens.waitFor(change::isFinishing, 5_000);
+        assertTrue(Screens.waitFor(change::isFinishing, 10_000));
         shadowOf(manager).receiveResult(request.intent, shadowOf(change).getResultCode(), null);
-        Screens.waitFor(() -> "13987654321".equals(text(list.getChildAt(0), R.id.text_item_addressmanager_phone)), 5_000);
+        Screens.waitFor(() -> "13987654321".equals(text(list.getChildAt(0), R.id.text_item_addressmanager_phone)), 10_000);
         assertEquals("13987654321", text(list.getChildAt(0), R.id.text_item_addressmanager_phone));
         assertEquals(1, rows(list));
     }
@@ -145,8 +139,7 @@ public class CheckoutTest extends AppTest {
         ShadowActivity.IntentForResult request = forResult(confirm);
         UseCouponActivity coupons = Robolectric.buildActivity(UseCouponActivity.class, request.intent).setup().get();
         ListView list = coupons.findViewById(R.id.list_usecoupon_coupon);
-        Screens.waitFor(() -> list.getAdapter().getCount() == 3, 5_000);
-        Screens.idle(50);
+        assertTrue(Screens.waitFor(() -> list.getAdapter().getCount() == 3 && shows(list, "满199减30"), 10_000));
         assertEquals("满199减30", text(list.getChildAt(1), R.id.text_item_usecoupon_condition));
         list.getChildAt(1).findViewById(R.id.checkbox_item_usecoupon_select).performClick();
         coupons.findViewById(R.id.text_usecoupon_determine).performClick();
@@ -155,15 +148,11 @@ public class CheckoutTest extends AppTest {
 
         // the payment answers success here, so the result screen opens as paid
         Pingpp.setTestResult("success");
-        try {
-            confirm.findViewById(R.id.text_orderconfirm_pay_immediately).performClick();
-            Intent payment = started(confirm);
-            assertEquals(OrderPaymentActivity.class.getName(), payment.getComponent().getClassName());
-            assertEquals("207", payment.getStringExtra("order_amount"));
-            assertTrue(payment.getBooleanExtra("payment_result", false));
-        } finally {
-            Pingpp.setTestResult(null);
-        }
+        confirm.findViewById(R.id.text_orderconfirm_pay_immediately).performClick();
+        Intent payment = started(confirm);
+        assertEquals(OrderPaymentActivity.class.getName(), payment.getComponent().getClassName());
+        assertEquals("207", payment.getStringExtra("order_amount"));
+        assertTrue(payment.getBooleanExtra("payment_result", false));
     }
 
     // ---------------------------------------------------------------- helpers
@@ -175,26 +164,16 @@ public class CheckoutTest extends AppTest {
         return started(main);
     }
 
-    static Intent started(Activity activity) throws Exception {
-        return Screens.waitFor(() -> shadowOf(activity).getNextStartedActivity(), 5_000);
-    }
-
     /** The screen an activity started for a result (taken off both of its started lists). */
     private static ShadowActivity.IntentForResult forResult(Activity activity) {
         shadowOf(activity).getNextStartedActivity();
         return shadowOf(activity).getNextStartedActivityForResult();
     }
 
-    private static OrderConfirmActivity openOrderConfirm(Intent intent) throws Exception {
-        OrderConfirmActivity confirm = Robolectric.buildActivity(OrderConfirmActivity.class, intent).setup().get();
-        Screens.waitFor(() -> text(confirm, R.id.text_orderconfirm_total).length() > 0, 5_000);
-        return confirm;
-    }
-
     /** Taps the area row and picks province, city and district by their rows in assets/address.json. */
     private static void pickArea(AddressEditActivity edit, int province, int city, int district) throws Exception {
         edit.findViewById(R.id.layout_addressedit_area).performClick();
-        Screens.idle(50);
+        shadowOf(Looper.getMainLooper()).idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ListView areas = dialog.findViewById(R.id.list_dialog_address_content);
         shadowOf(areas).performItemClick(province);
@@ -211,17 +190,5 @@ public class CheckoutTest extends AppTest {
         edit.findViewById(R.id.button_addressedit_confirm).performClick();
         assertEquals(toast, ShadowToast.getTextOfLatestToast());
         assertFalse(edit.isFinishing());
-    }
-
-    private static int rows(ListView list) {
-        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View root, int id) {
-        return CartTest.text(root, id);
     }
 }

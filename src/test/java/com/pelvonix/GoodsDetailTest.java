@@ -14,15 +14,11 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ScrollView;
-import android.widget.TextView;
 
-import com.pelvonix.app.NestHomeApplication;
-import com.pelvonix.model.bean.ShopCarLocal;
 import com.pelvonix.ui._category.GoodsDetailActivity;
 import com.pelvonix.ui._user.LoginWeChatActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -31,7 +27,7 @@ public class GoodsDetailTest extends AppTest {
 
     @Test
     public void detailShowsTheGoodsTabsAndRelatedGoodsTurnsToPageTwoSharesAndDialsTelLinks() throws Exception {
-        GoodsDetailActivity detail = open("116");
+        GoodsDetailActivity detail = openGoodsDetail("116");
         assertEquals("纯棉四件套", text(detail, R.id.text_detailfirst_name));
         assertEquals("299", text(detail, R.id.text_detailfirst_price));
         assertEquals("459", text(detail, R.id.text_detailfirst_retail));
@@ -54,7 +50,7 @@ public class GoodsDetailTest extends AppTest {
         GridView related = detail.findViewById(R.id.grid_detailsecond_recommend);
         assertEquals(3, related.getAdapter().getCount());
         shadowOf(related).performItemClick(0);
-        HomeTest.expect(detail, new Object[]{GoodsDetailActivity.class, "goods_id", "117"});
+        expect(detail, new Object[]{GoodsDetailActivity.class, "goods_id", "117"});
 
         // At the first page's bottom an upward drag turns to the second page.
         View drag = detail.findViewById(R.id.layout_goodsdetail_drag);
@@ -75,55 +71,41 @@ public class GoodsDetailTest extends AppTest {
 
     @Test
     public void goodsOffTheShelfOrSoldOutSayWhyTheyCannotBeBought() throws Exception {
-        GoodsDetailActivity off = open("105");
+        GoodsDetailActivity off = openGoodsDetail("105");
         assertEquals(View.VISIBLE, off.findViewById(R.id.text_goodsdetail_notbuy).getVisibility());
         assertEquals(off.getString(R.string.off_the_shelf), text(off, R.id.text_goodsdetail_notbuy));
-        GoodsDetailActivity soldOut = open("120");
+        GoodsDetailActivity soldOut = openGoodsDetail("120");
         assertEquals(soldOut.getString(R.string.sold_out), text(soldOut, R.id.text_goodsdetail_notbuy));
     }
 
     @Test
     public void cartBadgeSumsTheLocalRowsLoggedOutAndShowsTheServerCountLoggedIn() throws Exception {
-        assertEquals(View.GONE, open("101").findViewById(R.id.text_goodsdetail_shopcart_num).getVisibility());
-        for (int count : new int[]{2, 3}) {
-            NestHomeApplication.getInstance().getDaoSession().getShopCarDao().insert(new ShopCarLocal(null, "10" + count,
-                    "", "", "", "", count, "10" + count + "1", "", "", 10, "", "", "", false));
-        }
-        assertEquals("5", text(open("101"), R.id.text_goodsdetail_shopcart_num));
+        assertEquals(View.GONE, openGoodsDetail("101").findViewById(R.id.text_goodsdetail_shopcart_num).getVisibility());
+        addLocalCartRow("102", "1021", 2, "29", 60);
+        addLocalCartRow("103", "1031", 3, "39", 50);
+        assertEquals("5", text(openGoodsDetail("101"), R.id.text_goodsdetail_shopcart_num));
 
         String token = login().getToken();
-        post("ShoppingCartAdd", "token=" + token + "&type=1&attrList=" + enc("101,1011,4"));
-        assertEquals("4", text(open("101"), R.id.text_goodsdetail_shopcart_num));
+        addToCart(token, "101,1011,4");
+        assertEquals("4", text(openGoodsDetail("101"), R.id.text_goodsdetail_shopcart_num));
     }
 
     @Test
     public void collectAsksForLoginThenCollectsAndUncollectsOnTheServer() throws Exception {
-        GoodsDetailActivity detail = open("102");
+        GoodsDetailActivity detail = openGoodsDetail("102");
         detail.findViewById(R.id.layout_detailfirst_collect).performClick();
-        HomeTest.expect(detail, new Object[]{LoginWeChatActivity.class});
+        expect(detail, new Object[]{LoginWeChatActivity.class});
 
         login();
-        detail = open("102");
+        detail = openGoodsDetail("102");
         assertEquals("收藏", text(detail, R.id.text_detailfirst_collect));
         detail.findViewById(R.id.layout_detailfirst_collect).performClick();
         GoodsDetailActivity collecting = detail;
         assertTrue(Screens.waitFor(() -> text(collecting, R.id.text_detailfirst_collect).equals("取消"), 10_000));
-        assertEquals("取消", text(open("102"), R.id.text_detailfirst_collect));
+        assertEquals("取消", text(openGoodsDetail("102"), R.id.text_detailfirst_collect));
 
         collecting.findViewById(R.id.layout_detailfirst_collect).performClick();
         assertTrue(Screens.waitFor(() -> text(collecting, R.id.text_detailfirst_collect).equals("收藏"), 10_000));
-        assertEquals("收藏", text(open("102"), R.id.text_detailfirst_collect));
-    }
-
-    /** The detail of goodsId, with its reply in. */
-    static GoodsDetailActivity open(String goodsId) throws Exception {
-        GoodsDetailActivity detail = Robolectric.buildActivity(GoodsDetailActivity.class,
-                new Intent().putExtra("goods_id", goodsId)).setup().get();
-        assertTrue(Screens.waitFor(() -> !text(detail, R.id.text_detailfirst_name).isEmpty(), 10_000));
-        return detail;
-    }
-
-    static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        assertEquals("收藏", text(openGoodsDetail("102"), R.id.text_detailfirst_collect));
     }
 }

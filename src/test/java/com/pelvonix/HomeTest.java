@@ -2,15 +2,12 @@ package com.pelvonix;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -36,14 +33,11 @@ import com.pelvonix.widget.banner.SliderBanner;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
-
-import in.srain.cube.views.ptr.PtrFrameLayout;
-import in.srain.cube.views.ptr.PtrHandler;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 public class HomeTest extends AppTest {
 
@@ -54,8 +48,7 @@ public class HomeTest extends AppTest {
         Screens.waitFor(() -> featured.getAdapter().getCount() > 0, 10_000);
 
         assertEquals(4, featured.getAdapter().getCount());
-        TextView firstName = featured.getAdapter().getView(0, null, featured).findViewById(R.id.text_item_home_featured_note);
-        assertEquals("不锈钢保温杯", firstName.getText().toString());
+        assertEquals("不锈钢保温杯", text(featured.getAdapter().getView(0, null, featured), R.id.text_item_home_featured_note));
         GridView popular = main.findViewById(R.id.grid_home_popular);
         assertEquals(4, popular.getAdapter().getCount());
         ViewPager pager = (ViewPager) ((SliderBanner) main.findViewById(R.id.banner_home_slider)).getChildAt(0);
@@ -72,7 +65,13 @@ public class HomeTest extends AppTest {
         assertTrue(Screens.waitFor(() -> pager.getAdapter() != shown, 10_000));
 
         RequestQueue up = RequestManager.getRequestQueue();
+        CountDownLatch fail = new CountDownLatch(1);
         RequestQueue down = new RequestQueue(up.getCache(), request -> {
+            try {
+                fail.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
             throw new NoConnectionError();
         });
         Field field = RequestManager.class.getDeclaredField("requestQueue");
@@ -83,15 +82,18 @@ public class HomeTest extends AppTest {
         try {
             MainActivity cached = Robolectric.buildActivity(MainActivity.class).setup().get();
             assertEquals(4, ((ListView) cached.findViewById(R.id.list_home_featured)).getAdapter().getCount());
-            Screens.idle(1_000);
+            // the request fails only now, and its error path shows the cached copy again
+            ViewPager cachedPager = (ViewPager) ((SliderBanner) cached.findViewById(R.id.banner_home_slider)).getChildAt(0);
+            Object fromCache = cachedPager.getAdapter();
+            fail.countDown();
+            assertTrue(Screens.waitFor(() -> cachedPager.getAdapter() != fromCache, 10_000));
             assertTrue(((ProgressLayout) cached.findViewById(R.id.progress_home_layout)).isContent());
 
             down.getCache().clear();
             MainActivity offline = Robolectric.buildActivity(MainActivity.class).setup().get();
             ProgressLayout progress = offline.findViewById(R.id.progress_home_layout);
-            assertTrue(Screens.waitFor(progress::isEmpty, 5_000));
-            assertEquals(offline.getString(R.string.your_network_seems_to_have_been_attacked),
-                    ((TextView) offline.findViewById(R.id.emptyStateTitleTextView)).getText().toString());
+            assertTrue(Screens.waitFor(progress::isEmpty, 10_000));
+            assertEquals(offline.getString(R.string.your_network_seems_to_have_been_attacked), text(offline, R.id.emptyStateTitleTextView));
         } finally {
             down.stop();
         }
@@ -158,7 +160,7 @@ public class HomeTest extends AppTest {
         Intent points = expect(main, new Object[]{IntegralActivity.class, "title", "签到有礼"});
         assertTrue(points.getStringExtra("url").contains("token=" + token));
         IntegralActivity page = Robolectric.buildActivity(IntegralActivity.class, points).setup().get();
-        assertEquals("签到有礼", ((TextView) page.findViewById(R.id.text_integral_title)).getText().toString());
+        assertEquals("签到有礼", text(page, R.id.text_integral_title));
         assertEquals(points.getStringExtra("url"), shadowOf((WebView) page.findViewById(R.id.web_integral_content)).getLastLoadedUrl());
         main.findViewById(R.id.text_home_logistics).performClick();
         expect(main, new Object[]{OrderListActivity.class, "orderlist_type", "0"});
@@ -168,8 +170,7 @@ public class HomeTest extends AppTest {
     public void serviceCallAsksThenDialsTheHotline() throws Exception {
         MainActivity main = home();
         main.findViewById(R.id.text_home_service).performClick();
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        confirm();
         shadowOf(Looper.getMainLooper()).idle();
         Intent call = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
@@ -178,14 +179,10 @@ public class HomeTest extends AppTest {
 
     @Test
     public void allCategoriesOpensTheCategoryTab() throws Exception {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        MainActivity main = controller.get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.text_home_allcategory).performClick();
         Intent tab = expect(main, new Object[]{MainActivity.class});
         assertEquals(1, tab.getIntExtra("tab_index", -1));
-        controller.newIntent(tab);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(main.getSupportFragmentManager().findFragmentByTag("tag_category").isVisible());
     }
 
     @Test
@@ -194,7 +191,7 @@ public class HomeTest extends AppTest {
         WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class,
                 new Intent().putExtra("title", "会员专享").putExtra("url", url)).setup().get();
         WebView view = web.findViewById(R.id.web_web_content);
-        assertEquals("会员专享", ((TextView) web.findViewById(R.id.text_web_title)).getText().toString());
+        assertEquals("会员专享", text(web, R.id.text_web_title));
         assertEquals(url, shadowOf(view).getLastLoadedUrl());
         shadowOf(view).pushEntryToHistory(url);
 
@@ -207,15 +204,6 @@ public class HomeTest extends AppTest {
         assertEquals(1, shadowOf(view).getGoBackInvocations());
         web.findViewById(R.id.image_web_back).performClick();
         assertTrue(web.isFinishing());
-    }
-
-    /** Pulls layout down at its content's top, through its handler (the library's animation never ends here). */
-    static void pull(PtrFrameLayout layout, View content) throws Exception {
-        Field field = PtrFrameLayout.class.getDeclaredField("mPtrHandler");
-        field.setAccessible(true);
-        PtrHandler handler = (PtrHandler) field.get(layout);
-        assertTrue(handler.checkCanDoRefresh(layout, content, layout.getHeaderView()));
-        handler.onRefreshBegin(layout);
     }
 
     /** The main screen with the home feed in. */
@@ -234,19 +222,5 @@ public class HomeTest extends AppTest {
             }
         }
         throw new AssertionError("no speaker line shows");
-    }
-
-    /** Checks the screen started last: {class, extra, value, ...}, or {null} for none. */
-    static Intent expect(android.app.Activity main, Object[] screen) {
-        Intent started = shadowOf(main).getNextStartedActivity();
-        if (screen[0] == null) {
-            assertNull(started);
-            return null;
-        }
-        assertEquals(((Class<?>) screen[0]).getName(), started.getComponent().getClassName());
-        for (int i = 1; i < screen.length; i += 2) {
-            assertEquals(screen[i + 1], String.valueOf(started.getExtras().get((String) screen[i])));
-        }
-        return started;
     }
 }

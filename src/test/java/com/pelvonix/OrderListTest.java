@@ -6,18 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AbsListView;
-import android.widget.Adapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.WrapperListAdapter;
 
 import com.pelvonix.model.adapter.OrderListAdapter;
 import com.pelvonix.model.bean.OrderListInfo;
@@ -32,8 +26,10 @@ import com.pelvonix.ui.activity.WebViewActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
@@ -46,49 +42,30 @@ import java.util.Locale;
 /** Jobs 32-34: the order list (states, actions, countdown, paging), my coupons, my collection. */
 public class OrderListTest extends AppTest {
 
+    /** The order lists a test opened: their adapters' timers run until the screens are destroyed. */
+    private final List<ActivityController<OrderListActivity>> orderLists = new ArrayList<>();
+
+    @After
+    public void destroyOrderLists() {
+        for (ActivityController<OrderListActivity> controller : orderLists) {
+            controller.pause().stop().destroy();
+        }
+    }
+
     /** The order's state on the server (0 unpaid ... 4 cancelled). */
     private static String state(String token, String orderId) throws Exception {
         return data(post("GoodsOrderDetailById", "token=" + token + "&orderId=" + orderId))
                 .getAsJsonObject("orderTotal").get("order_statevalue").getAsString();
     }
 
-    /** True when a shown TextView under root reads text. */
-    static boolean shows(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) {
-            return false;
-        }
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return true;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                if (shows(((ViewGroup) root).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
-    /** The rows of a list, without its load-more footer. */
-    static int rows(AbsListView list) {
-        ListAdapter adapter = list.getAdapter();
-        return adapter instanceof WrapperListAdapter ? ((WrapperListAdapter) adapter).getWrappedAdapter().getCount() : adapter.getCount();
-    }
-
-    /** Scrolls the list to its end as a finger would, which asks its container for the next page. */
-    static void scrollToEnd(AbsListView list) {
-        AbsListView.OnScrollListener listener = shadowOf(list).getOnScrollListener();
-        listener.onScroll(list, 0, list.getAdapter().getCount(), list.getAdapter().getCount());
-        listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-    }
-
-    private static OrderListActivity orderList(Intent intent) throws Exception {
-        OrderListActivity screen = Robolectric.buildActivity(OrderListActivity.class, intent).setup().get();
-        ListView list = screen.findViewById(R.id.list_orderlist_content);
-        Screens.waitFor(() -> rows(list) > 0, 5_000);
-        Screens.idle(100);
-        return screen;
+    /** The order list that intent opens, with its first row laid out. */
+    private OrderListActivity orderList(Intent intent) throws Exception {
+        ActivityController<OrderListActivity> controller = Robolectric.buildActivity(OrderListActivity.class, intent).setup();
+        orderLists.add(controller);
+        ListView list = controller.get().findViewById(R.id.list_orderlist_content);
+        assertTrue(Screens.waitFor(() -> rows(list) > 0 && list.getChildCount() > 0
+                && list.getChildAt(0).findViewById(R.id.count_item_orderlist_countdown) != null, 10_000));
+        return controller.get();
     }
 
     private static View row(Activity screen, int position) {
@@ -104,7 +81,7 @@ public class OrderListTest extends AppTest {
         String second = placeOrder(token, address, "107,1071,1");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.layout_main_user).performClick();
-        Screens.waitFor(() -> shows(main.findViewById(R.id.text_user_paying_num), "2"), 5_000);
+        assertTrue(Screens.waitFor(() -> shows(main.findViewById(R.id.text_user_paying_num), "2"), 10_000));
         main.findViewById(R.id.layout_user_paying).performClick();
         Intent paying = shadowOf(main).getNextStartedActivity();
         assertEquals("1", paying.getStringExtra("orderlist_type"));
@@ -113,11 +90,11 @@ public class OrderListTest extends AppTest {
         View row = row(screen, 0);
         assertTrue(shows(row, screen.getString(R.string.cancel_order)));
         assertTrue(shows(row, screen.getString(R.string.pay)));
-        String left = ((TextView) row.findViewById(R.id.count_item_orderlist_countdown)).getText().toString();
+        String left = text(row, R.id.count_item_orderlist_countdown);
         assertTrue(left, left.matches("00:(29|30):\\d\\d"));
         ((ListView) screen.findViewById(R.id.list_orderlist_content)).getChildAt(0).findViewById(R.id.layout_item_orderlist_pay).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.button_dialog_payment_pay).performClick();
-        Intent result = Screens.waitFor(() -> shadowOf(screen).getNextStartedActivity(), 5_000);
+        Intent result = started(screen);
         assertEquals(OrderPaymentActivity.class.getName(), result.getComponent().getClassName());
         assertEquals(second, result.getStringExtra("order_id"));
         assertEquals("35", result.getStringExtra("order_amount"));
@@ -127,18 +104,18 @@ public class OrderListTest extends AppTest {
 
         OrderListActivity again = orderList(paying);
         ((ListView) again.findViewById(R.id.list_orderlist_content)).getChildAt(0).findViewById(R.id.text_item_orderlist_button1).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        confirm();
         ListView list = again.findViewById(R.id.list_orderlist_content);
-        Screens.waitFor(() -> rows(list) == 1, 5_000);
+        assertTrue(Screens.waitFor(() -> rows(list) == 1, 10_000));
         assertEquals("4", state(token, second));
         assertEquals(first, ((OrderListInfo.OrderListData) list.getAdapter().getItem(0)).getOrder_id());
-        post("GoodsOrderCancel", "token=" + token + "&orderId=" + first);
     }
 
     @Test
     public void shippedOrderShowsLogisticsOpensDetailConfirmsAndGoesBackToTheUserTab() throws Exception {
         String token = login().getToken();
-        String shipped = placeOrder(token, addAddress(token, "张三", "13900009999", "1"), "102,1021,1");
+        // a received order keeps its stock: the second spec, which no test counts on
+        String shipped = placeOrder(token, addAddress(token, "张三", "13900009999", "1"), "102,1022,1");
         TestServer.start().setOrderState(shipped, 2);
         // as the payment screen opens it: back leads to the user tab
         OrderListActivity screen = orderList(new Intent().putExtra("page_tag", "OrderPaymentActivity").putExtra("orderlist_type", "2"));
@@ -146,7 +123,7 @@ public class OrderListTest extends AppTest {
         View row = list.getChildAt(0);
 
         row.findViewById(R.id.text_item_orderlist_button1).performClick();
-        Intent logistics = Screens.waitFor(() -> shadowOf(screen).getNextStartedActivity(), 5_000);
+        Intent logistics = started(screen);
         assertEquals(WebViewActivity.class.getName(), logistics.getComponent().getClassName());
         assertTrue(logistics.getStringExtra("url").endsWith("/logistics/" + shipped + ".html"));
 
@@ -157,8 +134,7 @@ public class OrderListTest extends AppTest {
         assertEquals("OrderListActivity", detail.getStringExtra("page_tag"));
 
         row.findViewById(R.id.text_item_orderlist_button2).performClick();
-        Screens.waitFor(() -> shows(screen.getWindow().getDecorView(), screen.getString(R.string.orderlist_shipped_prompt)), 5_000);
-        assertTrue(shows(screen.getWindow().getDecorView(), screen.getString(R.string.orderlist_shipped_prompt)));
+        assertTrue(Screens.waitFor(() -> shows(screen.getWindow().getDecorView(), screen.getString(R.string.orderlist_shipped_prompt)), 10_000));
         assertEquals("3", state(token, shipped));
 
         screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -172,28 +148,25 @@ public class OrderListTest extends AppTest {
     public void eachOrderStateShowsItsButtons() throws Exception {
         String token = login().getToken();
         String address = addAddress(token, "张三", "13900009999", "1");
+        // paid, shipped and received orders keep their stock: the second spec, which no test counts on
         for (int state = 4; state >= 1; state--) {
-            TestServer.start().setOrderState(placeOrder(token, address, "106,1061,1"), state);
+            TestServer.start().setOrderState(placeOrder(token, address, "106,1062,1"), state);
         }
-        placeOrder(token, address, "106,1061,1");
+        placeOrder(token, address, "106,1062,1");
         OrderListActivity screen = orderList(new Intent().putExtra("page_tag", "UserFragment"));
-        Screens.waitFor(() -> rows(screen.findViewById(R.id.list_orderlist_content)) == 5, 5_000);
-        // newest first: unpaid, paid, shipped, received, cancelled
-        String[] buttons = {screen.getString(R.string.cancel_order) + "|" + screen.getString(R.string.pay), "",
-                screen.getString(R.string.view_logistics) + "|" + screen.getString(R.string.confirmation_of_receipt), "", ""};
+        assertTrue(Screens.waitFor(() -> rows(screen.findViewById(R.id.list_orderlist_content)) == 5, 10_000));
+        // newest first: unpaid, paid, shipped, received, cancelled; the labels of each row's shown buttons
+        List<List<String>> buttons = List.of(List.of(screen.getString(R.string.cancel_order), screen.getString(R.string.pay)), List.of(),
+                List.of(screen.getString(R.string.view_logistics), screen.getString(R.string.confirmation_of_receipt)), List.of(), List.of());
         for (int i = 0; i < 5; i++) {
             View row = row(screen, i);
-            String shown = "";
-            for (int id : new int[]{R.id.text_item_orderlist_button1, R.id.text_item_orderlist_button2, R.id.layout_item_orderlist_pay}) {
-                if (row.findViewById(id).getVisibility() == View.VISIBLE) {
-                    shown += (shown.isEmpty() ? "" : "|") + (id == R.id.layout_item_orderlist_pay
-                            ? ((TextView) row.findViewById(R.id.text_item_orderlist_buttonpay)).getText() : ((TextView) row.findViewById(id)).getText());
-                }
+            List<String> shown = new ArrayList<>();
+            for (int button : new int[]{R.id.text_item_orderlist_button1, R.id.text_item_orderlist_button2}) {
+                if (row.findViewById(button).getVisibility() == View.VISIBLE) shown.add(text(row, button));
             }
-            assertEquals("row " + i, buttons[i], shown);
+            if (row.findViewById(R.id.layout_item_orderlist_pay).getVisibility() == View.VISIBLE) shown.add(text(row, R.id.text_item_orderlist_buttonpay));
+            assertEquals("row " + i, buttons.get(i), shown);
         }
-        post("GoodsOrderCancel", "token=" + token + "&orderId=" + ((OrderListInfo.OrderListData)
-                ((ListView) screen.findViewById(R.id.list_orderlist_content)).getAdapter().getItem(0)).getOrder_id());
     }
 
     /** Collects "refresh_orderlist" as the order list would. */
@@ -218,39 +191,37 @@ public class OrderListTest extends AppTest {
         adapter.setOrders(new ArrayList<>(Collections.singletonList(order)));
         Refreshes refreshes = new Refreshes();
         EventBus.getDefault().register(refreshes);
-        View row = adapter.getView(0, null, null);
-        TextView countdown = row.findViewById(R.id.count_item_orderlist_countdown);
-        assertEquals(View.VISIBLE, countdown.getVisibility());
-        assertTrue(countdown.getText().toString(), countdown.getText().toString().matches("00:00:0[0-2]"));
-
-        Screens.waitFor(() -> refreshes.seen.contains("refresh_orderlist"), 5_000);
-        adapter.stopTimer();
+        View row;
+        TextView countdown;
+        try {
+            row = adapter.getView(0, null, null);
+            countdown = row.findViewById(R.id.count_item_orderlist_countdown);
+            assertEquals(View.VISIBLE, countdown.getVisibility());
+            assertTrue(countdown.getText().toString(), countdown.getText().toString().matches("00:00:0[0-2]"));
+            Screens.waitFor(() -> refreshes.seen.contains("refresh_orderlist"), 10_000);
+        } finally {
+            adapter.stopTimer();
+        }
         assertEquals(Collections.singletonList("refresh_orderlist"), refreshes.seen);
         adapter.getView(0, row, null);
         assertEquals(View.GONE, countdown.getVisibility());
-        assertEquals(activity.getString(R.string.about_to_be_canceled), ((TextView) row.findViewById(R.id.text_item_orderlist_buttonpay)).getText().toString());
+        assertEquals(activity.getString(R.string.about_to_be_canceled), text(row, R.id.text_item_orderlist_buttonpay));
     }
 
     @Test
     public void ordersArePagedByTwenty() throws Exception {
         String token = login().getToken();
         String address = addAddress(token, "张三", "13900009999", "1");
-        List<String> orders = new ArrayList<>();
-        for (int i = 0; i < 21; i++) {
-            orders.add(placeOrder(token, address, "102,1021,1"));
+        String oldest = placeOrder(token, address, "102,1021,1");
+        for (int i = 1; i < 21; i++) {
+            placeOrder(token, address, "102,1021,1");
         }
-        try {
-            OrderListActivity screen = orderList(new Intent().putExtra("page_tag", "UserFragment").putExtra("orderlist_type", "1"));
-            ListView list = screen.findViewById(R.id.list_orderlist_content);
-            assertEquals(20, rows(list));
-            scrollToEnd(list);
-            Screens.waitFor(() -> rows(list) == 21, 5_000);
-            assertEquals(orders.get(0), ((OrderListInfo.OrderListData) list.getAdapter().getItem(20)).getOrder_id());
-        } finally {
-            for (String id : orders) {
-                post("GoodsOrderCancel", "token=" + token + "&orderId=" + id);
-            }
-        }
+        OrderListActivity screen = orderList(new Intent().putExtra("page_tag", "UserFragment").putExtra("orderlist_type", "1"));
+        ListView list = screen.findViewById(R.id.list_orderlist_content);
+        assertEquals(20, rows(list));
+        reachEnd(list);
+        assertTrue(Screens.waitFor(() -> rows(list) == 21, 10_000));
+        assertEquals(oldest, ((OrderListInfo.OrderListData) list.getAdapter().getItem(20)).getOrder_id());
     }
 
     @Test
@@ -258,11 +229,11 @@ public class OrderListTest extends AppTest {
         login();
         MyCouponActivity screen = Robolectric.buildActivity(MyCouponActivity.class).setup().get();
         ListView list = screen.findViewById(R.id.list_mycoupon_content);
-        Screens.waitFor(() -> rows(list) > 0, 5_000);
+        Screens.waitFor(() -> rows(list) > 0, 10_000);
         assertEquals(3, rows(list));
         assertTrue(shows(list, "[" + screen.getString(R.string.full) + "199" + screen.getString(R.string.available) + "]"));
         screen.findViewById(R.id.text_mycoupon_expired).performClick();
-        Screens.waitFor(() -> rows(list) == 1, 5_000);
+        Screens.waitFor(() -> rows(list) == 1, 10_000);
         assertEquals(1, rows(list));
         assertTrue(shows(list, "[" + screen.getString(R.string.full) + "150" + screen.getString(R.string.available) + "]"));
     }
@@ -272,7 +243,7 @@ public class OrderListTest extends AppTest {
         String token = login().getToken();
         MyCollectActivity empty = Robolectric.buildActivity(MyCollectActivity.class).setup().get();
         String around = empty.getString(R.string.continue_around);
-        Screens.waitFor(() -> shows(empty.getWindow().getDecorView(), around), 5_000);
+        assertTrue(Screens.waitFor(() -> shows(empty.getWindow().getDecorView(), around), 10_000));
         assertTrue(shows(empty.getWindow().getDecorView(), empty.getString(R.string.collect_empty_tips)));
         empty.findViewById(R.id.errorStateButton).performClick();
         Intent home = shadowOf(empty).getNextStartedActivity();
@@ -284,12 +255,11 @@ public class OrderListTest extends AppTest {
         }
         MyCollectActivity screen = Robolectric.buildActivity(MyCollectActivity.class).setup().get();
         AbsListView grid = screen.findViewById(R.id.grid_mycoolect_content);
-        Adapter collects = ((WrapperListAdapter) grid.getAdapter()).getWrappedAdapter();
-        Screens.waitFor(() -> collects.getCount() > 0, 5_000);
-        assertEquals(20, collects.getCount());
-        scrollToEnd(grid);
-        Screens.waitFor(() -> collects.getCount() == 21, 5_000);
-        assertEquals(21, collects.getCount());
+        Screens.waitFor(() -> rows(grid) > 0, 10_000);
+        assertEquals(20, rows(grid));
+        reachEnd(grid);
+        Screens.waitFor(() -> rows(grid) == 21, 10_000);
+        assertEquals(21, rows(grid));
         grid.performItemClick(null, 0, 0);
         Intent detail = shadowOf(screen).getNextStartedActivity();
         assertEquals(GoodsDetailActivity.class.getName(), detail.getComponent().getClassName());

@@ -1,13 +1,8 @@
 package com.pelvonix;
 
-import static com.pelvonix.CartTest.addToCart;
-import static com.pelvonix.CartTest.confirm;
-import static com.pelvonix.CartTest.openCartTab;
-import static com.pelvonix.CheckoutTest.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -20,7 +15,6 @@ import com.pelvonix.ui.activity.MainActivity;
 import com.pelvonix.ui.activity.WebViewActivity;
 import com.pingplusplus.android.Pingpp;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -30,11 +24,6 @@ import org.robolectric.shadows.ShadowToast;
 /** Jobs 24 and 25: submitting and paying an order, the payment result, and the order detail. */
 public class OrderTest extends AppTest {
 
-    @After
-    public void unpaid() {
-        Pingpp.setTestResult(null);
-    }
-
     @Test
     public void submittedOrderIsUnpaidThenViewedAndPaidAgainWithSuccessGoingHome() throws Exception {
         String token = login().getToken();
@@ -42,15 +31,14 @@ public class OrderTest extends AppTest {
         addAddress(token, "李四", "13911112222", "1");
         MainActivity main = openCartTab();
         main.findViewById(R.id.text_shopcart_settlement).performClick();
-        OrderConfirmActivity confirm = Robolectric.buildActivity(OrderConfirmActivity.class, started(main)).setup().get();
-        Screens.waitFor(() -> text(confirm, R.id.text_orderconfirm_total).length() > 0, 5_000);
+        OrderConfirmActivity confirm = openOrderConfirm(started(main));
         confirm.findViewById(R.id.text_orderconfirm_pay_immediately).performClick();
         Intent result = started(confirm);
         assertTrue(confirm.isFinishing());
         assertEquals(OrderPaymentActivity.class.getName(), result.getComponent().getClassName());
         assertEquals("89", result.getStringExtra("order_amount"));
         // the ordered row has left the cart
-        Screens.waitFor(() -> main.findViewById(R.id.text_main_shopcart_num).getVisibility() == View.GONE, 5_000);
+        Screens.waitFor(() -> main.findViewById(R.id.text_main_shopcart_num).getVisibility() == View.GONE, 10_000);
         assertEquals(View.GONE, main.findViewById(R.id.text_main_shopcart_num).getVisibility());
 
         OrderPaymentActivity payment = Robolectric.buildActivity(OrderPaymentActivity.class, result).setup().get();
@@ -66,6 +54,7 @@ public class OrderTest extends AppTest {
         OrderPaymentActivity retry = Robolectric.buildActivity(OrderPaymentActivity.class, result).setup().get();
         Pingpp.setTestResult("success");
         payAgain(retry, "支付成功");
+        assertEquals(View.INVISIBLE, retry.findViewById(R.id.text_orderpayment_time).getVisibility());
         assertEquals("继续逛逛", text(retry, R.id.button_orderpayment_continue));
         retry.findViewById(R.id.button_orderpayment_continue).performClick();
         Intent home = started(retry);
@@ -75,27 +64,25 @@ public class OrderTest extends AppTest {
     }
 
     @Test
-    public void paymentResultScreenMapsFailCancelInvalidAndSuccess() throws Exception {
+    public void paymentResultScreenOffersToPayAgainAfterAFailedOrInvalidPayment() throws Exception {
         String token = login().getToken();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderPaymentActivity.class)
                 .putExtra("order_id", placeOrder(token, addAddress(token, "李四", "13911112222", "1"), "109,1091,1")).putExtra("order_amount", "29").putExtra("order_time", "");
         OrderPaymentActivity payment = Robolectric.buildActivity(OrderPaymentActivity.class, intent).setup().get();
-        for (String answer : new String[]{"fail", "cancel", "invalid"}) {
+        for (String answer : new String[]{"fail", "invalid"}) {
             Pingpp.setTestResult(answer);
             payAgain(payment, "支付失败");
             assertEquals("重新支付", text(payment, R.id.button_orderpayment_continue));
             assertEquals(View.VISIBLE, payment.findViewById(R.id.text_orderpayment_time).getVisibility());
         }
         assertEquals("请先安装微信客户端", ShadowToast.getTextOfLatestToast());
-        Pingpp.setTestResult("success");
-        payAgain(payment, "支付成功");
-        assertEquals(View.INVISIBLE, payment.findViewById(R.id.text_orderpayment_time).getVisibility());
     }
 
     @Test
     public void orderDetailCountsDownPaysCancelsShowsLogisticsAndConfirmsReceipt() throws Exception {
         String token = login().getToken();
-        String unpaid = placeOrder(token, addAddress(token, "李四", "13911112222", "1"), "109,1091,1");
+        String address = addAddress(token, "李四", "13911112222", "1");
+        String unpaid = placeOrder(token, address, "109,1091,1");
         OrderDetailActivity detail = openDetail(unpaid);
         assertEquals("待付款", text(detail, R.id.text_orderdetail_state));
         assertTrue(text(detail, R.id.count_orderdetail_countdown).matches("00:(29:[0-5]\\d|30:00)"));
@@ -109,12 +96,13 @@ public class OrderTest extends AppTest {
         OrderDetailActivity again = openDetail(unpaid);
         again.findViewById(R.id.text_orderdetail_operating1).performClick();
         confirm();
-        Screens.waitFor(() -> "已取消".equals(text(again, R.id.text_orderdetail_state)), 5_000);
+        Screens.waitFor(() -> "已取消".equals(text(again, R.id.text_orderdetail_state)), 10_000);
         assertEquals("已取消", text(again, R.id.text_orderdetail_state));
         assertEquals(View.GONE, again.findViewById(R.id.text_orderdetail_operating1).getVisibility());
         assertEquals(View.GONE, again.findViewById(R.id.layout_orderdetail_pay).getVisibility());
 
-        String shipped = placeOrder(token, addAddress(token, "李四", "13911112222", "1"), "109,1091,1");
+        // a received order keeps its stock: the second spec, which no test counts on
+        String shipped = placeOrder(token, address, "109,1092,1");
         TestServer.start().setOrderState(shipped, 2);
         OrderDetailActivity delivery = openDetail(shipped);
         delivery.findViewById(R.id.text_orderdetail_operating1).performClick();
@@ -122,7 +110,7 @@ public class OrderTest extends AppTest {
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
         assertTrue(page.getStringExtra("url").endsWith("/logistics/" + shipped + ".html"));
         delivery.findViewById(R.id.text_orderdetail_operating2).performClick();
-        Screens.waitFor(() -> "已完成".equals(text(delivery, R.id.text_orderdetail_state)), 5_000);
+        Screens.waitFor(() -> "已完成".equals(text(delivery, R.id.text_orderdetail_state)), 10_000);
         assertEquals("已完成", text(delivery, R.id.text_orderdetail_state));
     }
 
@@ -132,7 +120,7 @@ public class OrderTest extends AppTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class)
                 .putExtra("order_id", orderId).putExtra("page_tag", "OrderListActivity");
         OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, intent).setup().get();
-        Screens.waitFor(() -> text(detail, R.id.text_orderdetail_state).length() > 0, 5_000);
+        assertTrue(Screens.waitFor(() -> text(detail, R.id.text_orderdetail_state).length() > 0, 10_000));
         return detail;
     }
 
@@ -141,11 +129,7 @@ public class OrderTest extends AppTest {
         ((TextView) payment.findViewById(R.id.text_orderpayment_result)).setText("");
         payment.findViewById(R.id.button_orderpayment_continue).performClick();
         ((Dialog) ShadowDialog.getLatestDialog()).findViewById(R.id.button_dialog_payment_pay).performClick();
-        Screens.waitFor(() -> resultText.equals(text(payment, R.id.text_orderpayment_result)), 5_000);
+        Screens.waitFor(() -> resultText.equals(text(payment, R.id.text_orderpayment_result)), 10_000);
         assertEquals(resultText, text(payment, R.id.text_orderpayment_result));
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

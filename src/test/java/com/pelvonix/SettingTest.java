@@ -3,11 +3,11 @@ package com.pelvonix;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -45,14 +45,6 @@ import java.nio.file.Files;
 @ConscryptMode(ConscryptMode.Mode.OFF) // the Qiniu SDK's okhttp 3.2 reads the JDK's trust manager, not Conscrypt's
 public class SettingTest extends AppTest {
 
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    private static void confirm() {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    }
-
     private static byte[] picture() throws Exception {
         try (InputStream in = new URL(TestServer.start().uploadUrl() + "/img/photo.png").openStream()) {
             return in.readAllBytes();
@@ -62,42 +54,38 @@ public class SettingTest extends AppTest {
     @Test
     public void settingsShowBindingsClearCacheBindWeChatAndSignOut() throws Exception {
         String token = login().getToken();
-        post("ShoppingCartAdd", "token=" + token + "&type=1&attrList=" + enc("104,1041,1"));
+        addToCart(token, "104,1041,1");
         File junk = new File(PathUtils.getCachePath(), "junk.bin");
         Files.write(junk.toPath(), new byte[2048]);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.layout_main_user).performClick();
-        Screens.waitFor(() -> "1".equals(text(main, R.id.text_main_shopcart_num)), 5_000);
+        assertTrue(Screens.waitFor(() -> "1".equals(text(main, R.id.text_main_shopcart_num)), 10_000));
         main.findViewById(R.id.image_user_setting).performClick();
         Intent open = shadowOf(main).getNextStartedActivity();
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, open).setup().get();
-        Screens.waitFor(() -> settings.getString(R.string.bound_replacing).equals(text(settings, R.id.text_setting_boundphone)), 5_000);
+        Screens.waitFor(() -> settings.getString(R.string.bound_replacing).equals(text(settings, R.id.text_setting_boundphone)), 10_000);
         assertEquals(settings.getString(R.string.bound_replacing), text(settings, R.id.text_setting_boundphone));
         assertEquals(settings.getString(R.string.unbound), text(settings, R.id.text_setting_boundwechat));
         assertEquals("2KB", text(settings, R.id.text_setting_clear_cache));
 
         settings.findViewById(R.id.layout_setting_clear_cache).performClick();
         confirm();
-        Screens.idle(100);
         assertEquals("0MB", text(settings, R.id.text_setting_clear_cache));
         assertFalse(junk.exists());
 
+        // the WeChat sign-in stand-in's user (AppTest clears it after the test)
         System.setProperty("wechat.openid", "wx" + newMobile());
-        try {
-            settings.findViewById(R.id.layout_setting_boundwechat).performClick();
-            Screens.waitFor(() -> settings.getString(R.string.bounds).equals(text(settings, R.id.text_setting_boundwechat)), 5_000);
-        } finally {
-            System.clearProperty("wechat.openid");
-        }
+        settings.findViewById(R.id.layout_setting_boundwechat).performClick();
+        Screens.waitFor(() -> settings.getString(R.string.bounds).equals(text(settings, R.id.text_setting_boundwechat)), 10_000);
         assertEquals(settings.getString(R.string.bounds), text(settings, R.id.text_setting_boundwechat));
         assertTrue(post("GetSettingInfo", "token=" + token).contains("\"is_BindWeiXin\":true"));
 
         settings.findViewById(R.id.button_setting_signout).performClick();
         confirm();
-        Screens.waitFor(settings::isFinishing, 5_000);
-        Screens.idle(500);
+        assertTrue(settings.isFinishing());
         assertFalse(UserSession.isLoggedIn());
-        assertTrue(post("GetUserInfo", "token=" + token).contains("\"status\":\"false\""));
+        // the server ends the session when the sign-out request lands
+        assertTrue(Screens.waitFor(() -> post("GetUserInfo", "token=" + token).contains("\"status\":\"false\""), 10_000));
         assertEquals(LoginWeChatActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
         assertEquals(View.GONE, main.findViewById(R.id.text_main_shopcart_num).getVisibility());
         shadowOf(main).receiveResult(open, shadowOf(settings).getResultCode(), null);
@@ -111,7 +99,7 @@ public class SettingTest extends AppTest {
         UserInfo weChatUser = new Gson().fromJson(post("WeiXinLogin", "openid=wx" + newMobile() + "&nickname=a&sex=1&headimgurl="), UserInfo.class);
         UserSession.saveUser(NestHomeApplication.getAppContext(), weChatUser.getData());
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        Screens.waitFor(() -> settings.getString(R.string.bounds).equals(text(settings, R.id.text_setting_boundwechat)), 5_000);
+        assertTrue(Screens.waitFor(() -> settings.getString(R.string.bounds).equals(text(settings, R.id.text_setting_boundwechat)), 10_000));
         assertEquals(settings.getString(R.string.unbound), text(settings, R.id.text_setting_boundphone));
 
         settings.findViewById(R.id.layout_setting_boundphone).performClick();
@@ -121,10 +109,10 @@ public class SettingTest extends AppTest {
         String mobile = newMobile();
         ((TextView) bound.findViewById(R.id.edit_boundphone_phone)).setText(mobile);
         bound.findViewById(R.id.button_boundphone_verification).performClick();
-        Screens.waitFor(() -> server.lastSmsCode(mobile), 5_000);
+        assertNotNull(Screens.waitFor(() -> server.lastSmsCode(mobile), 10_000));
         ((TextView) bound.findViewById(R.id.edit_boundphone_verification)).setText(server.lastSmsCode(mobile));
         bound.findViewById(R.id.text_boundphone_bound).performClick();
-        Screens.waitFor(bound::isFinishing, 5_000);
+        assertTrue(Screens.waitFor(bound::isFinishing, 10_000));
         assertEquals(Activity.RESULT_OK, shadowOf(bound).getResultCode());
         assertEquals(mobile, UserSession.getCurrentUser().getMobile_phone());
         shadowOf(settings).receiveResult(bind.intent, shadowOf(bound).getResultCode(), shadowOf(bound).getResultIntent());
@@ -138,10 +126,10 @@ public class SettingTest extends AppTest {
         String next = newMobile();
         ((TextView) update.findViewById(R.id.edit_updatephone_phone)).setText(next);
         update.findViewById(R.id.button_updatephone_verification).performClick();
-        Screens.waitFor(() -> server.lastSmsCode(next), 5_000);
+        assertNotNull(Screens.waitFor(() -> server.lastSmsCode(next), 10_000));
         ((TextView) update.findViewById(R.id.edit_updatephone_verification)).setText(server.lastSmsCode(next));
         update.findViewById(R.id.button_updatephone_update).performClick();
-        Screens.waitFor(update::isFinishing, 5_000);
+        assertTrue(Screens.waitFor(update::isFinishing, 10_000));
         assertEquals(next, UserSession.getCurrentUser().getMobile_phone());
         assertTrue(post("GetUserInfo", "token=" + weChatUser.getData().getToken()).contains("\"mobile_phone\":\"" + next + "\""));
     }
@@ -157,7 +145,7 @@ public class SettingTest extends AppTest {
         login();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.layout_main_user).performClick();
-        Screens.waitFor(() -> text(main, R.id.text_user_name).length() > 0, 5_000);
+        assertTrue(Screens.waitFor(() -> text(main, R.id.text_user_name).length() > 0, 10_000));
         main.findViewById(R.id.image_user_headpic).performClick();
         UserInfoActivity profile = Robolectric.buildActivity(UserInfoActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         assertEquals(text(main, R.id.text_user_name), text(profile, R.id.edit_userinfo_nickname));
@@ -184,10 +172,9 @@ public class SettingTest extends AppTest {
 
         ((TextView) profile.findViewById(R.id.edit_userinfo_nickname)).setText("新昵称 ");
         profile.findViewById(R.id.text_userinfo_save).performClick();
-        Screens.waitFor(profile::isFinishing, 10_000);
-        Screens.idle(100);
+        assertTrue(Screens.waitFor(profile::isFinishing, 10_000));
         assertEquals("新昵称", UserSession.getCurrentUser().getName());
-        assertEquals("新昵称", text(main, R.id.text_user_name));
+        assertTrue(Screens.waitFor(() -> "新昵称".equals(text(main, R.id.text_user_name)), 10_000));
         String user = post("GetUserInfo", "token=" + UserSession.getCurrentUser().getToken());
         try (InputStream in = new URL(user.replaceAll(".*\"avatar_img\":\"([^\"]+)\".*", "$1")).openStream()) {
             assertArrayEquals(Files.readAllBytes(cropped.toPath()), in.readAllBytes());

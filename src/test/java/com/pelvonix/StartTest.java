@@ -26,11 +26,11 @@ public class StartTest extends AppTest {
     public void startOpensDatabaseAndImageLoaderThenLeadsToMainActivity() throws Exception {
         NestHomeApplication app = (NestHomeApplication) RuntimeEnvironment.getApplication();
         assertTrue(app.getDatabase().isOpen());
-        assertEquals(0, app.getDaoSession().getShopCarDao().count());
+        assertEquals(0, localCart().count());
         assertTrue(ImageLoader.getInstance().isInited());
 
         AppStartActivity start = Robolectric.buildActivity(AppStartActivity.class).setup().get();
-        Intent next = Screens.waitFor(() -> shadowOf(start).getNextStartedActivity(), 5_000);
+        Intent next = started(start);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
     }
 

@@ -4,11 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
-import android.widget.TextView;
 
 import com.pelvonix.model.bean.UserData;
 import com.pelvonix.ui._home.IntegralActivity;
@@ -28,11 +27,8 @@ public class UserTest extends AppTest {
     private static MainActivity userTab() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.layout_main_user).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         return main;
-    }
-
-    private static String text(MainActivity main, int id) {
-        return ((TextView) main.findViewById(id)).getText().toString();
     }
 
     private static Intent tap(MainActivity main, int id) {
@@ -43,7 +39,6 @@ public class UserTest extends AppTest {
     @Test
     public void accountSummaryWhenLoggedInAndEveryItemAsksALoggedOutUserToLogIn() throws Exception {
         MainActivity out = userTab();
-        Screens.idle(100);
         assertEquals(View.VISIBLE, out.findViewById(R.id.button_user_signin).getVisibility());
         assertEquals(View.GONE, out.findViewById(R.id.text_user_name).getVisibility());
         int[] items = {R.id.image_user_setting, R.id.image_user_headpic, R.id.button_user_signin, R.id.text_user_allorders,
@@ -55,10 +50,10 @@ public class UserTest extends AppTest {
 
         UserData user = login();
         String token = user.getToken();
-        placeOrder(token, addAddress(token, "张三", "13900009999", "1"), "103,1031,1");
+        placeOrder(token, addAddress(token, "张三", "13900009999", "1"), "103,1031,1"); // AppTest cancels it after the test
         post("AddGoodsGallery", "token=" + token + "&goodsId=101");
         MainActivity main = userTab();
-        Screens.waitFor(() -> text(main, R.id.text_user_name).length() > 0, 5_000);
+        assertTrue(Screens.waitFor(() -> text(main, R.id.text_user_name).length() > 0, 10_000));
         assertEquals(View.GONE, main.findViewById(R.id.button_user_signin).getVisibility());
         assertEquals(user.getName(), text(main, R.id.text_user_name));
         assertEquals("1", text(main, R.id.text_user_paying_num));
@@ -77,14 +72,14 @@ public class UserTest extends AppTest {
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         settings.findViewById(R.id.text_setting_about).performClick();
         AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
-        assertEquals("V 1.1.0", ((TextView) about.findViewById(R.id.text_aboutus_appversion)).getText().toString());
+        assertEquals("V 1.1.0", text(about, R.id.text_aboutus_appversion));
     }
 
     @Test
     public void pointsCustomerServiceAndAddressesFromTheUserTab() throws Exception {
         String token = login().getToken();
         MainActivity main = userTab();
-        Screens.waitFor(() -> text(main, R.id.text_user_customer_service_num).length() > 0, 5_000);
+        assertTrue(Screens.waitFor(() -> text(main, R.id.text_user_customer_service_num).length() > 0, 10_000));
 
         Intent points = tap(main, R.id.layout_user_integral);
         assertEquals(IntegralActivity.class.getName(), points.getComponent().getClassName());
@@ -93,9 +88,9 @@ public class UserTest extends AppTest {
 
         main.findViewById(R.id.layout_user_customer_service).performClick();
         AlertDialog call = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(((TextView) call.findViewById(android.R.id.message)).getText().toString().endsWith("400-800-1234"));
-        call.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Intent dial = Screens.waitFor(() -> shadowOf(main).getNextStartedActivity(), 1_000);
+        assertTrue(text(call.getWindow().getDecorView(), android.R.id.message).endsWith("400-800-1234"));
+        confirm();
+        Intent dial = started(main);
         assertEquals(Intent.ACTION_CALL, dial.getAction());
         assertEquals("tel:400-800-1234", dial.getDataString());
     }

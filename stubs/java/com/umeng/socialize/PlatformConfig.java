@@ -3,14 +3,9 @@
 package com.umeng.socialize;
 
 /**
- * Holds the WeChat app keys the app registers at start.
+ * Takes the WeChat app keys the app registers at start; with nothing to sign in to here, it keeps none.
  */
 public class PlatformConfig {
-    private static String weixinAppId;
-    private static String weixinAppSecret;
-
     public static void setWeixin(String appId, String appSecret) {
-        weixinAppId = appId;
-        weixinAppSecret = appSecret;
     }
 }

@@ -11,19 +11,14 @@ import com.umeng.socialize.media.j;
 
 /**
  * Builds a share and opens it. With no share board here, open() shares to the first platform
- * of the display list and posts the result to the callback on the main looper.
+ * of the display list and posts the result to the callback on the main looper. As nothing is
+ * sent, the title, text, url and image are not kept.
  */
 public class ShareAction {
-    private final Activity activity;
     private SHARE_MEDIA[] displayList = new SHARE_MEDIA[0];
-    private String title;
-    private String text;
-    private String targetUrl;
-    private j media;
     private UMShareListener callback;
 
     public ShareAction(Activity activity) {
-        this.activity = activity;
     }
 
     public ShareAction setDisplayList(SHARE_MEDIA... platforms) {
@@ -32,22 +27,18 @@ public class ShareAction {
     }
 
     public ShareAction withTitle(String title) {
-        this.title = title;
         return this;
     }
 
     public ShareAction withText(String text) {
-        this.text = text;
         return this;
     }
 
     public ShareAction withTargetUrl(String targetUrl) {
-        this.targetUrl = targetUrl;
         return this;
     }
 
     public ShareAction withMedia(j media) {
-        this.media = media;
         return this;
     }
 

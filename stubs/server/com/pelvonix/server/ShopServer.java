@@ -18,13 +18,14 @@ import com.pelvonix.server.ShopStore.User;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
+import java.awt.image.DataBufferInt;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
@@ -35,12 +36,13 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-import java.util.zip.CRC32;
-import java.util.zip.DeflaterOutputStream;
+
+import javax.imageio.ImageIO;
 
 /**
  * Stand-in for the shop's MobileService.svc, which can't be had: a small in-memory shop on
@@ -61,7 +63,6 @@ public class ShopServer {
 
     private final ShopStore store = new ShopStore();
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
-    private final Map<String, String> lastCodes = new HashMap<>();
     private final Map<String, byte[]> images = new HashMap<>();
     private HttpServer http;
     private ExecutorService executor;
@@ -93,16 +94,9 @@ public class ShopServer {
         });
         server.http.setExecutor(server.executor);
         server.http.createContext("/", server::handle);
-        // started from a daemon thread, so the server's dispatcher thread is a daemon too and never
-        // keeps a finished JVM (a test run, the start command) alive
-        Thread starter = new Thread(server.http::start);
-        starter.setDaemon(true);
-        starter.start();
-        try {
-            starter.join();
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
+        // started from one of the executor's daemon threads, so the server's dispatcher thread is a daemon
+        // too and never keeps a finished JVM (a test run, the start command) alive
+        CompletableFuture.runAsync(server.http::start, server.executor).join();
         server.host = "http://127.0.0.1:" + server.http.getAddress().getPort();
         System.out.println("[ShopServer] listening on " + server.baseUrl());
         return server;
@@ -126,7 +120,7 @@ public class ShopServer {
     /** The last SMS code sent to a mobile number (as a phone would receive it), or null. */
     public String lastSmsCode(String mobile) {
         synchronized (store) {
-            return lastCodes.get(mobile);
+            return store.smsCodes.get(mobile);
         }
     }
 
@@ -404,7 +398,7 @@ public class ShopServer {
         String mobile = mobile(p);
         String code = String.format(Locale.US, "%06d", store.random.nextInt(1_000_000));
         store.smsCodes.put(mobile, code);
-        lastCodes.put(mobile, code);
+        store.usedSmsCodes.remove(mobile);
         System.out.println("[ShopServer] SMS to " + mobile + ": your verify code is " + code);
         return ok("验证码已发送", "");
     }
@@ -412,8 +406,7 @@ public class ShopServer {
     /** Checks and uses up the code last sent to the number. */
     private void checkCode(String mobile, String code) {
         if (code.isEmpty()) throw new Fail("请输入验证码");
-        if (!code.equals(store.smsCodes.get(mobile))) throw new Fail("验证码错误");
-        store.smsCodes.remove(mobile);
+        if (!code.equals(store.smsCodes.get(mobile)) || !store.usedSmsCodes.add(mobile)) throw new Fail("验证码错误");
     }
 
     /** Logs in by mobile and SMS code; the first login makes the user. */
@@ -433,7 +426,7 @@ public class ShopServer {
     private Map<String, Object> existWeChat(Map<String, String> p) {
         String openid = arg(p, "openid");
         if (openid.isEmpty()) throw new Fail("缺少openid");
-        return obj("status", "true", "msg", store.userByOpenid(openid) != null ? "1" : "0");
+        return ok(store.userByOpenid(openid) != null ? "1" : "0", null);
     }
 
     private Map<String, Object> weChatLogin(Map<String, String> p) {
@@ -472,7 +465,7 @@ public class ShopServer {
         String token = "standin:" + store.randomToken() + ":"
                 + Base64.getUrlEncoder().encodeToString(policy.getBytes(StandardCharsets.UTF_8));
         store.uploadTokens.put(token, grant);
-        return obj("status", "true", "msg", token);
+        return ok(token, null);
     }
 
     private Map<String, Object> updateUser(Map<String, String> p) {
@@ -505,15 +498,12 @@ public class ShopServer {
         User other = store.userByOpenid(openid);
         if (other != null && other != u) throw new Fail("该微信已绑定其他账号");
         u.openid = openid;
-        return obj("status", "true", "msg", "绑定成功");
+        return ok("绑定成功", null);
     }
 
     private Map<String, Object> userData(User u, String token) {
         int[] states = new int[5];
         for (Order o : store.orders) if (o.user == u) states[o.state]++;
-        int coupons = 0;
-        long now = System.currentTimeMillis();
-        for (Coupon c : u.coupons) if (c.available(now)) coupons++;
         return obj("token", token, "id", u.id, "name", u.name, "rank_name", "普通会员", "rank_level", "1",
                 "collection_num", String.valueOf(u.collects.size()), "email", "", "mobile_phone", u.mobile == null ? "" : u.mobile,
                 "avatar_img", u.avatar == null ? img("avatar_" + u.id) : u.avatar,
@@ -521,7 +511,7 @@ public class ShopServer {
                         "shipped", String.valueOf(states[2]), "finished", String.valueOf(states[3])),
                 "show_price", "1", "formated_user_money", "¥0.00", "user_points", String.valueOf(u.points),
                 "cart_number", String.valueOf(store.cartCount(u)), "payment_MethodUrl", host + "/page/payment.html",
-                "consumerHotline", hotline(), "couponCount", String.valueOf(coupons), "attendanceDays", "0");
+                "consumerHotline", hotline(), "couponCount", String.valueOf(store.usableCoupons(u, Double.MAX_VALUE).size()), "attendanceDays", "0");
     }
 
     // ---------------------------------------------------------------- cart
@@ -529,7 +519,7 @@ public class ShopServer {
     private Map<String, Object> cartList(Map<String, String> p) {
         User u = user(p);
         double total = ShopStore.sum(u.cart);
-        String offer = total == 0 ? "" : total >= ShopStore.FREE_SHIPPING ? "已满" + ShopStore.money(ShopStore.FREE_SHIPPING) + "元，享受包邮"
+        String offer = total == 0 ? "" : ShopStore.shipping(total) == 0 ? "已满" + ShopStore.money(ShopStore.FREE_SHIPPING) + "元，享受包邮"
                 : "再购" + ShopStore.money(ShopStore.FREE_SHIPPING - total) + "元即可享受包邮";
         List<Object> rows = new ArrayList<>();
         for (CartRow r : u.cart) rows.add(cartRow(r));
@@ -653,14 +643,12 @@ public class ShopServer {
     /** Type "0" usable coupons (with recIdList: those whose minimum the selected rows reach), "1" expired or used. */
     private Map<String, Object> coupons(Map<String, String> p) {
         User u = user(p);
-        long now = System.currentTimeMillis();
         List<Coupon> list = new ArrayList<>();
         if ("1".equals(arg(p, "type"))) {
-            for (Coupon c : u.coupons) if (c.used || now > c.end) list.add(c);
-        } else if (!arg(p, "recIdList").isEmpty()) {
-            list = store.usableCoupons(u, ShopStore.sum(store.cartRows(u, arg(p, "recIdList"))));
+            for (Coupon c : u.coupons) if (c.used || System.currentTimeMillis() > c.end) list.add(c);
         } else {
-            for (Coupon c : u.coupons) if (c.available(now)) list.add(c);
+            String recIds = arg(p, "recIdList");
+            list = store.usableCoupons(u, recIds.isEmpty() ? Double.MAX_VALUE : ShopStore.sum(store.cartRows(u, recIds)));
         }
         list.sort((a, b) -> Long.compare(a.end, b.end));
         List<Object> data = new ArrayList<>();
@@ -694,7 +682,7 @@ public class ShopServer {
         List<Object> list = new ArrayList<>();
         for (CartRow r : rows) list.add(orderGoods(r.goods, r.attr, r.count, r.attr.price));
         Map<String, Object> reply = ok("", obj("user_couponCount", store.usableCoupons(u, goodsTotal).size(),
-                "total_amount", ShopStore.money(goodsTotal + (goodsTotal >= ShopStore.FREE_SHIPPING ? 0 : ShopStore.SHIPPING)),
+                "total_amount", ShopStore.money(goodsTotal + ShopStore.shipping(goodsTotal)),
                 "goods_list", list));
         reply.put("total", rows.size());
         return reply;
@@ -721,12 +709,12 @@ public class ShopServer {
             i.price = r.attr.price;
             items.add(i);
         }
-        Order o = store.newOrder(u, items, address, coupon, arg(p, "orderMessage"));
+        Order o = store.newOrder(u, items, address, coupon);
         ShopStore.moveStock(o, false);
         u.cart.removeAll(rows);
         return ok("下单成功", obj("consignee", address(o.address), "orderTotal", orderTotal(o, false),
                 "cart_number", obj("cat_number", String.valueOf(store.cartCount(u))), "payment_MethodUrl", host + "/page/payment.html",
-                "consumerHotline", hotline(), "failureTime", ShopStore.time(o.addTime + ShopStore.PAY_WINDOW),
+                "consumerHotline", hotline(), "failureTime", o.failureTime(),
                 "orderCoupon", obj("couponCount", store.usableCoupons(u, Double.MAX_VALUE).size(),
                         "Coupon", coupon == null ? null : coupon(coupon))));
     }
@@ -738,13 +726,7 @@ public class ShopServer {
         if (o.state != 0) throw new Fail("订单已支付");
         String channel = arg(p, "channel");
         if (!channel.equals("wx") && !channel.equals("alipay")) throw new Fail("不支持的支付方式");
-        o.channel = channel;
-        String charge = gson.toJson(obj("id", "ch_" + store.randomToken().substring(0, 24), "object", "charge",
-                "created", System.currentTimeMillis() / 1000, "livemode", false, "paid", false, "app", "app_standin",
-                "channel", channel, "order_no", o.sn, "client_ip", "127.0.0.1", "amount", Math.round(o.total * 100),
-                "currency", "cny", "subject", "示例商城订单", "body", o.items.get(0).goods.name,
-                "time_expire", (o.addTime + ShopStore.PAY_WINDOW) / 1000, "credential", obj("object", "credential", channel, obj())));
-        return ok("", charge);
+        return ok("", gson.toJson(obj("order_no", o.sn, "amount", Math.round(o.total * 100), "channel", channel)));
     }
 
     /** Type "1" unpaid, "2" paid or shipped (to be received), "3" received, anything else all. */
@@ -756,14 +738,12 @@ public class ShopServer {
             boolean match = type.equals("1") ? o.state == 0 : type.equals("2") ? o.state == 1 || o.state == 2
                     : type.equals("3") ? o.state == 3 : true;
             if (o.user != u || !match) continue;
-            int count = 0;
-            for (Item i : o.items) count += i.count;
             Goods first = o.items.get(0).goods;
             list.add(obj("order_id", String.valueOf(o.id), "order_time", ShopStore.time(o.addTime), "order_state", ShopStore.stateName(o.state),
                     "order_statevalue", String.valueOf(o.state),
                     "goods_name", first.name + (o.items.size() > 1 ? " 等" + o.items.size() + "种商品" : ""),
-                    "goods_number", String.valueOf(count), "imgUrl", img("g" + first.id), "total_price", ShopStore.money(o.total),
-                    "failureTime", ShopStore.time(o.addTime + ShopStore.PAY_WINDOW)));
+                    "goods_number", String.valueOf(o.goodsCount()), "imgUrl", img("g" + first.id), "total_price", ShopStore.money(o.total),
+                    "failureTime", o.failureTime()));
         }
         return ok("", page(list, p));
     }
@@ -804,15 +784,13 @@ public class ShopServer {
 
     /** orderTotal as OrderAddInfo (placed) or OrderDetailInfo (detail) reads it; amounts are plain numbers. */
     private static Map<String, Object> orderTotal(Order o, boolean detail) {
-        int count = 0;
-        for (Item i : o.items) count += i.count;
         Map<String, Object> total = obj("order_sn", o.sn, "goods_price", ShopStore.money(o.goodsPrice),
                 "logistics_Price", ShopStore.money(o.logistics), "total_Price", ShopStore.money(o.total));
         if (detail) {
             total.putAll(obj("add_time", ShopStore.time(o.addTime), "order_state", ShopStore.stateName(o.state),
-                    "order_statevalue", String.valueOf(o.state), "failureTime", ShopStore.time(o.addTime + ShopStore.PAY_WINDOW)));
+                    "order_statevalue", String.valueOf(o.state), "failureTime", o.failureTime()));
         } else {
-            total.putAll(obj("orderId", String.valueOf(o.id), "goods_number", String.valueOf(count), "is_promote", "1",
+            total.putAll(obj("orderId", String.valueOf(o.id), "goods_number", String.valueOf(o.goodsCount()), "is_promote", "1",
                     "promote_price", "0", "goods_pricePromoteSum", ShopStore.money(o.goodsPrice)));
         }
         return total;
@@ -957,41 +935,15 @@ public class ShopServer {
             if (png == null) {
                 boolean wide = name.startsWith("banner") || name.startsWith("login");
                 int rgb = COLOURS[Math.floorMod(name.replace(".png", "").hashCode(), COLOURS.length)];
-                png = png(wide ? 360 : 200, wide ? 150 : 200, pale ? (rgb >> 1 & 0x7F7F7F) + 0x808080 : rgb);
+                BufferedImage picture = new BufferedImage(wide ? 360 : 200, wide ? 150 : 200, BufferedImage.TYPE_INT_RGB);
+                Arrays.fill(((DataBufferInt) picture.getRaster().getDataBuffer()).getData(), pale ? (rgb >> 1 & 0x7F7F7F) + 0x808080 : rgb);
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                ImageIO.write(picture, "png", out);
+                png = out.toByteArray();
                 images.put(name + pale, png);
             }
             return png;
         }
-    }
-
-    private static byte[] png(int width, int height, int rgb) throws IOException {
-        ByteArrayOutputStream raw = new ByteArrayOutputStream();
-        try (DeflaterOutputStream deflater = new DeflaterOutputStream(raw)) {
-            byte[] line = new byte[1 + width * 3];
-            for (int x = 0; x < width; x++) {
-                line[1 + x * 3] = (byte) (rgb >> 16);
-                line[2 + x * 3] = (byte) (rgb >> 8);
-                line[3 + x * 3] = (byte) rgb;
-            }
-            for (int y = 0; y < height; y++) deflater.write(line);
-        }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1A, '\n'});
-        java.nio.ByteBuffer header = java.nio.ByteBuffer.allocate(13).putInt(width).putInt(height).put((byte) 8).put((byte) 2);
-        chunk(out, "IHDR", header.array());
-        chunk(out, "IDAT", raw.toByteArray());
-        chunk(out, "IEND", new byte[0]);
-        return out.toByteArray();
-    }
-
-    private static void chunk(ByteArrayOutputStream out, String type, byte[] data) throws IOException {
-        CRC32 crc = new CRC32();
-        crc.update(type.getBytes(StandardCharsets.US_ASCII));
-        crc.update(data);
-        out.write(java.nio.ByteBuffer.allocate(4).putInt(data.length).array());
-        out.write(type.getBytes(StandardCharsets.US_ASCII));
-        out.write(data);
-        out.write(java.nio.ByteBuffer.allocate(4).putInt((int) crc.getValue()).array());
     }
 
     /**
@@ -1019,25 +971,12 @@ public class ShopServer {
                 reply = obj("error", "key doesn't match with scope");
             } else {
                 store.uploads.put(key, file);
-                reply = obj("hash", hash(file), "key", key);
+                reply = obj("hash", Integer.toHexString(Arrays.hashCode(file)), "key", key);
             }
         }
         System.out.println("[ShopServer] upload " + parts.keySet() + " -> " + code + " " + reply);
         exchange.getResponseHeaders().set("X-Reqid", store.randomToken());
         send(exchange, code, "application/json", gson.toJson(reply).getBytes(StandardCharsets.UTF_8));
-    }
-
-    /** Qiniu's etag of a small file: url-safe base64 of 0x16 followed by its SHA-1. */
-    private static String hash(byte[] data) {
-        try {
-            byte[] sha1 = MessageDigest.getInstance("SHA-1").digest(data);
-            byte[] etag = new byte[21];
-            etag[0] = 0x16;
-            System.arraycopy(sha1, 0, etag, 1, 20);
-            return Base64.getUrlEncoder().encodeToString(etag);
-        } catch (java.security.NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     private static Map<String, byte[]> multipart(byte[] body, String contentType) {

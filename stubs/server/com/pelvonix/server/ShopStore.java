@@ -13,10 +13,12 @@ import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * The stand-in shop's state, in memory: the catalog read from catalog.json beside this class, and
@@ -100,13 +102,24 @@ class ShopStore {
 
     static class Order {
         int id, state;
-        String sn, message = "", channel = "";
+        String sn;
         User user;
         Address address;
         Coupon coupon;
         List<Item> items = new ArrayList<>();
         double goodsPrice, logistics, total;
         long addTime, shipTime;
+
+        int goodsCount() {
+            int n = 0;
+            for (Item i : items) n += i.count;
+            return n;
+        }
+
+        /** When the unpaid order is cancelled, as "yyyy-MM-dd HH:mm:ss". */
+        String failureTime() {
+            return time(addTime + PAY_WINDOW);
+        }
     }
 
     static class User {
@@ -130,7 +143,9 @@ class ShopStore {
     final Map<String, Goods> goods = new LinkedHashMap<>();
     final List<User> users = new ArrayList<>();
     final Map<String, User> tokens = new HashMap<>();
+    /** The last code sent to each number (kept after use, as the phone keeps it) and the numbers whose code is used up. */
     final Map<String, String> smsCodes = new HashMap<>();
+    final Set<String> usedSmsCodes = new HashSet<>();
     final Map<String, UploadGrant> uploadTokens = new HashMap<>();
     final Map<String, byte[]> uploads = new HashMap<>();
     final List<Order> orders = new ArrayList<>();
@@ -215,7 +230,7 @@ class ShopStore {
                 item.price = item.attr.price;
                 items.add(item);
             }
-            Order order = newOrder(u, items, u.addresses.get(0), null, "");
+            Order order = newOrder(u, items, u.addresses.get(0), null);
             order.addTime = System.currentTimeMillis() - s.get("hoursAgo").getAsLong() * 3600_000L;
             order.sn = new SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINA).format(order.addTime) + order.id;
             order.state = s.get("state").getAsInt();
@@ -323,6 +338,11 @@ class ShopStore {
         return total;
     }
 
+    /** The shipping charge for goods of this total: free from FREE_SHIPPING on. */
+    static double shipping(double goodsTotal) {
+        return goodsTotal >= FREE_SHIPPING ? 0 : SHIPPING;
+    }
+
     // ---------------------------------------------------------------- addresses
 
     Address saveAddress(User u, Address a, String consignee, String mobile, String detail, String address, boolean makeDefault) {
@@ -369,7 +389,7 @@ class ShopStore {
     // ---------------------------------------------------------------- orders
 
     /** Places an order of the given items; stock and coupon are taken here, the caller empties the cart. */
-    Order newOrder(User u, List<Item> items, Address address, Coupon coupon, String message) {
+    Order newOrder(User u, List<Item> items, Address address, Coupon coupon) {
         Order o = new Order();
         o.id = nextId();
         o.user = u;
@@ -383,9 +403,8 @@ class ShopStore {
         copy.isDefault = address.isDefault;
         o.address = copy;
         o.coupon = coupon;
-        o.message = message == null ? "" : message;
         for (Item i : items) o.goodsPrice += i.price * i.count;
-        o.logistics = o.goodsPrice >= FREE_SHIPPING ? 0 : SHIPPING;
+        o.logistics = shipping(o.goodsPrice);
         o.total = Math.max(0, o.goodsPrice + o.logistics - (coupon == null ? 0 : coupon.face));
         o.addTime = System.currentTimeMillis();
         o.sn = new SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINA).format(o.addTime) + o.id;

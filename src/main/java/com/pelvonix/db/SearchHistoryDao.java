@@ -26,10 +26,6 @@ public class SearchHistoryDao extends AbstractDao<SearchHistoryInfo, Long> {
         public final static Property History = new Property(1, String.class, "history", false, "HISTORY");
     }
 
-    public SearchHistoryDao(DaoConfig config) {
-        super(config);
-    }
-
     public SearchHistoryDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }

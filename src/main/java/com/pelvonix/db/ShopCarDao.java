@@ -39,10 +39,6 @@ public class ShopCarDao extends AbstractDao<ShopCarLocal, Long> {
         public final static Property IsSelect = new Property(14, boolean.class, "isSelect", false, "IS_SELECT");
     }
 
-    public ShopCarDao(DaoConfig config) {
-        super(config);
-    }
-
     public ShopCarDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }

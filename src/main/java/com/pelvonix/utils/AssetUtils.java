@@ -2,6 +2,8 @@ package com.pelvonix.utils;
 
 import android.content.Context;
 
+import com.nostra13.universalimageloader.utils.IoUtils;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -19,21 +21,12 @@ public class AssetUtils {
         try {
             in = context.getAssets().open(fileName);
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                out.write(buffer, 0, read);
-            }
+            IoUtils.copyStream(in, out, null);
             return out.toString("UTF-8");
         } catch (IOException e) {
             return null;
         } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (IOException ignored) {
-                }
-            }
+            IoUtils.closeSilently(in);
         }
     }
 }

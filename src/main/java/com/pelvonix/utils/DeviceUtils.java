@@ -13,9 +13,9 @@ public class DeviceUtils {
     private static final String DEVICE_ID_KEY = "device_id";
 
     /**
-     * 设备id：Settings.Secure.ANDROID_ID；取不到时用首次生成并保存的随机id
+     * 发给服务器的设备token：Settings.Secure.ANDROID_ID；取不到时用首次生成并保存的随机id
      */
-    public static String getDeviceId(Context context) {
+    public static String getDeviceToken(Context context) {
         String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         if (StringUtils.isEmpty(id)) {
             id = PreferenceHelper.getString(context, DEVICE_ID_KEY, "");
@@ -25,12 +25,5 @@ public class DeviceUtils {
             }
         }
         return id;
-    }
-
-    /**
-     * 发给服务器的设备token，即设备id
-     */
-    public static String getDeviceToken(Context context) {
-        return getDeviceId(context);
     }
 }

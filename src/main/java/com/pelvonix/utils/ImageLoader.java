@@ -7,12 +7,11 @@ import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
+import com.nostra13.universalimageloader.utils.IoUtils;
 import com.pelvonix.app.NestHomeApplication;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -50,11 +49,7 @@ public class ImageLoader {
                     dir.mkdirs();
                     in = new BaseImageDownloader(NestHomeApplication.getAppContext()).getStream(url, null);
                     out = new FileOutputStream(file);
-                    byte[] buffer = new byte[8192];
-                    int read;
-                    while ((read = in.read(buffer)) != -1) {
-                        out.write(buffer, 0, read);
-                    }
+                    IoUtils.copyStream(in, out, null);
                     out.close();
                     out = null;
                     handler.post(new Runnable() {
@@ -72,8 +67,8 @@ public class ImageLoader {
                         }
                     });
                 } finally {
-                    close(in);
-                    close(out);
+                    IoUtils.closeSilently(in);
+                    IoUtils.closeSilently(out);
                 }
             }
         }).start();
@@ -83,15 +78,6 @@ public class ImageLoader {
         String segment = Uri.parse(url).getLastPathSegment();
         int dot = segment == null ? -1 : segment.lastIndexOf('.');
         return dot < 0 ? "" : segment.substring(dot);
-    }
-
-    private static void close(Closeable closeable) {
-        if (closeable != null) {
-            try {
-                closeable.close();
-            } catch (IOException ignored) {
-            }
-        }
     }
 
     /**

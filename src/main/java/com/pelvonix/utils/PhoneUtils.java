@@ -14,20 +14,8 @@ public class PhoneUtils {
      */
     private static final Pattern MOBILE = Pattern.compile("^1[3-9]\\d{9}$");
 
-    /**
-     * 固定电话：可带区号（0开头3-4位，可用"-"隔开），号码7-8位
-     */
-    private static final Pattern FIXED_LINE = Pattern.compile("^(0\\d{2,3}-?)?[1-9]\\d{6,7}$");
-
     public static boolean isMobileNumber(String number) {
         return number != null && MOBILE.matcher(number.trim()).matches();
-    }
-
-    /**
-     * 手机号或固定电话
-     */
-    public static boolean isPhoneNumber(String number) {
-        return isMobileNumber(number) || (number != null && FIXED_LINE.matcher(number.trim()).matches());
     }
 
     /**

@@ -32,16 +32,8 @@ public class DragNextLayout extends ViewGroup {
     private ValueAnimator pageAnimator;
     private OnNextPageListener nextPageListener;
 
-    public DragNextLayout(Context context) {
-        this(context, null);
-    }
-
     public DragNextLayout(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public DragNextLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         dragThreshold = Math.round(DRAG_THRESHOLD_DP * context.getResources().getDisplayMetrics().density);
     }

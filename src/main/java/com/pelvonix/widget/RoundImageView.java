@@ -20,16 +20,8 @@ public class RoundImageView extends ImageView {
     private Bitmap contentBitmap;
     private Canvas contentCanvas;
 
-    public RoundImageView(Context context) {
-        super(context);
-    }
-
     public RoundImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public RoundImageView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     @Override

@@ -8,11 +8,6 @@ import android.content.Context;
  * An image attached to a share, given by its url.
  */
 public class j {
-    private final Context context;
-    private final String imageUrl;
-
     public j(Context context, String imageUrl) {
-        this.context = context;
-        this.imageUrl = imageUrl;
     }
 }

@@ -130,7 +130,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
         params.put("keyWord", keyword);
         // Pages are 1-based, and page 1 is the first page.
         params.put("pageIndex", String.valueOf(page));
-        params.put("device_token", DeviceUtils.getDeviceId(this));
+        params.put("device_token", DeviceUtils.getDeviceToken(this));
 
         addRequest(new GsonRequest(ApiUrls.GOODS_LIST_BY_KEYWORD_URL, SearchResultInfo.class, params, new Response.Listener<SearchResultInfo>() {
             @Override

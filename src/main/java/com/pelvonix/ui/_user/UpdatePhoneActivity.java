@@ -67,7 +67,7 @@ public class UpdatePhoneActivity extends BaseActivity implements View.OnClickLis
 				break;
 			}
 
-			if (!PhoneUtils.isPhoneNumber(phone)) {
+			if (!PhoneUtils.isMobileNumber(phone)) {
 				ToastUtils.show(this, getResources().getString(R.string.toast_incorrect_phone));
 				break;
 			}
@@ -80,7 +80,7 @@ public class UpdatePhoneActivity extends BaseActivity implements View.OnClickLis
 				break;
 			}
 
-			if (!PhoneUtils.isPhoneNumber(phone)) {
+			if (!PhoneUtils.isMobileNumber(phone)) {
 				ToastUtils.show(this, getResources().getString(R.string.toast_incorrect_phone));
 				break;
 			}

@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 
+import com.nostra13.universalimageloader.utils.IoUtils;
 import com.pelvonix.utils.BitmapHelper;
 
 import java.io.FileOutputStream;
@@ -86,12 +87,7 @@ public class CropIntents {
             callback.onCropFailed("Cannot write the picture: " + e.getMessage());
             return;
         } finally {
-            if (out != null) {
-                try {
-                    out.close();
-                } catch (IOException ignored) {
-                }
-            }
+            IoUtils.closeSilently(out);
         }
         callback.onImageCropped(outputUri);
     }

@@ -17,16 +17,8 @@ public class MoveGoodsView extends FrameLayout {
 
     private static final int MOVE_DURATION = 600;
 
-    public MoveGoodsView(Context context) {
-        super(context);
-    }
-
     public MoveGoodsView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public MoveGoodsView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     /**

@@ -36,11 +36,6 @@ public class SliderBanner extends RelativeLayout {
         }
     };
 
-    public SliderBanner(Context context) {
-        super(context);
-        init(context);
-    }
-
     public SliderBanner(Context context, AttributeSet attrs) {
         super(context, attrs);
         init(context);
@@ -50,7 +45,7 @@ public class SliderBanner extends RelativeLayout {
         viewPager = new ViewPager(context);
         addView(viewPager, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
-        indicator = new DotIndicator(context);
+        indicator = new DotIndicator(context, dp(6));
         LayoutParams indicatorParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         indicatorParams.addRule(ALIGN_PARENT_BOTTOM);
         indicatorParams.addRule(CENTER_HORIZONTAL);
@@ -131,20 +126,17 @@ public class SliderBanner extends RelativeLayout {
     }
 
     /**
-     * A row of dots, the selected one opaque and the others half transparent.
+     * A row of dots, one dot wide apart, the selected one opaque and the others half transparent.
      */
     private static class DotIndicator extends View implements PageIndicator {
         private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         private final int dotSize;
-        private final int dotGap;
         private int total;
         private int current;
 
-        DotIndicator(Context context) {
+        DotIndicator(Context context, int dotSize) {
             super(context);
-            float density = context.getResources().getDisplayMetrics().density;
-            dotSize = Math.round(6 * density);
-            dotGap = Math.round(6 * density);
+            this.dotSize = dotSize;
         }
 
         @Override
@@ -175,7 +167,7 @@ public class SliderBanner extends RelativeLayout {
 
         @Override
         protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-            int width = total == 0 ? 0 : total * dotSize + (total - 1) * dotGap;
+            int width = total == 0 ? 0 : (2 * total - 1) * dotSize;
             setMeasuredDimension(resolveSize(width + getPaddingLeft() + getPaddingRight(), widthMeasureSpec),
                     resolveSize(dotSize + getPaddingTop() + getPaddingBottom(), heightMeasureSpec));
         }
@@ -186,7 +178,7 @@ public class SliderBanner extends RelativeLayout {
             float cy = getPaddingTop() + radius;
             for (int i = 0; i < total; i++) {
                 paint.setColor(i == current ? Color.WHITE : 0x80FFFFFF);
-                float cx = getPaddingLeft() + i * (dotSize + dotGap) + radius;
+                float cx = getPaddingLeft() + i * 2 * dotSize + radius;
                 canvas.drawCircle(cx, cy, radius, paint);
             }
         }

@@ -34,16 +34,8 @@ public class VerticalBannerView extends FrameLayout {
         }
     };
 
-    public VerticalBannerView(Context context) {
-        super(context);
-    }
-
     public VerticalBannerView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public VerticalBannerView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     /**
