@@ -16,6 +16,7 @@ import com.pelvonix.model.bean.AddressData;
 import com.pelvonix.ui._shopcart.AddressEditActivity;
 import com.pelvonix.ui._shopcart.AddressManagerActivity;
 import com.pelvonix.ui._shopcart.OrderConfirmActivity;
+import com.pelvonix.ui._shopcart.OrderDetailActivity;
 import com.pelvonix.ui._shopcart.OrderPaymentActivity;
 import com.pelvonix.ui._shopcart.UseCouponActivity;
 import com.pelvonix.ui.activity.MainActivity;
@@ -54,7 +55,7 @@ public class CheckoutTest extends AppTest {
         OrderConfirmActivity confirm = openOrderConfirm(order);
         assertEquals("张三", text(confirm, R.id.text_orderconfirm_name));
         assertEquals("广东省,深圳市福田区福华路1号", text(confirm, R.id.text_orderconfirm_address));
-        assertEquals("实付款：¥206", text(confirm, R.id.text_orderconfirm_payment));
+        assertEquals("实付款：¥196", text(confirm, R.id.text_orderconfirm_payment));
         assertEquals("2可用", text(confirm, R.id.text_orderconfirm_couponnum));
         assertEquals(2, ((ListView) confirm.findViewById(R.id.list_orderconfirm_goodslist)).getAdapter().getCount());
 
@@ -129,18 +130,20 @@ public class CheckoutTest extends AppTest {
     }
 
     @Test
-    public void chosenCouponIsTakenOffTheOrder() throws Exception {
+    public void chosenCouponIsTakenOffTheOrderAndTheDetailShowsGoodsDiscountAndFreeShipping() throws Exception {
         String token = login().getToken();
-        addToCart(token, "126,1261,3");
+        addToCart(token, "126,1261,1;126,1262,1");
         addAddress(token, "李四", "13911112222", "1");
         OrderConfirmActivity confirm = openOrderConfirm(settle());
-        assertEquals("实付款：¥237", text(confirm, R.id.text_orderconfirm_payment));
+        assertEquals("168", text(confirm, R.id.text_orderconfirm_total));
+        assertEquals("免运费", text(confirm, R.id.text_orderconfirm_logistics));
+        assertEquals("实付款：¥168", text(confirm, R.id.text_orderconfirm_payment));
         confirm.findViewById(R.id.layout_orderconfirm_coupon).performClick();
         ShadowActivity.IntentForResult request = forResult(confirm);
         UseCouponActivity coupons = Robolectric.buildActivity(UseCouponActivity.class, request.intent).setup().get();
         ListView list = coupons.findViewById(R.id.list_usecoupon_coupon);
-        assertTrue(Screens.waitFor(() -> list.getAdapter().getCount() == 3 && shows(list, "满199减30"), 10_000));
-        assertEquals("满199减30", text(list.getChildAt(1), R.id.text_item_usecoupon_condition));
+        assertTrue(Screens.waitFor(() -> list.getAdapter().getCount() == 2 && shows(list, "满99减10"), 10_000));
+        assertEquals("满99减10", text(list.getChildAt(1), R.id.text_item_usecoupon_condition));
         list.getChildAt(1).findViewById(R.id.checkbox_item_usecoupon_select).performClick();
         coupons.findViewById(R.id.text_usecoupon_determine).performClick();
         assertEquals(1004, shadowOf(coupons).getResultCode());
@@ -151,8 +154,14 @@ public class CheckoutTest extends AppTest {
         confirm.findViewById(R.id.text_orderconfirm_pay_immediately).performClick();
         Intent payment = started(confirm);
         assertEquals(OrderPaymentActivity.class.getName(), payment.getComponent().getClassName());
-        assertEquals("207", payment.getStringExtra("order_amount"));
+        assertEquals("158", payment.getStringExtra("order_amount"));
         assertTrue(payment.getBooleanExtra("payment_result", false));
+
+        OrderDetailActivity detail = openOrderDetail(payment.getStringExtra("order_id"));
+        assertEquals("¥168", text(detail, R.id.text_orderdetail_total));
+        assertEquals("¥10", text(detail, R.id.text_orderdetail_discounted));
+        assertEquals("免运费", text(detail, R.id.text_orderdetail_logistics));
+        assertEquals("¥158", text(detail, R.id.text_orderdetail_payment));
     }
 
     // ---------------------------------------------------------------- helpers

@@ -51,6 +51,11 @@ public class GoodsDetailTest extends AppTest {
         assertEquals(3, related.getAdapter().getCount());
         shadowOf(related).performItemClick(0);
         expect(detail, new Object[]{GoodsDetailActivity.class, "goods_id", "117"});
+        // the related goods' screen opens on top; this one keeps its own goods
+        openGoodsDetail("117");
+        assertEquals("纯棉四件套", text(detail, R.id.text_detailfirst_name));
+        assertEquals("299", text(detail, R.id.text_detailfirst_price));
+        assertEquals(3, related.getAdapter().getCount());
 
         // At the first page's bottom an upward drag turns to the second page.
         View drag = detail.findViewById(R.id.layout_goodsdetail_drag);

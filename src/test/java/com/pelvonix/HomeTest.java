@@ -133,7 +133,7 @@ public class HomeTest extends AppTest {
         }
         // Each speaker line is tapped while it shows; the next shows 3 s later.
         ViewGroup speaker = main.findViewById(R.id.banner_home_speaker);
-        Object[][] lines = {{"全场满199元包邮", null}, {"记忆棉枕头限时优惠", GoodsDetailActivity.class, "goods_id", "117"},
+        Object[][] lines = {{"全场包邮", null}, {"记忆棉枕头限时优惠", GoodsDetailActivity.class, "goods_id", "117"},
                 {"新会员注册领优惠券", WebViewActivity.class, "url", member}, {"换季收纳好物推荐", GoodsListActivity.class, "main_id", "1", "sub_id", "11"}};
         for (Object[] line : lines) {
             TextView shown = shownLine(speaker);

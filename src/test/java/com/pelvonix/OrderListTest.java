@@ -13,6 +13,7 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.pelvonix.model.adapter.OrderListAdapter;
 import com.pelvonix.model.bean.OrderListInfo;
 import com.pelvonix.ui._category.GoodsDetailActivity;
@@ -97,7 +98,7 @@ public class OrderListTest extends AppTest {
         Intent result = started(screen);
         assertEquals(OrderPaymentActivity.class.getName(), result.getComponent().getClassName());
         assertEquals(second, result.getStringExtra("order_id"));
-        assertEquals("35", result.getStringExtra("order_amount"));
+        assertEquals("25", result.getStringExtra("order_amount"));
         assertFalse(result.getBooleanExtra("payment_result", true));
         assertTrue(screen.isFinishing());
         assertEquals("0", state(token, second));
@@ -183,11 +184,10 @@ public class OrderListTest extends AppTest {
     public void anUnpaidOrderPastItsTimeAsksForARefreshAndShowsAboutToBeCancelled() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         OrderListAdapter adapter = new OrderListAdapter(activity);
-        OrderListInfo.OrderListData order = new OrderListInfo().new OrderListData();
-        order.setOrder_id("77");
-        order.setOrder_statevalue("0");
-        order.setTotal_price("35");
-        order.setFailureTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date(System.currentTimeMillis() + 2_000)));
+        // an unpaid order as the server sends it, with two seconds left to pay
+        String failureTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date(System.currentTimeMillis() + 2_000));
+        OrderListInfo.OrderListData order = new Gson().fromJson("{\"order_id\": \"77\", \"order_statevalue\": \"0\", \"total_price\": \"35\", "
+                + "\"failureTime\": \"" + failureTime + "\"}", OrderListInfo.OrderListData.class);
         adapter.setOrders(new ArrayList<>(Collections.singletonList(order)));
         Refreshes refreshes = new Refreshes();
         EventBus.getDefault().register(refreshes);

@@ -36,7 +36,7 @@ public class OrderTest extends AppTest {
         Intent result = started(confirm);
         assertTrue(confirm.isFinishing());
         assertEquals(OrderPaymentActivity.class.getName(), result.getComponent().getClassName());
-        assertEquals("89", result.getStringExtra("order_amount"));
+        assertEquals("79", result.getStringExtra("order_amount"));
         // the ordered row has left the cart
         Screens.waitFor(() -> main.findViewById(R.id.text_main_shopcart_num).getVisibility() == View.GONE, 10_000);
         assertEquals(View.GONE, main.findViewById(R.id.text_main_shopcart_num).getVisibility());
@@ -44,7 +44,7 @@ public class OrderTest extends AppTest {
         OrderPaymentActivity payment = Robolectric.buildActivity(OrderPaymentActivity.class, result).setup().get();
         assertEquals("支付失败", text(payment, R.id.text_orderpayment_result));
         assertTrue(text(payment, R.id.text_orderpayment_time).matches("请在00:(29:[0-5]\\d|30:00)内完成支付.*"));
-        assertEquals("订单金额：¥89", text(payment, R.id.text_orderpayment_money));
+        assertEquals("订单金额：¥79", text(payment, R.id.text_orderpayment_money));
         payment.findViewById(R.id.button_orderpayment_vieworder).performClick();
         Intent detail = started(payment);
         assertEquals(OrderDetailActivity.class.getName(), detail.getComponent().getClassName());
@@ -67,7 +67,7 @@ public class OrderTest extends AppTest {
     public void paymentResultScreenOffersToPayAgainAfterAFailedOrInvalidPayment() throws Exception {
         String token = login().getToken();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderPaymentActivity.class)
-                .putExtra("order_id", placeOrder(token, addAddress(token, "李四", "13911112222", "1"), "109,1091,1")).putExtra("order_amount", "29").putExtra("order_time", "");
+                .putExtra("order_id", placeOrder(token, addAddress(token, "李四", "13911112222", "1"), "109,1091,1")).putExtra("order_amount", "19").putExtra("order_time", "");
         OrderPaymentActivity payment = Robolectric.buildActivity(OrderPaymentActivity.class, intent).setup().get();
         for (String answer : new String[]{"fail", "invalid"}) {
             Pingpp.setTestResult(answer);
@@ -83,7 +83,7 @@ public class OrderTest extends AppTest {
         String token = login().getToken();
         String address = addAddress(token, "李四", "13911112222", "1");
         String unpaid = placeOrder(token, address, "109,1091,1");
-        OrderDetailActivity detail = openDetail(unpaid);
+        OrderDetailActivity detail = openOrderDetail(unpaid);
         assertEquals("待付款", text(detail, R.id.text_orderdetail_state));
         assertTrue(text(detail, R.id.count_orderdetail_countdown).matches("00:(29:[0-5]\\d|30:00)"));
         detail.findViewById(R.id.layout_orderdetail_pay).performClick();
@@ -91,9 +91,9 @@ public class OrderTest extends AppTest {
         Intent result = started(detail);
         assertEquals(OrderPaymentActivity.class.getName(), result.getComponent().getClassName());
         assertEquals(false, result.getBooleanExtra("payment_result", true));
-        assertEquals("29", result.getStringExtra("order_amount"));
+        assertEquals("19", result.getStringExtra("order_amount"));
 
-        OrderDetailActivity again = openDetail(unpaid);
+        OrderDetailActivity again = openOrderDetail(unpaid);
         again.findViewById(R.id.text_orderdetail_operating1).performClick();
         confirm();
         Screens.waitFor(() -> "已取消".equals(text(again, R.id.text_orderdetail_state)), 10_000);
@@ -104,7 +104,7 @@ public class OrderTest extends AppTest {
         // a received order keeps its stock: the second spec, which no test counts on
         String shipped = placeOrder(token, address, "109,1092,1");
         TestServer.start().setOrderState(shipped, 2);
-        OrderDetailActivity delivery = openDetail(shipped);
+        OrderDetailActivity delivery = openOrderDetail(shipped);
         delivery.findViewById(R.id.text_orderdetail_operating1).performClick();
         Intent page = started(delivery);
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
@@ -116,15 +116,6 @@ public class OrderTest extends AppTest {
 
     // ---------------------------------------------------------------- helpers
 
-    private static OrderDetailActivity openDetail(String orderId) throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class)
-                .putExtra("order_id", orderId).putExtra("page_tag", "OrderListActivity");
-        OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, intent).setup().get();
-        assertTrue(Screens.waitFor(() -> text(detail, R.id.text_orderdetail_state).length() > 0, 10_000));
-        return detail;
-    }
-
-    /** "Pay again" on the result screen, paying in the dialog; waits for the screen to show resultText. */
     private static void payAgain(OrderPaymentActivity payment, String resultText) throws Exception {
         ((TextView) payment.findViewById(R.id.text_orderpayment_result)).setText("");
         payment.findViewById(R.id.button_orderpayment_continue).performClick();

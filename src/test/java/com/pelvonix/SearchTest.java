@@ -53,6 +53,8 @@ public class SearchTest extends AppTest {
         GridView grid = results.findViewById(R.id.grid_searchresult_content);
         assertTrue(Screens.waitFor(() -> rows(grid) == 20, 10_000));
         assertTrue(hasMore(results.findViewById(R.id.loadlayout_searchresult_more)));
+        // the label before it is the only currency sign
+        assertEquals("69", text(grid.getChildAt(2), R.id.text_item_goodslist_retail));
 
         reachEnd(grid);
         assertTrue(Screens.waitFor(() -> rows(grid) == 21, 10_000));

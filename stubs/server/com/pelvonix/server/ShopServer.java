@@ -112,11 +112,6 @@ public class ShopServer {
         return host;
     }
 
-    public void stop() {
-        http.stop(0);
-        executor.shutdownNow();
-    }
-
     /** The last SMS code sent to a mobile number (as a phone would receive it), or null. */
     public String lastSmsCode(String mobile) {
         synchronized (store) {
@@ -137,8 +132,7 @@ public class ShopServer {
     }
 
     public static void main(String[] args) throws Exception {
-        ShopServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
-        Runtime.getRuntime().addShutdownHook(new Thread(server::stop));
+        start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
         Thread.currentThread().join();
     }
 
@@ -437,7 +431,6 @@ public class ShopServer {
             u = store.newUser();
             u.openid = openid;
             u.name = arg(p, "nickname").isEmpty() ? "微信用户" : arg(p, "nickname");
-            u.sex = arg(p, "sex");
         }
         if (!arg(p, "headimgurl").isEmpty()) u.avatar = avatar(arg(p, "headimgurl"));
         return ok("登录成功", userData(u, store.login(u)));
@@ -519,8 +512,7 @@ public class ShopServer {
     private Map<String, Object> cartList(Map<String, String> p) {
         User u = user(p);
         double total = ShopStore.sum(u.cart);
-        String offer = total == 0 ? "" : ShopStore.shipping(total) == 0 ? "已满" + ShopStore.money(ShopStore.FREE_SHIPPING) + "元，享受包邮"
-                : "再购" + ShopStore.money(ShopStore.FREE_SHIPPING - total) + "元即可享受包邮";
+        String offer = total == 0 ? "" : "全场包邮";
         List<Object> rows = new ArrayList<>();
         for (CartRow r : u.cart) rows.add(cartRow(r));
         return ok("", obj("total", obj("real_goods_count", String.valueOf(store.cartCount(u)), "goods_price", ShopStore.money(total)),
@@ -682,7 +674,7 @@ public class ShopServer {
         List<Object> list = new ArrayList<>();
         for (CartRow r : rows) list.add(orderGoods(r.goods, r.attr, r.count, r.attr.price));
         Map<String, Object> reply = ok("", obj("user_couponCount", store.usableCoupons(u, goodsTotal).size(),
-                "total_amount", ShopStore.money(goodsTotal + ShopStore.shipping(goodsTotal)),
+                "total_amount", ShopStore.money(goodsTotal),
                 "goods_list", list));
         reply.put("total", rows.size());
         return reply;
@@ -785,7 +777,7 @@ public class ShopServer {
     /** orderTotal as OrderAddInfo (placed) or OrderDetailInfo (detail) reads it; amounts are plain numbers. */
     private static Map<String, Object> orderTotal(Order o, boolean detail) {
         Map<String, Object> total = obj("order_sn", o.sn, "goods_price", ShopStore.money(o.goodsPrice),
-                "logistics_Price", ShopStore.money(o.logistics), "total_Price", ShopStore.money(o.total));
+                "logistics_Price", "0", "total_Price", ShopStore.money(o.total));
         if (detail) {
             total.putAll(obj("add_time", ShopStore.time(o.addTime), "order_state", ShopStore.stateName(o.state),
                     "order_statevalue", String.valueOf(o.state), "failureTime", o.failureTime()));

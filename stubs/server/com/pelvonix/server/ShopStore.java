@@ -30,9 +30,6 @@ class ShopStore {
     static final String TIME_FORMAT = "yyyy-MM-dd HH:mm:ss";
     /** An unpaid order is cancelled this long after it was placed. */
     static final long PAY_WINDOW = 30 * 60 * 1000L;
-    /** Orders of at least this much goods ship free; below it they pay SHIPPING. */
-    static final double FREE_SHIPPING = 199;
-    static final double SHIPPING = 10;
     static final int PAGE_SIZE = 20;
 
     static class Category {
@@ -107,7 +104,7 @@ class ShopStore {
         Address address;
         Coupon coupon;
         List<Item> items = new ArrayList<>();
-        double goodsPrice, logistics, total;
+        double goodsPrice, total;
         long addTime, shipTime;
 
         int goodsCount() {
@@ -123,7 +120,7 @@ class ShopStore {
     }
 
     static class User {
-        String id, mobile, openid, name, avatar, sex = "0";
+        String id, mobile, openid, name, avatar;
         int points;
         List<CartRow> cart = new ArrayList<>();
         List<Address> addresses = new ArrayList<>();
@@ -338,11 +335,6 @@ class ShopStore {
         return total;
     }
 
-    /** The shipping charge for goods of this total: free from FREE_SHIPPING on. */
-    static double shipping(double goodsTotal) {
-        return goodsTotal >= FREE_SHIPPING ? 0 : SHIPPING;
-    }
-
     // ---------------------------------------------------------------- addresses
 
     Address saveAddress(User u, Address a, String consignee, String mobile, String detail, String address, boolean makeDefault) {
@@ -404,8 +396,8 @@ class ShopStore {
         o.address = copy;
         o.coupon = coupon;
         for (Item i : items) o.goodsPrice += i.price * i.count;
-        o.logistics = shipping(o.goodsPrice);
-        o.total = Math.max(0, o.goodsPrice + o.logistics - (coupon == null ? 0 : coupon.face));
+        // every order ships free: the app's screens show no shipping charge
+        o.total = Math.max(0, o.goodsPrice - (coupon == null ? 0 : coupon.face));
         o.addTime = System.currentTimeMillis();
         o.sn = new SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINA).format(o.addTime) + o.id;
         o.state = 0;

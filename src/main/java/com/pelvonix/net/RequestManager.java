@@ -23,9 +23,6 @@ public class RequestManager {
     private static RequestQueue requestQueue;
     private static Context queueContext;
 
-    private RequestManager() {
-    }
-
     /**
      * Built on first use from the application context (a disk cache in its cache dir, a network on
      * HurlStack); a new application context (a new process or host) gets a new queue. The cache is

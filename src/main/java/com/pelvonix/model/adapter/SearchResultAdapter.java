@@ -90,7 +90,8 @@ public class SearchResultAdapter extends BaseAdapter {
 
 		holder.shopPrice.setText(StringUtils.valueOf((Object) items.get(position).getShop_price()));
 
-		holder.marketPrice.setText(StringUtils.valueOf((Object) items.get(position).getMarket_price()));
+		holder.marketPrice.setText(StringUtils.valueOf((Object) items.get(position).getMarket_price())
+				.replace(context.getResources().getString(R.string.renminbi), ""));
 
 		holder.nameText.setText(StringUtils.valueOf((Object) items.get(position).getName()));
 		com.zhy.autolayout.utils.AutoUtils.autoSize(convertView);

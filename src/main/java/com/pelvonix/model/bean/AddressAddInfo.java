@@ -13,23 +13,11 @@ public class AddressAddInfo {
         return status;
     }
 
-    public void setStatus(String status) {
-        this.status = status;
-    }
-
     public String getMsg() {
         return msg;
     }
 
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
-
     public AddressData getData() {
         return data;
-    }
-
-    public void setData(AddressData data) {
-        this.data = data;
     }
 }

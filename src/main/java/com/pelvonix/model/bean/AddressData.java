@@ -18,47 +18,23 @@ public class AddressData implements Serializable {
         return id;
     }
 
-    public void setId(String id) {
-        this.id = id;
-    }
-
     public String getConsignee() {
         return consignee;
-    }
-
-    public void setConsignee(String consignee) {
-        this.consignee = consignee;
     }
 
     public String getMobile() {
         return mobile;
     }
 
-    public void setMobile(String mobile) {
-        this.mobile = mobile;
-    }
-
     public String getAddressDetail() {
         return addressDetail;
-    }
-
-    public void setAddressDetail(String addressDetail) {
-        this.addressDetail = addressDetail;
     }
 
     public String getAddress() {
         return address;
     }
 
-    public void setAddress(String address) {
-        this.address = address;
-    }
-
     public boolean is_default() {
         return is_default;
-    }
-
-    public void set_default(boolean is_default) {
-        this.is_default = is_default;
     }
 }

@@ -14,15 +14,7 @@ public class AddressListInfo {
         return status;
     }
 
-    public void setStatus(String status) {
-        this.status = status;
-    }
-
     public List<AddressData> getData() {
         return data;
-    }
-
-    public void setData(List<AddressData> data) {
-        this.data = data;
     }
 }

@@ -14,16 +14,8 @@ public class CategoryInfo {
         return status;
     }
 
-    public void setStatus(String status) {
-        this.status = status;
-    }
-
     public List<CateGoryData> getData() {
         return data;
-    }
-
-    public void setData(List<CateGoryData> data) {
-        this.data = data;
     }
 
     /**
@@ -40,32 +32,16 @@ public class CategoryInfo {
             return id;
         }
 
-        public void setId(String id) {
-            this.id = id;
-        }
-
         public String getName() {
             return name;
-        }
-
-        public void setName(String name) {
-            this.name = name;
         }
 
         public String getImage() {
             return image;
         }
 
-        public void setImage(String image) {
-            this.image = image;
-        }
-
         public List<ChildRen> getChildren() {
             return children;
-        }
-
-        public void setChildren(List<ChildRen> children) {
-            this.children = children;
         }
     }
 
@@ -81,16 +57,8 @@ public class CategoryInfo {
             return id;
         }
 
-        public void setId(String id) {
-            this.id = id;
-        }
-
         public String getName() {
             return name;
-        }
-
-        public void setName(String name) {
-            this.name = name;
         }
     }
 }

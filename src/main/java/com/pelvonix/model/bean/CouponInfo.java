@@ -14,15 +14,7 @@ public class CouponInfo {
         return status;
     }
 
-    public void setStatus(boolean status) {
-        this.status = status;
-    }
-
     public List<CouponData> getData() {
         return data;
-    }
-
-    public void setData(List<CouponData> data) {
-        this.data = data;
     }
 }

@@ -14,16 +14,8 @@ public class LoginBannerInfo {
         return status;
     }
 
-    public void setStatus(boolean status) {
-        this.status = status;
-    }
-
     public List<LoginBannerData> getData() {
         return data;
-    }
-
-    public void setData(List<LoginBannerData> data) {
-        this.data = data;
     }
 
     public class LoginBannerData {
@@ -32,10 +24,6 @@ public class LoginBannerInfo {
 
         public String getBanner_img() {
             return banner_img;
-        }
-
-        public void setBanner_img(String banner_img) {
-            this.banner_img = banner_img;
         }
     }
 }

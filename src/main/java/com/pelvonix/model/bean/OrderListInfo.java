@@ -14,16 +14,8 @@ public class OrderListInfo {
         return status;
     }
 
-    public void setStatus(String status) {
-        this.status = status;
-    }
-
     public List<OrderListData> getData() {
         return data;
-    }
-
-    public void setData(List<OrderListData> data) {
-        this.data = data;
     }
 
     /**
@@ -45,24 +37,12 @@ public class OrderListInfo {
             return order_id;
         }
 
-        public void setOrder_id(String order_id) {
-            this.order_id = order_id;
-        }
-
         public String getOrder_time() {
             return order_time;
         }
 
-        public void setOrder_time(String order_time) {
-            this.order_time = order_time;
-        }
-
         public String getOrder_state() {
             return order_state;
-        }
-
-        public void setOrder_state(String order_state) {
-            this.order_state = order_state;
         }
 
         public String getOrder_statevalue() {
@@ -77,40 +57,20 @@ public class OrderListInfo {
             return goods_name;
         }
 
-        public void setGoods_name(String goods_name) {
-            this.goods_name = goods_name;
-        }
-
         public String getGoods_number() {
             return goods_number;
-        }
-
-        public void setGoods_number(String goods_number) {
-            this.goods_number = goods_number;
         }
 
         public String getImgUrl() {
             return imgUrl;
         }
 
-        public void setImgUrl(String imgUrl) {
-            this.imgUrl = imgUrl;
-        }
-
         public String getTotal_price() {
             return total_price;
         }
 
-        public void setTotal_price(String total_price) {
-            this.total_price = total_price;
-        }
-
         public String getFailureTime() {
             return failureTime;
-        }
-
-        public void setFailureTime(String failureTime) {
-            this.failureTime = failureTime;
         }
     }
 }

@@ -10,8 +10,4 @@ public class PicturesInfo {
     public String getThumb() {
         return thumb;
     }
-
-    public void setThumb(String thumb) {
-        this.thumb = thumb;
-    }
 }

@@ -12,16 +12,8 @@ public class SettingInfo {
         return status;
     }
 
-    public void setStatus(boolean status) {
-        this.status = status;
-    }
-
     public SettingData getData() {
         return data;
-    }
-
-    public void setData(SettingData data) {
-        this.data = data;
     }
 
     public class SettingData {
@@ -33,16 +25,8 @@ public class SettingInfo {
             return is_BindMobile;
         }
 
-        public void set_BindMobile(boolean is_BindMobile) {
-            this.is_BindMobile = is_BindMobile;
-        }
-
         public boolean is_BindWeiXin() {
             return is_BindWeiXin;
-        }
-
-        public void set_BindWeiXin(boolean is_BindWeiXin) {
-            this.is_BindWeiXin = is_BindWeiXin;
         }
     }
 }

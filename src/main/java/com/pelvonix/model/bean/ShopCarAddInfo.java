@@ -12,16 +12,8 @@ public class ShopCarAddInfo {
         return status;
     }
 
-    public void setStatus(String status) {
-        this.status = status;
-    }
-
     public ShopCarAddData getData() {
         return data;
-    }
-
-    public void setData(ShopCarAddData data) {
-        this.data = data;
     }
 
     /**
@@ -36,16 +28,8 @@ public class ShopCarAddInfo {
             return cat_number;
         }
 
-        public void setCat_number(String cat_number) {
-            this.cat_number = cat_number;
-        }
-
         public int getRec_id() {
             return rec_id;
-        }
-
-        public void setRec_id(int rec_id) {
-            this.rec_id = rec_id;
         }
     }
 }

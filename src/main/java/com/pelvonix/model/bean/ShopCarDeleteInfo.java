@@ -12,16 +12,8 @@ public class ShopCarDeleteInfo {
         return status;
     }
 
-    public void setStatus(String status) {
-        this.status = status;
-    }
-
     public ShopCarDeleteData getData() {
         return data;
-    }
-
-    public void setData(ShopCarDeleteData data) {
-        this.data = data;
     }
 
     public class ShopCarDeleteData {
@@ -30,10 +22,6 @@ public class ShopCarDeleteInfo {
 
         public ShopCarNumber getCart_number() {
             return cart_number;
-        }
-
-        public void setCart_number(ShopCarNumber cart_number) {
-            this.cart_number = cart_number;
         }
     }
 }

@@ -14,16 +14,8 @@ public class ShopCarListInfo {
         return status;
     }
 
-    public void setStatus(String status) {
-        this.status = status;
-    }
-
     public ShopCarListData getData() {
         return data;
-    }
-
-    public void setData(ShopCarListData data) {
-        this.data = data;
     }
 
     public class ShopCarListData {
@@ -36,24 +28,12 @@ public class ShopCarListInfo {
             return total;
         }
 
-        public void setTotal(ShopCarTotal total) {
-            this.total = total;
-        }
-
         public CartPreferential getCartPreferential() {
             return cartPreferential;
         }
 
-        public void setCartPreferential(CartPreferential cartPreferential) {
-            this.cartPreferential = cartPreferential;
-        }
-
         public List<ShopCarData> getGoods_list() {
             return goods_list;
-        }
-
-        public void setGoods_list(List<ShopCarData> goods_list) {
-            this.goods_list = goods_list;
         }
     }
 
@@ -69,16 +49,8 @@ public class ShopCarListInfo {
             return real_goods_count;
         }
 
-        public void setReal_goods_count(String real_goods_count) {
-            this.real_goods_count = real_goods_count;
-        }
-
         public String getGoods_price() {
             return goods_price;
-        }
-
-        public void setGoods_price(String goods_price) {
-            this.goods_price = goods_price;
         }
     }
 
@@ -91,10 +63,6 @@ public class ShopCarListInfo {
 
         public String getContent() {
             return content;
-        }
-
-        public void setContent(String content) {
-            this.content = content;
         }
     }
 }

@@ -7,9 +7,6 @@ public class ShopCarNumber {
 
     private String cat_number;
 
-    public ShopCarNumber() {
-    }
-
     public ShopCarNumber(String cat_number) {
         this.cat_number = cat_number;
     }

@@ -12,16 +12,8 @@ public class TotalInfo {
         return status;
     }
 
-    public void setStatus(String status) {
-        this.status = status;
-    }
-
     public TotalData getData() {
         return data;
-    }
-
-    public void setData(TotalData data) {
-        this.data = data;
     }
 
     public class TotalData {
@@ -30,10 +22,6 @@ public class TotalInfo {
 
         public String getReal_goods_count() {
             return real_goods_count;
-        }
-
-        public void setReal_goods_count(String real_goods_count) {
-            this.real_goods_count = real_goods_count;
         }
     }
 }

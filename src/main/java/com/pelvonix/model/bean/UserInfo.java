@@ -13,23 +13,11 @@ public class UserInfo {
         return status;
     }
 
-    public void setStatus(String status) {
-        this.status = status;
-    }
-
     public String getMsg() {
         return msg;
     }
 
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
-
     public UserData getData() {
         return data;
-    }
-
-    public void setData(UserData data) {
-        this.data = data;
     }
 }

@@ -87,12 +87,12 @@ public class DetailFirstFragment extends BaseFragment implements View.OnClickLis
     }
 
     /**
-     * A null payload is ignored and the previous content stays. detailData stored here is what the
-     * collect tap reads later.
+     * A null payload, or the detail of goods other than this screen's, is ignored and the previous
+     * content stays. detailData stored here is what the collect tap reads later.
      */
     @Subscribe
     public void onDetailLoaded(GoodsDetailInfo.GoodsDetailData data) {
-        if (data != null) {
+        if (data != null && TextUtils.equals(data.getId(), getActivity().getIntent().getStringExtra("goods_id"))) {
             detailData = data;
             photoAdapter = new DetailPhotoAdapter(getActivity(), data.getPictures());
             bannerPager.setAdapter(photoAdapter);

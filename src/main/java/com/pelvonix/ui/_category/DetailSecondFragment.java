@@ -3,6 +3,7 @@ package com.pelvonix.ui._category;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -102,12 +103,13 @@ public class DetailSecondFragment extends BaseFragment implements View.OnClickLi
     }
 
     /**
-     * A null event is ignored and the previous detail is kept. An empty related list hides the
-     * header, and the adapter keeps any earlier items because setGoods ignores empty lists.
+     * A null event, or the detail of goods other than this screen's, is ignored and the previous
+     * detail is kept. An empty related list hides the header, and the adapter keeps any earlier
+     * items because setGoods ignores empty lists.
      */
     @Subscribe
     public void onGoodsDetailEvent(GoodsDetailInfo.GoodsDetailData goodsDetail) {
-        if (goodsDetail != null) {
+        if (goodsDetail != null && TextUtils.equals(goodsDetail.getId(), getActivity().getIntent().getStringExtra("goods_id"))) {
             this.goodsDetail = goodsDetail;
             if (!ListUtils.isEmpty(goodsDetail.getRelatedGoods())) {
                 webuyText.setVisibility(View.VISIBLE);
