@@ -64,8 +64,6 @@ public class ShopServer {
     private final ShopStore store = new ShopStore();
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private final Map<String, byte[]> images = new HashMap<>();
-    private HttpServer http;
-    private ExecutorService executor;
     private String host;
 
     /** A refused request: its message goes back as msg with status false. */
@@ -86,18 +84,18 @@ public class ShopServer {
     /** Starts a server on 127.0.0.1 and the given port (0 picks a free one). */
     public static ShopServer start(int port) throws IOException {
         ShopServer server = new ShopServer();
-        server.http = HttpServer.create(new InetSocketAddress(InetAddress.getByAddress(new byte[]{127, 0, 0, 1}), port), 0);
-        server.executor = Executors.newCachedThreadPool(runnable -> {
+        HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getByAddress(new byte[]{127, 0, 0, 1}), port), 0);
+        ExecutorService executor = Executors.newCachedThreadPool(runnable -> {
             Thread thread = new Thread(runnable, "shop-server");
             thread.setDaemon(true);
             return thread;
         });
-        server.http.setExecutor(server.executor);
-        server.http.createContext("/", server::handle);
+        http.setExecutor(executor);
+        http.createContext("/", server::handle);
         // started from one of the executor's daemon threads, so the server's dispatcher thread is a daemon
         // too and never keeps a finished JVM (a test run, the start command) alive
-        CompletableFuture.runAsync(server.http::start, server.executor).join();
-        server.host = "http://127.0.0.1:" + server.http.getAddress().getPort();
+        CompletableFuture.runAsync(http::start, executor).join();
+        server.host = "http://127.0.0.1:" + http.getAddress().getPort();
         System.out.println("[ShopServer] listening on " + server.baseUrl());
         return server;
     }
