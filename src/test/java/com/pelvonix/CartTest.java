@@ -1,6 +1,7 @@
 package com.pelvonix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,16 +30,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.CountDownLatch;
+
 /** Jobs 3, 17, 18 and 19: the server cart, the local cart, the cart badge and the cart screen. */
 public class CartTest extends AppTest {
 
     @Test
     public void serverCartPagesSelectsAndChangesCountsWithinStock() throws Exception {
-        StringBuilder rows = new StringBuilder();
-        for (int goods = 101; goods <= 129; goods++) {
-            if (goods != 105 && goods != 120) rows.append(goods).append(',').append(goods).append("1,1;");
-        }
-        addToCart(login().getToken(), rows.toString());
+        addToCart(login().getToken(), oneOfEach(129));
         MainActivity main = openCartTab();
         ShopCarAdapter cart = serverRows(main);
         TextView total = main.findViewById(R.id.text_shopcart_total);
@@ -66,6 +65,9 @@ public class CartTest extends AppTest {
         bedding.findViewById(R.id.image_item_shopcart_add).performClick();
         assertTrue(!ShadowDialog.getLatestDialog().isShowing());
         assertEquals("2", cart.getShopCarData(12).getGoods_number());
+        // its row, now at the limit, shown again for a row below it lets that one grow
+        assertFalse(bedding.findViewById(R.id.image_item_shopcart_add).isEnabled());
+        assertTrue(cart.getView(0, bedding, null).findViewById(R.id.image_item_shopcart_add).isEnabled());
 
         // the next page comes when the list is scrolled to its end
         reachEnd(main.findViewById(R.id.list_shopcart_content));
@@ -75,20 +77,41 @@ public class CartTest extends AppTest {
     }
 
     @Test
+    public void serverCartOfOneFullPageKeepsItsRowsWhenTheNextPageIsEmpty() throws Exception {
+        addToCart(login().getToken(), oneOfEach(122));
+        MainActivity main = openCartTab();
+        View more = main.findViewById(R.id.loadlayout_shopcart_more);
+        assertEquals(20, serverRows(main).getCount());
+        assertTrue(hasMore(more));
+        reachEnd(main.findViewById(R.id.list_shopcart_content));
+        assertTrue(Screens.waitFor(() -> !hasMore(more), 10_000));
+        assertTrue(((ProgressLayout) main.findViewById(R.id.progress_shopcart_layout)).isContent());
+        assertEquals(20, serverRows(main).getCount());
+    }
+
+    @Test
     public void serverCartDeletesUnavailableRowThenSelectedRowsUntilEmpty() throws Exception {
         // another user buys up 白鹅绒羽绒被 220x240 after this user put one in the cart (AppTest cancels that order after the test)
         String other = login().getToken();
         String mine = login().getToken();
-        addToCart(mine, "109,1091,2;126,1261,1;122,1222,1");
-        placeOrder(other, addAddress(other, "李四", "13911112222", "1"), "122,1222,8");
+        addToCart(mine, "109,1091,2;126,1261,1;122,1222,1;124,1242,1");
+        String address = addAddress(other, "李四", "13911112222", "1");
+        placeOrder(other, address, "122,1222,8");
+        placeOrder(other, address, "124,1242,9");
         MainActivity main = openCartTab();
         ShopCarAdapter cart = serverRows(main);
         TextView total = main.findViewById(R.id.text_shopcart_total);
-        assertEquals("916.0", total.getText().toString());
+        assertEquals("1315.0", total.getText().toString());
         View row = cart.getView(0, null, null);
         assertEquals("—已售罄—", text(row, R.id.text_item_shopcart_state));
+        // both sold-out rows deleted before either reply is in: each reply takes its own row away
+        CountDownLatch replies = new CountDownLatch(1);
+        holdRequests(replies);
         row.findViewById(R.id.image_item_shopcart_delete).performClick();
+        cart.getView(1, null, null).findViewById(R.id.image_item_shopcart_delete).performClick();
+        replies.countDown();
         assertTrue(Screens.waitFor(() -> cart.getCount() == 2, 10_000));
+        assertEquals("不锈钢保温杯", cart.getShopCarData(0).getGoods_name());
         assertEquals("117.0", total.getText().toString());
 
         // edit mode: pick one row, confirm, and the selection and the total leave it
@@ -138,6 +161,11 @@ public class CartTest extends AppTest {
         assertEquals("3", text(list.getChildAt(1), R.id.text_item_shopcart_number));
         assertEquals("0.5", total.getText().toString());
         assertEquals("4", badge.getText().toString());
+        // that row, at its limit, shown again for the other row lets that one grow
+        View limited = list.getChildAt(1);
+        assertFalse(limited.findViewById(R.id.image_item_shopcart_add).isEnabled());
+        assertTrue(list.getAdapter().getView(0, limited, list).findViewById(R.id.image_item_shopcart_add).isEnabled());
+        list.getAdapter().getView(1, limited, list);
 
         main.findViewById(R.id.text_shopcart_local_edit).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -200,6 +228,15 @@ public class CartTest extends AppTest {
     }
 
     // ---------------------------------------------------------------- helpers
+
+    /** One of the first spec of each goods from 101 to last that can be bought (105 is off the shelf, 120 sold out). */
+    private static String oneOfEach(int last) {
+        StringBuilder rows = new StringBuilder();
+        for (int goods = 101; goods <= last; goods++) {
+            if (goods != 105 && goods != 120) rows.append(goods).append(',').append(goods).append("1,1;");
+        }
+        return rows.toString();
+    }
 
     private static ShopCarAdapter serverRows(Activity screen) {
         ListView list = screen.findViewById(R.id.list_shopcart_content);

@@ -28,6 +28,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.CountDownLatch;
+
 /** Jobs 20 to 23: checkout, the address list, adding and editing an address, and the coupon. */
 public class CheckoutTest extends AppTest {
 
@@ -72,6 +74,7 @@ public class CheckoutTest extends AppTest {
         addToCart(token, "126,1261,1");
         addAddress(token, "李四", "13911112222", "1");
         addAddress(token, "王五", "13911113333", "0");
+        addAddress(token, "赵六", "13911114444", "0");
         OrderConfirmActivity confirm = openOrderConfirm(settle());
         assertEquals("李四", text(confirm, R.id.text_orderconfirm_name));
 
@@ -79,12 +82,19 @@ public class CheckoutTest extends AppTest {
         ShadowActivity.IntentForResult request = forResult(confirm);
         AddressManagerActivity manager = Robolectric.buildActivity(AddressManagerActivity.class, request.intent).setup().get();
         ListView list = manager.findViewById(R.id.list_addressmanager_address);
-        assertTrue(Screens.waitFor(() -> rows(list) == 2 && shows(list, "王五"), 10_000));
+        assertTrue(Screens.waitFor(() -> rows(list) == 3 && shows(list, "赵六"), 10_000));
         assertEquals("[默认地址]北京市,北京市东城区东四北大街1号", text(list.getChildAt(0), R.id.text_item_addressmanager_address));
+        // the first and the last deleted before either reply is in: each reply takes its own row away
+        CountDownLatch replies = new CountDownLatch(1);
+        holdRequests(replies);
         list.getChildAt(0).findViewById(R.id.text_item_addressmanager_detele).performClick();
         confirm();
+        list.getChildAt(2).findViewById(R.id.text_item_addressmanager_detele).performClick();
+        confirm();
+        replies.countDown();
         Screens.waitFor(() -> rows(list) == 1, 10_000);
         assertEquals(1, rows(list));
+        assertEquals("王五", text(list.getChildAt(0), R.id.text_item_addressmanager_name));
 
         shadowOf(list).performItemClick(0);
         assertTrue(manager.isFinishing());
@@ -95,7 +105,7 @@ public class CheckoutTest extends AppTest {
 
     @Test
     public void addressEditChecksNameThenPhoneThenAreaThenAddressAndEditsAnAddress() throws Exception {
-        login();
+        String token = login().getToken();
         AddressEditActivity edit = Robolectric.buildActivity(AddressEditActivity.class).setup().get();
         assertToast(edit, "请输入收货人姓名");
         fill(edit, R.id.edit_addressedit_name, "赵六");
@@ -127,6 +137,22 @@ public class CheckoutTest extends AppTest {
         Screens.waitFor(() -> "13987654321".equals(text(list.getChildAt(0), R.id.text_item_addressmanager_phone)), 10_000);
         assertEquals("13987654321", text(list.getChildAt(0), R.id.text_item_addressmanager_phone));
         assertEquals(1, rows(list));
+
+        // a save the server refuses (the session ended elsewhere), new or edited, keeps the screen
+        post("LoginOut", "token=" + token);
+        AddressEditActivity refused = Robolectric.buildActivity(AddressEditActivity.class).setup().get();
+        fill(refused, R.id.edit_addressedit_name, "赵六");
+        fill(refused, R.id.edit_addressedit_phone, "13912345678");
+        fill(refused, R.id.edit_addressedit_address, "建国路8号");
+        pickArea(refused, 0, 0, 2);
+        AddressEditActivity refusedEdit = Robolectric.buildActivity(AddressEditActivity.class,
+                new Intent().putExtra("address", (AddressData) list.getAdapter().getItem(0))).setup().get();
+        for (AddressEditActivity screen : new AddressEditActivity[]{refused, refusedEdit}) {
+            screen.findViewById(R.id.button_addressedit_confirm).performClick();
+            assertTrue(Screens.waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()), 10_000));
+            assertFalse(screen.isFinishing());
+            ShadowToast.reset();
+        }
     }
 
     @Test

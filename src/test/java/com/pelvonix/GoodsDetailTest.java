@@ -19,6 +19,7 @@ import com.pelvonix.ui._category.GoodsDetailActivity;
 import com.pelvonix.ui._user.LoginWeChatActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -81,6 +82,12 @@ public class GoodsDetailTest extends AppTest {
         assertEquals(off.getString(R.string.off_the_shelf), text(off, R.id.text_goodsdetail_notbuy));
         GoodsDetailActivity soldOut = openGoodsDetail("120");
         assertEquals(soldOut.getString(R.string.sold_out), text(soldOut, R.id.text_goodsdetail_notbuy));
+
+        // with no network the screen says so
+        failRequests(url -> true);
+        GoodsDetailActivity offline = Robolectric.buildActivity(GoodsDetailActivity.class, new Intent().putExtra("goods_id", "101")).setup().get();
+        String network = offline.getString(R.string.your_network_seems_to_have_been_attacked);
+        assertTrue(Screens.waitFor(() -> network.equals(ShadowToast.getTextOfLatestToast()), 10_000));
     }
 
     @Test

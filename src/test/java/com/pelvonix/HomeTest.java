@@ -17,6 +17,8 @@ import android.widget.TextView;
 
 import com.android.volley.NoConnectionError;
 import com.android.volley.RequestQueue;
+import com.pelvonix.model.adapter.BannerController;
+import com.pelvonix.model.adapter.HomeBannerController;
 import com.pelvonix.net.RequestManager;
 import com.pelvonix.ui._category.GoodsDetailActivity;
 import com.pelvonix.ui._category.GoodsListActivity;
@@ -36,6 +38,7 @@ import org.robolectric.Robolectric;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -110,6 +113,12 @@ public class HomeTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3_600));
         assertEquals(shown + 1, pager.getCurrentItem());
         assertEquals((shown + 1) % 6, dots.getCurrentIndex());
+
+        // a server that sends no banners (home or login ones) gets no pages
+        new HomeBannerController(banner, main).setBanners(new ArrayList<>());
+        new BannerController(banner, main).setBanners(new ArrayList<>());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, pager.getAdapter().getCount());
     }
 
     @Test
@@ -158,10 +167,18 @@ public class HomeTest extends AppTest {
         String token = login().getToken();
         main.findViewById(R.id.text_home_signin).performClick();
         Intent points = expect(main, new Object[]{IntegralActivity.class, "title", "签到有礼"});
+        assertTrue(points.getStringExtra("url").startsWith("https://"));
         assertTrue(points.getStringExtra("url").contains("token=" + token));
         IntegralActivity page = Robolectric.buildActivity(IntegralActivity.class, points).setup().get();
         assertEquals("签到有礼", text(page, R.id.text_integral_title));
-        assertEquals(points.getStringExtra("url"), shadowOf((WebView) page.findViewById(R.id.web_integral_content)).getLastLoadedUrl());
+        WebView web = page.findViewById(R.id.web_integral_content);
+        assertEquals(points.getStringExtra("url"), shadowOf(web).getLastLoadedUrl());
+        // the points page redirects to where it lives; back from there leaves the screen
+        String landed = "https://m.mall.example/Points/Home.html";
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, landed);
+        shadowOf(web).getWebViewClient().onPageFinished(web, landed);
+        page.findViewById(R.id.image_integral_back).performClick();
+        assertTrue(page.isFinishing());
         main.findViewById(R.id.text_home_logistics).performClick();
         expect(main, new Object[]{OrderListActivity.class, "orderlist_type", "0"});
     }

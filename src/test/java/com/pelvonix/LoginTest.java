@@ -27,12 +27,15 @@ import com.pelvonix.widget.banner.SliderBanner;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.function.Predicate;
 
 /** Jobs 27 and 28: phone and WeChat login, the local cart merged, the session; the phone and code checks. */
 @ConscryptMode(ConscryptMode.Mode.OFF) // the Qiniu SDK's okhttp 3.2 reads the JDK's trust manager, not Conscrypt's
@@ -147,6 +150,27 @@ public class LoginTest extends AppTest {
         assertTrue(Screens.waitFor(again::isFinishing, 10_000));
         assertTrue(UserSession.isLoggedIn());
         assertTrue(post("GetUserInfo", "token=" + UserSession.getCurrentUser().getToken()).contains(avatar));
+    }
+
+    @Test
+    public void weChatLoginStepsThatFailCloseTheDialogAndSaySo() throws Exception {
+        System.setProperty("wechat.openid", "wx" + newMobile());
+        System.setProperty("wechat.nickname", "微信用户乙");
+        System.setProperty("wechat.sex", "2");
+        System.setProperty("wechat.headimgurl", server.uploadUrl() + "/upload/none");
+        LoginWeChatActivity weChat = Robolectric.buildActivity(LoginWeChatActivity.class).setup().get();
+        String network = weChat.getString(R.string.your_network_seems_to_have_been_attacked);
+        // the head image can't be had; then the upload token; then nothing can be reached
+        List<Predicate<String>> failing = Arrays.asList(url -> false, url -> url.contains("GetUploadToken"), url -> true);
+        for (Predicate<String> fails : failing) {
+            failRequests(fails);
+            ShadowToast.reset();
+            weChat.findViewById(R.id.button_loginwechat_login).performClick();
+            assertTrue(Screens.waitFor(() -> network.equals(ShadowToast.getTextOfLatestToast()), 10_000));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            assertFalse(weChat.isFinishing());
+            assertFalse(UserSession.isLoggedIn());
+        }
     }
 
     @Test

@@ -14,6 +14,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 import com.pelvonix.model.adapter.OrderListAdapter;
 import com.pelvonix.model.bean.OrderListInfo;
 import com.pelvonix.ui._category.GoodsDetailActivity;
@@ -226,7 +228,7 @@ public class OrderListTest extends AppTest {
 
     @Test
     public void couponsAvailableAndExpired() throws Exception {
-        login();
+        String token = login().getToken();
         MyCouponActivity screen = Robolectric.buildActivity(MyCouponActivity.class).setup().get();
         ListView list = screen.findViewById(R.id.list_mycoupon_content);
         Screens.waitFor(() -> rows(list) > 0, 10_000);
@@ -236,6 +238,17 @@ public class OrderListTest extends AppTest {
         Screens.waitFor(() -> rows(list) == 1, 10_000);
         assertEquals(1, rows(list));
         assertTrue(shows(list, "[" + screen.getString(R.string.full) + "150" + screen.getString(R.string.available) + "]"));
+
+        // once every coupon is spent, the available tab shows none
+        String address = addAddress(token, "李四", "13911112222", "1");
+        for (JsonElement coupon : JsonParser.parseString(post("GetUser_Coupon", "token=" + token + "&type=0&pageIndex=1"))
+                .getAsJsonObject().getAsJsonArray("data")) {
+            String recId = data(post("ShoppingCartAdd", "token=" + token + "&type=0&attrList=126,1261,3")).get("rec_id").getAsString();
+            post("GoodsOrderAdd", "token=" + token + "&recIdList=" + recId + "&userAddressId=" + address
+                    + "&user_coupon_id=" + coupon.getAsJsonObject().get("coupon_id").getAsString());
+        }
+        screen.findViewById(R.id.text_mycoupon_available).performClick();
+        assertTrue(Screens.waitFor(() -> rows(list) == 0, 10_000));
     }
 
     @Test

@@ -35,9 +35,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.file.Files;
 
@@ -169,6 +171,21 @@ public class SettingTest extends AppTest {
         Bitmap bitmap = BitmapFactory.decodeFile(cropped.getPath());
         assertEquals(300, bitmap.getWidth());
         assertEquals(300, bitmap.getHeight());
+
+        // with the upload host out of reach the screen stays and says so
+        int closed;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closed = socket.getLocalPort();
+        }
+        System.setProperty("qiniu.up.url", "http://127.0.0.1:" + closed);
+        try {
+            profile.findViewById(R.id.text_userinfo_save).performClick();
+            String network = profile.getString(R.string.your_network_seems_to_have_been_attacked);
+            assertTrue(Screens.waitFor(() -> network.equals(ShadowToast.getTextOfLatestToast()), 20_000));
+            assertFalse(profile.isFinishing());
+        } finally {
+            System.setProperty("qiniu.up.url", TestServer.start().uploadUrl());
+        }
 
         ((TextView) profile.findViewById(R.id.edit_userinfo_nickname)).setText("新昵称 ");
         profile.findViewById(R.id.text_userinfo_save).performClick();

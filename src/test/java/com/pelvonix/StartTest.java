@@ -32,6 +32,8 @@ public class StartTest extends AppTest {
         AppStartActivity start = Robolectric.buildActivity(AppStartActivity.class).setup().get();
         Intent next = started(start);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        // back from the main screen does not return to the start screen
+        assertTrue(Screens.waitFor(start::isFinishing, 5_000));
     }
 
     @Test
@@ -41,6 +43,10 @@ public class StartTest extends AppTest {
         assertTrue(fragment(main, "tag_home").isVisible());
 
         main.findViewById(R.id.layout_main_category).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        // recreated (turned, say) on the category tab, the screen stays on it with home hidden
+        controller.recreate();
+        main = controller.get();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(fragment(main, "tag_category").isVisible());
         assertTrue(fragment(main, "tag_home").isHidden());

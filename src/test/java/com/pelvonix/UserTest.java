@@ -93,5 +93,8 @@ public class UserTest extends AppTest {
         Intent dial = started(main);
         assertEquals(Intent.ACTION_CALL, dial.getAction());
         assertEquals("tel:400-800-1234", dial.getDataString());
+        // the number itself asks the same
+        main.findViewById(R.id.text_user_customer_service_num).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() != call && ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -87,6 +87,7 @@ public class DragNextGridView extends GridViewWithHeaderAndFooter {
     }
 
     private boolean isScrolledToTop() {
-        return getScrollY() == 0;
+        // A grid scrolls its rows, not itself, so getScrollY() stays 0; ask whether it can scroll up.
+        return !canScrollVertically(-1);
     }
 }

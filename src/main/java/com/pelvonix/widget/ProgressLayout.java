@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.support.annotation.NonNull;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -83,6 +84,7 @@ public class ProgressLayout extends AutoRelativeLayout {
     public ProgressLayout(Context context) {
         super(context);
         state = typeContent;
+        initAttributes(null);
     }
 
     public ProgressLayout(Context context, AttributeSet attrs) {
@@ -109,18 +111,18 @@ public class ProgressLayout extends AutoRelativeLayout {
 
         emptyWidth = typedArray.getDimensionPixelSize(3, 308);
         emptyHeight = typedArray.getDimensionPixelSize(4, 308);
-        // These pixel sizes are later passed to setTextSize, which reads its argument as scaled
-        // units.
-        emptyTitleTextSize = typedArray.getDimensionPixelSize(5, 15);
-        emptyContentTextSize = typedArray.getDimensionPixelSize(6, 14);
+        // Text sizes are kept in pixels (the defaults are 15sp and 14sp) and set as pixels.
+        float sp = getResources().getDisplayMetrics().scaledDensity;
+        emptyTitleTextSize = typedArray.getDimensionPixelSize(5, Math.round(15 * sp));
+        emptyContentTextSize = typedArray.getDimensionPixelSize(6, Math.round(14 * sp));
         emptyTitleTextColor = typedArray.getColor(7, getResources().getColor(R.color.app_black));
         emptyContentTextColor = typedArray.getColor(8, getResources().getColor(R.color.app_black));
         emptyBackgroundColor = typedArray.getColor(9, 0);
 
         errorWidth = typedArray.getDimensionPixelSize(10, 308);
         errorHeight = typedArray.getDimensionPixelSize(11, 308);
-        errorTitleTextSize = typedArray.getDimensionPixelSize(12, 15);
-        errorContentTextSize = typedArray.getDimensionPixelSize(13, 14);
+        errorTitleTextSize = typedArray.getDimensionPixelSize(12, Math.round(15 * sp));
+        errorContentTextSize = typedArray.getDimensionPixelSize(13, Math.round(14 * sp));
         errorTitleTextColor = typedArray.getColor(14, getResources().getColor(R.color.app_black));
         errorContentTextColor = typedArray.getColor(15, getResources().getColor(R.color.app_black));
         errorButtonTextColor = typedArray.getColor(16, getResources().getColor(R.color.app_white));
@@ -251,16 +253,15 @@ public class ProgressLayout extends AutoRelativeLayout {
             loadingProgressBar.getLayoutParams().width = loadingWidth;
             loadingProgressBar.getLayoutParams().height = loadingHeight;
             loadingProgressBar.requestLayout();
-            // The background is changed here only on the first inflation. Later calls just make
-            // the existing view visible again.
-            if (loadingBackgroundColor != 0)
-                setBackgroundColor(loadingBackgroundColor);
             stateLayoutParams = new AutoRelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             stateLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
             addView(loadingLayout, stateLayoutParams);
         } else {
             loadingLayout.setVisibility(View.VISIBLE);
         }
+        // Set on every show, since hiding the state puts the content's background back.
+        if (loadingBackgroundColor != 0)
+            setBackgroundColor(loadingBackgroundColor);
     }
 
     private void inflateEmptyView() {
@@ -271,18 +272,18 @@ public class ProgressLayout extends AutoRelativeLayout {
             emptyImageView = (ImageView) stateView.findViewById(R.id.emptyStateImageView);
             emptyTitleView = (TextView) stateView.findViewById(R.id.emptyStateTitleTextView);
             emptyContentView = (TextView) stateView.findViewById(R.id.emptyStateContentTextView);
-            emptyTitleView.setTextSize(emptyTitleTextSize);
-            emptyContentView.setTextSize(emptyContentTextSize);
+            emptyTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, emptyTitleTextSize);
+            emptyContentView.setTextSize(TypedValue.COMPLEX_UNIT_PX, emptyContentTextSize);
             emptyTitleView.setTextColor(emptyTitleTextColor);
             emptyContentView.setTextColor(emptyContentTextColor);
-            if (emptyBackgroundColor != 0)
-                setBackgroundColor(emptyBackgroundColor);
             stateLayoutParams = new AutoRelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             stateLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
             addView(emptyLayout, stateLayoutParams);
         } else {
             emptyLayout.setVisibility(View.VISIBLE);
         }
+        if (emptyBackgroundColor != 0)
+            setBackgroundColor(emptyBackgroundColor);
     }
 
     private void inflateErrorView() {
@@ -294,19 +295,19 @@ public class ProgressLayout extends AutoRelativeLayout {
             errorTitleView = (TextView) stateView.findViewById(R.id.errorStateTitleTextView);
             errorContentView = (TextView) stateView.findViewById(R.id.errorStateContentTextView);
             errorButton = (Button) stateView.findViewById(R.id.errorStateButton);
-            errorTitleView.setTextSize(errorTitleTextSize);
-            errorContentView.setTextSize(errorContentTextSize);
+            errorTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, errorTitleTextSize);
+            errorContentView.setTextSize(TypedValue.COMPLEX_UNIT_PX, errorContentTextSize);
             errorTitleView.setTextColor(errorTitleTextColor);
             errorContentView.setTextColor(errorContentTextColor);
             errorButton.setTextColor(errorButtonTextColor);
-            if (errorBackgroundColor != 0)
-                setBackgroundColor(errorBackgroundColor);
             stateLayoutParams = new AutoRelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             stateLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
             addView(errorLayout, stateLayoutParams);
         } else {
             errorLayout.setVisibility(View.VISIBLE);
         }
+        if (errorBackgroundColor != 0)
+            setBackgroundColor(errorBackgroundColor);
     }
 
     private void setContentViewsVisible(boolean isVisible, List<Integer> ids) {

@@ -180,8 +180,10 @@ public class AddressAdapter extends BaseAdapter {
         }
         Map<String, String> params = new HashMap<String, String>();
         params.put("token", UserSession.getCurrentUser().getToken());
-        // The address id is read now, but the row is removed later by index.
-        params.put("addressId", addresses.get(postion).getId());
+        // The address is taken now and removed later as itself, since other deletes may have
+        // shifted the rows by then.
+        final AddressData address = addresses.get(postion);
+        params.put("addressId", address.getId());
         GsonRequest<CommonMsgInfo> mCommonMsgInfoGsonRequest = new GsonRequest<CommonMsgInfo>(
                 ApiUrls.USER_ADDRESS_DELETE_URL,
                 CommonMsgInfo.class,
@@ -195,9 +197,7 @@ public class AddressAdapter extends BaseAdapter {
                         if (data == null || !data.getStatus().equalsIgnoreCase("true")){
                             return;
                         }
-                        // Removal is by index, so the position must still point at the same
-                        // address when the response arrives.
-                        addresses.remove(postion);
+                        addresses.remove(address);
                         notifyDataSetChanged();
                         // Fires only after a successful delete leaves the list empty.
                         if (onEmptyListener != null && addresses.size() <= 0) {

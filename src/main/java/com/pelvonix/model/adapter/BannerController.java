@@ -65,9 +65,9 @@ public class BannerController {
 
 		@Override
 		public int getCount() {
-			// Once a list is set, this reports Integer.MAX_VALUE pages so the pager can keep
-			// moving forward. Page numbers wrap back onto the real list by modulo.
-			return banners == null ? 0 : Integer.MAX_VALUE;
+			// Once a non-empty list is set, this reports Integer.MAX_VALUE pages so the pager can
+			// keep moving forward. Page numbers wrap back onto the real list by modulo.
+			return banners == null || banners.isEmpty() ? 0 : Integer.MAX_VALUE;
 		}
 
 		@Override

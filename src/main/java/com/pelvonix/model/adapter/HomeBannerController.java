@@ -59,10 +59,10 @@ public class HomeBannerController {
             return banners == null ? null : banners.get(realPosition % banners.size());
         }
 
-        // Effectively endless so the banner can keep looping
+        // Effectively endless so the banner can keep looping; no pages for an empty list
         @Override
         public int getCount() {
-            return banners == null ? 0 : Integer.MAX_VALUE;
+            return banners == null || banners.isEmpty() ? 0 : Integer.MAX_VALUE;
         }
 
         /**

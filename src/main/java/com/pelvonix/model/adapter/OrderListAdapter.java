@@ -258,6 +258,13 @@ public class OrderListAdapter extends BaseAdapter {
             button1.setVisibility(View.GONE);
             button2.setVisibility(View.GONE);
             payLayout.setVisibility(View.GONE);
+            // A recycled row no longer counts down for the order it showed before.
+            synchronized (holders) {
+                int tracked = holders.indexOfValue(this);
+                if (tracked >= 0) {
+                    holders.removeAt(tracked);
+                }
+            }
 
             // A null state value is replaced by "" on the order itself, so it matches no branch
             // and the row shows no buttons.
@@ -415,6 +422,7 @@ public class OrderListAdapter extends BaseAdapter {
             @Override
             public void onErrorResponse(VolleyError error) {
                 hideProgress();
+                ToastUtils.show(activity, activity.getString(R.string.your_network_seems_to_have_been_attacked));
             }
         });
         RequestManager.addToRequestQueue(request, activity);

@@ -96,11 +96,11 @@ public class ShopCarAdapter extends BaseAdapter {
         final ShopCarData shopCarData = dataList.get(position);
         ImageLoader.loadImage(shopCarData.getImgUrl(), h.picture, R.mipmap.image_loading_process_square);// 加载图片
         h.nameText.setText(StringUtils.valueOf(shopCarData.getGoods_name()));
-        h.normText.setText(context.getString(R.string.specification).concat(context.getString(R.string.colon)).concat(StringUtils.valueOf(shopCarData.getGoods_attr().getAttrValue())));
+        h.normText.setText(context.getString(R.string.specification).concat(context.getString(R.string.colon)).concat(StringUtils.valueOf(shopCarData.getGoods_attr() == null ? null : shopCarData.getGoods_attr().getAttrValue())));
         h.priceText.setText(StringUtils.valueOf(shopCarData.getGoods_price()));
         h.numberText.setText(StringUtils.valueOf(shopCarData.getGoods_number()));
         // Every view that depends on buy state is reset to its default first, because a recycled
-        // convertView keeps the visibility left by the previous row.
+        // convertView keeps the visibility and button states left by the previous row.
         h.checkBox.setVisibility(View.INVISIBLE);
         h.remainingText.setVisibility(View.GONE);
         h.stateText.setVisibility(View.GONE);
@@ -109,6 +109,10 @@ public class ShopCarAdapter extends BaseAdapter {
         h.addButton.setVisibility(View.GONE);
         h.numberText.setVisibility(View.GONE);
         h.lessButton.setVisibility(View.GONE);
+        h.addButton.setEnabled(true);
+        h.addButton.setSelected(false);
+        h.lessButton.setEnabled(true);
+        h.lessButton.setSelected(false);
         // Only buy state "0" or "1" rows can be selected and have their quantity changed. Any
         // other state shows a status label plus either the delete button or the checkbox.
         if (shopCarData.getBuyState().equals("0") || shopCarData.getBuyState().equals("1")) {
@@ -171,7 +175,11 @@ public class ShopCarAdapter extends BaseAdapter {
             public void onClick(View v) {
                 // The count only increases while the new value stays within the product number.
                 // For example, with product number 5 and count 5, the new value 6 is rejected and
-                // no request is sent. parseInt throws if either string is not numeric.
+                // no request is sent. A row with no attribute is sold out and gets none. parseInt
+                // throws if either string is not numeric.
+                if (dataList.get(position).getGoods_attr() == null) {
+                    return;
+                }
                 int total = Integer.parseInt(dataList.get(position).getGoods_attr().getProductNumber());
                 int number = Integer.parseInt(dataList.get(position).getGoods_number()) + 1;
                 if (number <= total) {
@@ -265,9 +273,12 @@ public class ShopCarAdapter extends BaseAdapter {
      */
     private void deleteItem(final int position) {
 
+        // The row is taken now and removed later as itself, since other deletes may have shifted
+        // the rows by then.
+        final ShopCarData item = dataList.get(position);
         Map<String, String> params = new HashMap<String, String>();
         params.put("token", UserSession.getCurrentUser().getToken());
-        params.put("recId", dataList.get(position).getRec_id());
+        params.put("recId", item.getRec_id());
 
         GsonRequest<ShopCarDeleteInfo> request = new GsonRequest<>(ApiUrls.SHOPPING_CART_DELETE_URL, ShopCarDeleteInfo.class, params, new Response.Listener<ShopCarDeleteInfo>() {
             @Override
@@ -276,9 +287,9 @@ public class ShopCarAdapter extends BaseAdapter {
                     org.greenrobot.eventbus.EventBus.getDefault().post(new ShopCarNumber(deleteInfo.getData().getCart_number().getCat_number()));
                     // The row is removed before the callback, so the total and the selection
                     // leave it out.
-                    ShopCarData removed = dataList.remove(position);
+                    dataList.remove(item);
                     notifyDataSetChanged();
-                    if (changeListener != null && removed.isSelect()) {
+                    if (changeListener != null && item.isSelect()) {
                         changeListener.onShopCartLoaded(dataList);
                     }
 

@@ -111,14 +111,21 @@ public class ShopCarCursorAdapter extends CursorAdapter {
         }
 
         // Once the quantity reaches or passes the product number, the remaining label shows the
-        // product number and add is disabled. For example, 5 of 5 shows remaining 5.
+        // product number and add is disabled; below it add is enabled. For example, 5 of 5 shows
+        // remaining 5.
         if (item.getGoods_number() >= item.getAttrProductNumber()) {
             holder.remainingText.setVisibility(View.VISIBLE);
             holder.remainingText.setText(context.getResources().getString(R.string.text_lines).concat(context.getString(R.string.remaining))
                     .concat(String.valueOf(item.getAttrProductNumber())).concat(context.getString(R.string.clothes)).concat(context.getResources().getString(R.string.text_lines)));
             holder.addButton.setEnabled(false);
             holder.addButton.setSelected(true);
+        } else {
+            holder.addButton.setEnabled(true);
+            holder.addButton.setSelected(false);
         }
+        // A recycled row keeps the buttons' states of its last item, so less is set for this one.
+        holder.lessButton.setEnabled(item.getGoods_number() > 1);
+        holder.lessButton.setSelected(item.getGoods_number() <= 1);
         holder.checkBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

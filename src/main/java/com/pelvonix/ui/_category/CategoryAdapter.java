@@ -69,6 +69,6 @@ public class CategoryAdapter extends ExpandListenerHolder {
 
     @Override
     public int getItemCount() {
-        return categories.size();
+        return ListUtils.size(categories);
     }
 }

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.Response;
-import com.android.volley.VolleyError;
 import com.pelvonix.R;
 import com.pelvonix.app.NestHomeApplication;
 import com.pelvonix.base.BaseActivity;
@@ -219,12 +218,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
                             }
                         }
                     }
-                }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-
-            }
-        }));
+                }, createErrorListener()));
     }
 
     @Subscribe
@@ -252,9 +246,9 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
      */
     @Subscribe
     public void onAddToCartEvent(ImageView addtoIcon) {
-        // The start point is the icon's screen position minus the status bar. For example, an icon
-        // at (300, 900) with a 60 px bar starts at (300, 840). The control and end points both use
-        // x = 0. The end y is the badge's raw screen y, with nothing subtracted.
+        // Both ends are screen positions minus the status bar, since the overlay lies below it.
+        // For example, an icon at (300, 900) with a 60 px bar starts at (300, 840). The control
+        // point uses x = 0.
         int[] startLocation = new int[]{
                 0, 0
         };
@@ -270,7 +264,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 
         PointF startPoint = new PointF(startLocation[0], startLocation[1]);
         PointF controlPoint = new PointF(0, startLocation[1]);
-        PointF endPoint = new PointF(0, endLocation[1]);
+        PointF endPoint = new PointF(endLocation[0], endLocation[1] - ScreenUtils.getStatusBarHeight(this));
         // The cache is on only long enough to snapshot the icon into a bitmap that the animation
         // draws.
         addtoIcon.setDrawingCacheEnabled(true);

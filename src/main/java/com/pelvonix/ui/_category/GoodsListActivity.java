@@ -159,7 +159,7 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
                             showEmpty();
                         }
                     }
-                    loadMoreContainer.loadMoreFinish(index==1&&ListUtils.size(info.getData().getGoodsList())<20,ListUtils.size(info.getData().getGoodsList())==20?true:false);
+                    loadMoreContainer.loadMoreFinish(index==1&&ListUtils.isEmpty(info.getData().getGoodsList()),ListUtils.size(info.getData().getGoodsList())==20?true:false);
                 }else {
                     showEmpty();
                 }

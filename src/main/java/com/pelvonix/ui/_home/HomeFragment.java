@@ -200,7 +200,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
             case R.id.text_home_signin://签到
                 if(UserSession.isLoggedIn()) {
                     try {
-                        String url = "http://m.mall.example/Points/PointMain.html?token="
+                        String url = "https://m.mall.example/Points/PointMain.html?token="
                                 + TextHelper.encode(UserSession.getCurrentUser().getToken(), "")
                                 + "&&deviceToken=" + TextHelper.encode(DeviceUtils.getDeviceToken(getActivity()), "");
                         startActivity(new Intent(getActivity(),IntegralActivity.class)

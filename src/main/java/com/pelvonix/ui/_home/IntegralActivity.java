@@ -24,6 +24,8 @@ public class IntegralActivity extends BaseActivity implements View.OnClickListen
     private WebView webView;
 
     private String title,url;
+    /** Where the start page landed once loaded: the url, or the address it redirected to. */
+    private String landedUrl;
 
     @Override
     protected void initViews() {
@@ -59,6 +61,13 @@ public class IntegralActivity extends BaseActivity implements View.OnClickListen
                 view.loadUrl(url);
                 return true;
             }
+
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                if (landedUrl == null) {
+                    landedUrl = url;
+                }
+            }
         });
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
@@ -73,7 +82,7 @@ public class IntegralActivity extends BaseActivity implements View.OnClickListen
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.image_integral_back:
-                if(webView.getUrl().equals(url))
+                if(webView.getUrl() == null || webView.getUrl().equals(url) || webView.getUrl().equals(landedUrl))
                     this.finish();
                 else
                     webView.loadUrl(url);
@@ -84,7 +93,7 @@ public class IntegralActivity extends BaseActivity implements View.OnClickListen
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (!webView.getUrl().equals(url)) {
+            if (webView.getUrl() != null && !webView.getUrl().equals(url) && !webView.getUrl().equals(landedUrl)) {
                 //回到初始页面
                 webView.loadUrl(url);
                 return true;

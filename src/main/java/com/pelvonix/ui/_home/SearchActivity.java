@@ -130,4 +130,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     private void openResults(String msg) {
         startActivity(new Intent(this, SearchResultActivity.class).putExtra("searchMsg", msg));
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        historyCursor.close();
+    }
 }

@@ -159,10 +159,13 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
                             showEmptyState();
                         }
                     }
-                    // The page size is taken as 20. Exactly 20 items reports more to load. With 7
-                    // items on page 1, the first flag is true and there is no more.
-                    loadMoreContainer.loadMoreFinish(page == 1 && ListUtils.size(response.getData()) < 20,
+                    // The page size is taken as 20. Exactly 20 items reports more to load. An
+                    // empty page 1 is an empty result; with 7 items on page 1 there is no more.
+                    loadMoreContainer.loadMoreFinish(page == 1 && ListUtils.isEmpty(response.getData()),
                             (ListUtils.size(response.getData()) == 20));
+                } else if (page > 1) {
+                    // A refused later page keeps the items shown and lets the page load again.
+                    loadMoreContainer.loadMoreFinish(false, true);
                 } else {
                     showEmptyState();
                 }

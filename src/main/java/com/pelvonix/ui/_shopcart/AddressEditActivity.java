@@ -186,6 +186,10 @@ public class AddressEditActivity extends BaseActivity implements View.OnClickLis
 
             private void handleResult(AddressAddInfo response) {
                 dismissProgressDialog();
+                // A refused or empty reply keeps the screen and its input, with the server's reason.
+                if (!isSaved(response)) {
+                    return;
+                }
                 // Result code 1003 is the value AddressManagerActivity checks before reloading its
                 // list.
                 setResult(1003);
@@ -239,6 +243,9 @@ public class AddressEditActivity extends BaseActivity implements View.OnClickLis
 
             private void handleResult(AddressAddInfo response) {
                 dismissProgressDialog();
+                if (!isSaved(response)) {
+                    return;
+                }
                 setResult(1003);
                 finish();
             }
@@ -248,6 +255,19 @@ public class AddressEditActivity extends BaseActivity implements View.OnClickLis
                 dismissProgressDialog();
             }
         }));
+    }
+
+    /**
+     * Whether the server saved the address; if not, its message (when it sends one) is shown.
+     */
+    private boolean isSaved(AddressAddInfo response) {
+        if (response != null && response.getStatus().equalsIgnoreCase("true")) {
+            return true;
+        }
+        if (response != null && !StringUtils.isEmpty(response.getMsg())) {
+            ToastUtils.show(context, response.getMsg());
+        }
+        return false;
     }
 
     @Override

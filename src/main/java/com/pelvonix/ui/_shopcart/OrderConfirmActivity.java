@@ -203,9 +203,9 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
      * 选择支付(微信、支付宝)
      */
     private void startPayment(final String orderId) {
-        // Only an all-digit id is sent to settlement. Otherwise the dialog is closed and a
-        // missing-id message is shown.
-        if (TextUtils.isDigitsOnly(orderId)) {
+        // Only a non-empty, all-digit id is sent to settlement. Otherwise the dialog is closed
+        // and a missing-id message is shown.
+        if (!StringUtils.isEmpty(orderId) && TextUtils.isDigitsOnly(orderId)) {
             StringRequest stringRequest = new StringRequest(Request.Method.POST, ApiUrls.ORDER_SETTLEMENT_URL, new Response.Listener<String>() {
 
                 @Override
@@ -231,7 +231,9 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
                                 Log.d("pay_charge--->>", ">>>>\t" + data);
                             }
                         } catch (JSONException e) {
+                            // A reply without a status or data starts no payment.
                             e.printStackTrace();
+                            return;
                         }
                         Pingpp.createPayment(OrderConfirmActivity.this, data);
                     }
@@ -263,7 +265,8 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
                     try {
                         String headerField = response.headers.get("Content-Type");
                         if (headerField == null) {
-                            response.headers.put("Content-Type", "charset=UTF-8");
+                            // Volley reads the charset after the first ";" of the header.
+                            response.headers.put("Content-Type", ";charset=UTF-8");
                         } else {
                             if (!headerField.contains("UTF-8")) {
                                 headerField = headerField + ";charset=UTF-8";

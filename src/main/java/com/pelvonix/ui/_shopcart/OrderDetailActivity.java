@@ -288,7 +288,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                 // "0".
                 finish();
 
-                if (getIntent().getStringExtra("page_tag").equals("OrderPaymentActivity")) {
+                if ("OrderPaymentActivity".equals(getIntent().getStringExtra("page_tag"))) {
                     startActivity(new Intent(this, OrderListActivity.class).putExtra("page_tag", "OrderPaymentActivity")
                             .putExtra("orderlist_type", "0"));
                 }
@@ -397,7 +397,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 
         // Only when opened from the payment result screen does back follow the same route as the
         // back image. Otherwise normal back handling applies.
-        if (keyCode == KeyEvent.KEYCODE_BACK && getIntent().getStringExtra("page_tag").equals("OrderPaymentActivity")) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && "OrderPaymentActivity".equals(getIntent().getStringExtra("page_tag"))) {
 
             finish();
             startActivity(new Intent(this, OrderListActivity.class).putExtra("page_tag", "OrderPaymentActivity")

@@ -213,11 +213,13 @@ public class ShopcartFragment extends BaseFragment implements View.OnClickListen
                             // Every non-empty load, including appended pages, checks all rows
                             // again.
                             setSelectAll(true);
-                        } else {
+                        } else if (pageIndex == 1) {
+                            // Only an empty first page is an empty cart; an empty later page
+                            // leaves the rows already shown.
                             showEmptyState();
                         }
                         // a page holds 20 items; a full page means more may follow
-                        loadMoreContainer.loadMoreFinish(pageIndex == 1 && ListUtils.size(response.getData().getGoods_list()) < 20, ListUtils.size(response.getData().getGoods_list()) == 20);
+                        loadMoreContainer.loadMoreFinish(pageIndex == 1 && ListUtils.isEmpty(response.getData().getGoods_list()), ListUtils.size(response.getData().getGoods_list()) == 20);
                     } else {
                         showEmptyState();
                     }

@@ -32,6 +32,7 @@ public class BoundPhoneActivity extends BaseActivity implements View.OnClickList
     private ImageView backImage;
     private EditText phoneEdit, codeEdit;
     private Button verifyButton;
+    private CountDownTimer countDownTimer;
 
     @Override
     protected void initViews() {
@@ -156,7 +157,7 @@ public class BoundPhoneActivity extends BaseActivity implements View.OnClickList
                         // seconds so the code cannot be requested again at once.
                         verifyButton.setClickable(false);
                         verifyButton.setTextColor(getResources().getColor(R.color.app_gray));
-                        new CountDownTimer(30000, 1000) {
+                        countDownTimer = new CountDownTimer(30000, 1000) {
 
                             @Override
                             public void onTick(long millisUntilFinished) {
@@ -189,5 +190,14 @@ public class BoundPhoneActivity extends BaseActivity implements View.OnClickList
 
             }
         }));
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The code countdown stops with the screen.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
 }

@@ -45,6 +45,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
     private ImageView backImage;
     private EditText phoneEdit, codeEdit;
     private Button getCodeButton, loginButton;
+    private CountDownTimer countDownTimer;
 
 
     @Override
@@ -98,13 +99,12 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
                     ToastUtils.show(this, getResources().getString(R.string.enter_verification_code));
                     return;
                 }
-                // Only this length check trims the code. The login call below sends the raw field
-                // text.
+                // The code is checked and sent without surrounding spaces.
                 if(codeEdit.getText().toString().trim().length() != 6) {
                     ToastUtils.show(this, getResources().getString(R.string.toast_incorrect_verification));
                     return;
                 }
-                login(phoneEdit.getText().toString(), codeEdit.getText().toString());
+                login(phoneEdit.getText().toString(), codeEdit.getText().toString().trim());
                 break;
         }
     }
@@ -127,7 +127,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
                         getCodeButton.setClickable(false);
                         getCodeButton.setTextColor(getResources().getColor(R.color.app_gray));
                         // The same 30-second lockout as the bind screen, counted in 1000 ms ticks.
-                        new CountDownTimer(30000, 1000) {
+                        countDownTimer = new CountDownTimer(30000, 1000) {
 
                             @Override
                             public void onTick(long millisUntilFinished) {
@@ -242,10 +242,11 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
                         }
                     }
                     // Login finishes whatever the upload status was, using the cart count returned
-                    // by the upload response.
+                    // by the upload response, or the login response's when the upload sent none.
                     dismissProgressDialog();
                     //将购物车数量广播出去
-                    finishLogin(shopCarAddInfo.getData().getCat_number());
+                    finishLogin(shopCarAddInfo != null && shopCarAddInfo.getData() != null
+                            ? shopCarAddInfo.getData().getCat_number() : userData.getCart_number());
                 }
             }, new Response.ErrorListener() {
                 @Override
@@ -271,5 +272,14 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
         //登录后关闭多个登录界面
         AppManager.getInstance().finishActivity(LoginWeChatActivity.class);
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The code countdown stops with the screen.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
 }

@@ -160,14 +160,11 @@ public class LoginWeChatActivity extends BaseActivity implements View.OnClickLis
 						// registerUser reads headimgurl from it.
 						registerUser(userParams);
 					}
+				}else{
+					showFailure(response);
 				}
 			}
-		}, new Response.ErrorListener() {
-			@Override
-			public void onErrorResponse(VolleyError error) {
-
-			}
-		}));
+		}, createErrorListener()));
 	}
 
 	/**
@@ -209,27 +206,42 @@ public class LoginWeChatActivity extends BaseActivity implements View.OnClickLis
 										@Override
 										public void complete(String key, com.qiniu.android.http.ResponseInfo info, JSONObject res) {
 											//res包含hash、key等信息，具体字段取决于上传策略的设置
+											if (!info.isOK()) {
+												showFailure(null);
+												return;
+											}
 											userParams.put("headimgurl", key);
 											// Before registration, headimgurl holds the key passed
 											// to this callback instead of the WeChat URL.
 											registerUser(userParams);
 										}
 									}, null);
+								} else {
+									showFailure(null);
 								}
 							}
 
 							@Override
 							public void onFailure(String errorInfo) {
+								showFailure(null);
 							}
 						});
 					}
+				}else{
+					showFailure(response);
 				}
 			}
-		}, new Response.ErrorListener() {
-			@Override
-			public void onErrorResponse(VolleyError error) {
-			}
-		}));
+		}, createErrorListener()));
+	}
+
+	/**
+	 * Ends a login step that failed: the progress dialog closes and the server's message, or the
+	 * network one, is shown.
+	 */
+	private void showFailure(ServerMessageInfo response){
+		dismissProgressDialog();
+		ToastUtils.show(this, null != response && !StringUtils.isEmpty(response.getMsg())
+				? response.getMsg() : getString(R.string.your_network_seems_to_have_been_attacked));
 	}
 
 	//注册
@@ -319,9 +331,10 @@ public class LoginWeChatActivity extends BaseActivity implements View.OnClickLis
 						NestHomeApplication.getInstance().getDaoSession().getShopCarDao().deleteAll();
 					}
 					dismissProgressDialog();
-					// After a merge the count comes from the add response. On a network error the
-					// count from the login data is used instead.
-					finishWithCartNumber(response.getData().getCat_number());
+					// After a merge the count comes from the add response. On a network error, or
+					// a reply with no data, the count from the login data is used instead.
+					finishWithCartNumber(null != response && null != response.getData()
+							? response.getData().getCat_number() : userData.getCart_number());
 				}
 			}, new Response.ErrorListener() {
 				@Override

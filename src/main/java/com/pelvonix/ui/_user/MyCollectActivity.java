@@ -135,9 +135,9 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
 							showEmpty();
 						}
 					}
-					// The page size is taken as 20. Page 1 with 7 items gives (true, false), and
+					// The page size is taken as 20. Page 1 with 7 items gives (false, false), and
 					// page 2 with 20 items gives (false, true).
-					loadMoreContainer.loadMoreFinish(page == 1 && ListUtils.size(response.getData()) < 20, ListUtils.size(response.getData()) == 20);
+					loadMoreContainer.loadMoreFinish(page == 1 && ListUtils.isEmpty(response.getData()), ListUtils.size(response.getData()) == 20);
 				}else{
 					showEmpty();
 				}

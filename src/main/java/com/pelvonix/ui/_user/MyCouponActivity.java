@@ -124,8 +124,8 @@ public class MyCouponActivity extends BaseActivity implements View.OnClickListen
      */
     private void loadCoupons(final int pageIndex) {
 
-        pullLayout.refreshComplete();
-
+        // The tab this page is for: a reply that comes after a switch to the other tab is dropped.
+        final int type = couponType;
         Map<String, String> params = new HashMap<>();
         params.put("token", UserSession.getCurrentUser().getToken());
         params.put("pageIndex", String.valueOf(pageIndex));
@@ -135,11 +135,16 @@ public class MyCouponActivity extends BaseActivity implements View.OnClickListen
                 new Response.Listener<CouponInfo>() {
                     @Override
                     public void onResponse(CouponInfo response) {
+                        if (type != couponType) {
+                            return;
+                        }
+                        pullLayout.refreshComplete();
                         // A null response or a false status changes nothing: the list and nextPage
                         // stay as they were.
                         if (response != null && response.isStatus()) {
 
-                            // An empty page leaves the list and nextPage untouched.
+                            // An empty page leaves nextPage untouched, and the list too unless it
+                            // is the first page, which empties it.
                             if (!ListUtils.isEmpty(response.getData())) {
                                 // Page 1 replaces the list (refresh or tab switch); any later page
                                 // is appended.
@@ -149,11 +154,12 @@ public class MyCouponActivity extends BaseActivity implements View.OnClickListen
                                     adapter.addCoupons(response.getData());
                                 }
                                 nextPage = pageIndex + 1;
+                            } else if (pageIndex == 1) {
+                                adapter.setCoupons(new ArrayList<CouponData>());
                             }
-                            // Both flags assume a page size of 20. A first page of 7 gives (true,
-                            // false), a full page of 20 gives (false, true), and a later page of
-                            // 12 gives (false, false).
-                            loadMoreContainer.loadMoreFinish(pageIndex == 1 && ListUtils.size(response.getData()) < 20,
+                            // A page holds 20. An empty first page gives (true, false), a first
+                            // page of 7 gives (false, false), and a full page gives (false, true).
+                            loadMoreContainer.loadMoreFinish(pageIndex == 1 && ListUtils.isEmpty(response.getData()),
                                     ListUtils.size(response.getData()) == 20);
                         }
                     }
@@ -317,8 +323,8 @@ public class MyCouponActivity extends BaseActivity implements View.OnClickListen
          * 更新优惠券列表
          */
         public void setCoupons(List<CouponData> coupons) {
-            // An empty list is ignored, and the rows already shown stay.
-            if (!ListUtils.isEmpty(coupons)) {
+            // A null list is ignored, and the rows already shown stay.
+            if (coupons != null) {
                 this.coupons = coupons;
                 notifyDataSetChanged();
             }

@@ -216,10 +216,9 @@ public class OrderListActivity extends BaseActivity
                                     showEmpty();
                                 }
                             }
-                            // Both flags assume a page size of 20. A first page of 7 gives (true,
-                            // false), a full page gives (false, true), and a later page of 12
-                            // gives (false, false).
-                            loadMoreContainer.loadMoreFinish(pageIndex == 1 && ListUtils.size(response.getData()) < 20,
+                            // A page holds 20. An empty first page gives (true, false), a first
+                            // page of 7 gives (false, false), and a full page gives (false, true).
+                            loadMoreContainer.loadMoreFinish(pageIndex == 1 && ListUtils.isEmpty(response.getData()),
                                     ListUtils.size(response.getData()) == 20);
 
                         }else {
@@ -249,7 +248,7 @@ public class OrderListActivity extends BaseActivity
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.image_orderlist_back:
-                if (pageTag.equals("OrderPaymentActivity")) {
+                if ("OrderPaymentActivity".equals(pageTag)) {
                     goBack();
                 }else {
                     this.finish();
@@ -513,7 +512,7 @@ public class OrderListActivity extends BaseActivity
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Intercepted only when opened from the payment page; every other case uses the default
         // Back handling.
-        if (keyCode == KeyEvent.KEYCODE_BACK && pageTag.equals("OrderPaymentActivity")) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && "OrderPaymentActivity".equals(pageTag)) {
             //按返回键时结束当前页面，返回到订单支付页面
             goBack();
             return true;

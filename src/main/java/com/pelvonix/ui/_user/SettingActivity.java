@@ -11,7 +11,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.Response;
-import com.android.volley.VolleyError;
 import com.pelvonix.R;
 import com.pelvonix.base.BaseActivity;
 import com.pelvonix.config.ApiUrls;
@@ -174,7 +173,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
 			void handleSettings(SettingInfo result) {
 				// A null response, a false status or a network error leaves both labels as they
-				// were.
+				// were; a network error says so.
 				if (result != null && result.isStatus()) {
 					if (result.getData().is_BindMobile()) {
 						boundPhoneText.setText(getResources().getString(R.string.bound_replacing));
@@ -190,12 +189,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 					}
 				}
 			}
-		}, new Response.ErrorListener() {
-			@Override
-			public void onErrorResponse(VolleyError error) {
-
-			}
-		}));
+		}, createErrorListener()));
 	}
 
 	private void bindWeChat(String wxOpenId) {
@@ -221,12 +215,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 					}
 				}
 			}
-		}, new Response.ErrorListener() {
-			@Override
-			public void onErrorResponse(VolleyError error) {
-
-			}
-		}));
+		}, createErrorListener()));
 	}
 
 	private void requestLogout() {

@@ -28,6 +28,7 @@ public class UpdatePhoneActivity extends BaseActivity implements View.OnClickLis
 	private Button verificationButton, updateButton;
 	private TextView currentPhoneText;
 	private EditText phoneEdit, verificationEdit;
+	private CountDownTimer countDownTimer;
 
 	@Override
 	protected void initViews() {
@@ -128,7 +129,7 @@ public class UpdatePhoneActivity extends BaseActivity implements View.OnClickLis
 						verificationButton.setTextColor(getResources().getColor(R.color.app_gray));
 						// The countdown runs 30 seconds with one-second ticks. Integer division
 						// truncates, so 29400 ms remaining shows as "29s".
-						CountDownTimer timer = new CountDownTimer(30000, 1000) {
+						countDownTimer = new CountDownTimer(30000, 1000) {
 							@Override
 							public void onTick(long millisUntilFinished) {
 								verificationButton.setText(millisUntilFinished / 1000 + "s");
@@ -141,7 +142,7 @@ public class UpdatePhoneActivity extends BaseActivity implements View.OnClickLis
 								verificationButton.setTextColor(getResources().getColor(R.color.app_black));
 							}
 						};
-						timer.start();
+						countDownTimer.start();
 					} else {
 						if (!StringUtils.isEmpty(result.getMsg())) {
 							ToastUtils.show(context, result.getMsg());
@@ -190,5 +191,14 @@ public class UpdatePhoneActivity extends BaseActivity implements View.OnClickLis
 				dismissProgressDialog();
 			}
 		}));
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The code countdown stops with the screen.
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+		}
 	}
 }

@@ -287,6 +287,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
                 }
                 break;
             case R.id.layout_user_customer_service:
+            case R.id.text_user_customer_service_num:
                 String serviceNum = "";
                 if (userData != null){
                     serviceNum = userData.getConsumerHotline();

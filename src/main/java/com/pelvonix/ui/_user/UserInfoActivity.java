@@ -138,15 +138,25 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                                 @Override
                                 public void complete(String s, ResponseInfo responseInfo, JSONObject jsonObject) {
                                     com.orhanobut.logger.Logger.d("" + s + ",\r\n " +
-                                            responseInfo.toString() + ",\r\n " +
-                                            jsonObject.toString());
-                                    updateUserInfo(s);
+                                            responseInfo + ",\r\n " +
+                                            jsonObject);
+                                    // A failed upload stored no picture, so the profile keeps its own.
+                                    if (responseInfo.isOK()) {
+                                        updateUserInfo(s);
+                                    } else {
+                                        dismissProgressDialog();
+                                        ToastUtils.show(context, getString(R.string.your_network_seems_to_have_been_attacked));
+                                    }
                                 }
                             }, null);
                         }else {
                             dismissProgressDialog();
                         }
+                    } else {
+                        dismissProgressDialog();
                     }
+                } else {
+                    dismissProgressDialog();
                 }
             }
         }, new Response.ErrorListener() {

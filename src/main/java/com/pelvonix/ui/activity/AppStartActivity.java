@@ -26,6 +26,9 @@ public class AppStartActivity extends BaseActivity {
             public void run() {
                 Intent intent = new Intent(AppStartActivity.this, MainActivity.class);
                 startActivity(intent);
+                // The start screen is done once the main screen opens, so back does not return
+                // to it; finishing also cancels the timer in onDestroy.
+                finish();
             }
         };
         // Runs once, 1000 ms later, on the timer's own thread rather than the UI thread.

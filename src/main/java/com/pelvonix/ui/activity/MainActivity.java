@@ -2,6 +2,7 @@ package com.pelvonix.ui.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -101,9 +102,28 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         userLabel = (TextView) findViewById(R.id.text_main_user);
         shopcartNumView = (TextView) findViewById(R.id.text_main_shopcart_num);
 
+        // After a recreation the manager holds the tabs' fragments again; the fields take them up,
+        // so that switchTab hides them.
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        categoryFragment = fragmentManager.findFragmentByTag("tag_category");
+        shopcartFragment = fragmentManager.findFragmentByTag("tag_shopcart");
+        userFragment = fragmentManager.findFragmentByTag("tag_user");
         // Home is shown first; currentTab starts at its default 0, so onClick already treats home
-        // as the current tab.
+        // as the current tab. A recreated screen goes back to its tab in onRestoreInstanceState.
         switchTab(0);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("tab_index", currentTab);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        currentTab = savedInstanceState.getInt("tab_index");
+        switchTab(currentTab);
     }
 
     @Override

@@ -283,7 +283,7 @@ public class AddCartDialog extends Dialog implements View.OnClickListener
                         @Override
                         public void onErrorResponse(VolleyError error)
                         {
-
+                            ToastUtils.show(context, context.getString(R.string.your_network_seems_to_have_been_attacked));
                         }
                     });
                     RequestManager.addToRequestQueue(addRequest, context);

@@ -2,6 +2,7 @@ package com.pelvonix.ui.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.view.Gravity;
 import android.view.View;
@@ -74,9 +75,10 @@ public class AddressDialog extends Dialog {
      * @return 返回该地址选择框
      */
     public static AddressDialog openAddressDialog( Context context,AddressPicker.OnAddressSelectedListener listener){
-        // Created once with the first caller's context; later calls reuse it and only swap the
-        // listener, so the one-argument overload clears any earlier listener by passing null.
-        if(instance ==null){
+        // Created once per caller's context (a dialog shows only in the window of the screen it
+        // was made for); later calls from that screen reuse it and only swap the listener, so the
+        // one-argument overload clears any earlier listener by passing null.
+        if(instance ==null || ((ContextWrapper) instance.getContext()).getBaseContext() != context){
             instance = new AddressDialog(context, R.style.address_dialog);
         }
 

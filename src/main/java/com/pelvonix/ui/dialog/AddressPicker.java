@@ -370,7 +370,7 @@ public class AddressPicker implements AdapterView.OnItemClickListener {
 
             // A row is marked as chosen when its name matches the name of the selected district.
             boolean isCurrent = selectedDistrictIndex != AddressPicker.NO_SELECTION
-                    && districts.get(selectedDistrictIndex).getName() == district.getName();
+                    && districts.get(selectedDistrictIndex).getName().equals(district.getName());
 
             holder.nameView.setSelected(isCurrent);
             holder.checkView.setVisibility(isCurrent ? View.VISIBLE : View.GONE);
@@ -426,7 +426,7 @@ public class AddressPicker implements AdapterView.OnItemClickListener {
             holder.nameView.setText(city.getName());
 
             boolean isCurrent = selectedCityIndex != AddressPicker.NO_SELECTION
-                    && cities.get(selectedCityIndex).getName() == city.getName();
+                    && cities.get(selectedCityIndex).getName().equals(city.getName());
 
             holder.nameView.setSelected(isCurrent);
             holder.checkView.setVisibility(isCurrent ? View.VISIBLE : View.GONE);

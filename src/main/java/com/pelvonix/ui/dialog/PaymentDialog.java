@@ -81,10 +81,10 @@ public class PaymentDialog extends Dialog implements View.OnClickListener {
         super(context, R.style.address_dialog);
         this.activity = context;
 
-        // An empty or non-numeric order id is replaced with "0". Every dialog built here therefore
-        // passes the digit check in requestPayment, and the server receives "0".
+        // An empty or non-numeric order id is kept as "", which the check in requestPayment
+        // refuses, so no settlement is sent for it.
         if (StringUtils.isEmpty(orderId) || !TextUtils.isDigitsOnly(orderId)) {
-            this.orderId = "0";
+            this.orderId = "";
         } else {
             this.orderId = orderId;
         }
@@ -181,7 +181,7 @@ public class PaymentDialog extends Dialog implements View.OnClickListener {
     }
 
     private void requestPayment() {
-        if (!TextUtils.isDigitsOnly(orderId)) {
+        if (StringUtils.isEmpty(orderId) || !TextUtils.isDigitsOnly(orderId)) {
             ToastUtils.show(activity, "订单无效");
             return;
         }
@@ -217,7 +217,9 @@ public class PaymentDialog extends Dialog implements View.OnClickListener {
                                     channel = object.getString("data");
                                 }
                             } catch (JSONException e) {
+                                // A reply without a status or data starts no payment.
                                 e.printStackTrace();
+                                return;
                             }
                             Pingpp.createPayment(activity, channel);
                         }
@@ -254,7 +256,8 @@ public class PaymentDialog extends Dialog implements View.OnClickListener {
                     String uft8 = "UTF-8";
                     String contentType = response.headers.get("Content-Type");
                     if (contentType == null) {
-                        response.headers.put("Content-Type", "charset=" + uft8);
+                        // Volley reads the charset after the first ";" of the header.
+                        response.headers.put("Content-Type", ";charset=" + uft8);
                     } else {
                         if (!contentType.contains(uft8)) {
                             contentType = contentType + ";charset=" + uft8;

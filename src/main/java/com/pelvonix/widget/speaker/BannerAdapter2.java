@@ -44,8 +44,10 @@ public abstract class BannerAdapter2<T> {
     }
 
     void notifyDataChanged(){
-        // Throws NullPointerException if no listener is set, including from setItems.
-        changeListener.onDataChanged();
+        // Before the adapter is attached to a banner view there is no listener to tell.
+        if (changeListener != null) {
+            changeListener.onDataChanged();
+        }
     }
 
     public T getItem(int position){
