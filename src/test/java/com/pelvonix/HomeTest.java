@@ -16,7 +16,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.volley.NoConnectionError;
-import com.android.volley.RequestQueue;
 import com.pelvonix.model.adapter.BannerController;
 import com.pelvonix.model.adapter.HomeBannerController;
 import com.pelvonix.net.RequestManager;
@@ -36,7 +35,6 @@ import com.pelvonix.widget.banner.SliderBanner;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.concurrent.CountDownLatch;
@@ -67,9 +65,8 @@ public class HomeTest extends AppTest {
         pull(main.findViewById(R.id.ptrlayout_home_pull), main.findViewById(R.id.scroll_home_group));
         assertTrue(Screens.waitFor(() -> pager.getAdapter() != shown, 10_000));
 
-        RequestQueue up = RequestManager.getRequestQueue();
         CountDownLatch fail = new CountDownLatch(1);
-        RequestQueue down = new RequestQueue(up.getCache(), request -> {
+        network(request -> {
             try {
                 fail.await(10, TimeUnit.SECONDS);
             } catch (InterruptedException e) {
@@ -77,29 +74,20 @@ public class HomeTest extends AppTest {
             }
             throw new NoConnectionError();
         });
-        Field field = RequestManager.class.getDeclaredField("requestQueue");
-        field.setAccessible(true);
-        field.set(null, down);
-        up.stop();
-        down.start();
-        try {
-            MainActivity cached = Robolectric.buildActivity(MainActivity.class).setup().get();
-            assertEquals(4, ((ListView) cached.findViewById(R.id.list_home_featured)).getAdapter().getCount());
-            // the request fails only now, and its error path shows the cached copy again
-            ViewPager cachedPager = (ViewPager) ((SliderBanner) cached.findViewById(R.id.banner_home_slider)).getChildAt(0);
-            Object fromCache = cachedPager.getAdapter();
-            fail.countDown();
-            assertTrue(Screens.waitFor(() -> cachedPager.getAdapter() != fromCache, 10_000));
-            assertTrue(((ProgressLayout) cached.findViewById(R.id.progress_home_layout)).isContent());
+        MainActivity cached = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(4, ((ListView) cached.findViewById(R.id.list_home_featured)).getAdapter().getCount());
+        // the request fails only now, and its error path shows the cached copy again
+        ViewPager cachedPager = (ViewPager) ((SliderBanner) cached.findViewById(R.id.banner_home_slider)).getChildAt(0);
+        Object fromCache = cachedPager.getAdapter();
+        fail.countDown();
+        assertTrue(Screens.waitFor(() -> cachedPager.getAdapter() != fromCache, 10_000));
+        assertTrue(((ProgressLayout) cached.findViewById(R.id.progress_home_layout)).isContent());
 
-            down.getCache().clear();
-            MainActivity offline = Robolectric.buildActivity(MainActivity.class).setup().get();
-            ProgressLayout progress = offline.findViewById(R.id.progress_home_layout);
-            assertTrue(Screens.waitFor(progress::isEmpty, 10_000));
-            assertEquals(offline.getString(R.string.your_network_seems_to_have_been_attacked), text(offline, R.id.emptyStateTitleTextView));
-        } finally {
-            down.stop();
-        }
+        RequestManager.getRequestQueue().getCache().clear();
+        MainActivity offline = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ProgressLayout progress = offline.findViewById(R.id.progress_home_layout);
+        assertTrue(Screens.waitFor(progress::isEmpty, 10_000));
+        assertEquals(offline.getString(R.string.your_network_seems_to_have_been_attacked), text(offline, R.id.emptyStateTitleTextView));
     }
 
     @Test
