@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
-import com.umeng.socialize.media.j;
+import com.umeng.socialize.media.UMImage;
 
 /**
  * Builds a share and opens it. With no share board here, open() shares to the first platform
@@ -38,7 +38,7 @@ public class ShareAction {
         return this;
     }
 
-    public ShareAction withMedia(j media) {
+    public ShareAction withMedia(UMImage media) {
         return this;
     }
 

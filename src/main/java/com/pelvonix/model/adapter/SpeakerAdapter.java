@@ -13,7 +13,7 @@ import com.pelvonix.ui._category.GoodsListActivity;
 import com.pelvonix.ui._home.SearchResultActivity;
 import com.pelvonix.ui.activity.WebViewActivity;
 import com.pelvonix.utils.StringUtils;
-import com.pelvonix.widget.speaker.BannerAdapter2;
+import com.pelvonix.widget.speaker.VerticalBannerAdapter;
 import com.pelvonix.widget.speaker.VerticalBannerView;
 
 import java.util.List;
@@ -22,7 +22,7 @@ import java.util.List;
  * Binds each speaker entry to one row of the vertical banner. Tapping the row opens a screen
  * chosen by the entry's click type.
  */
-public class SpeakerAdapter extends BannerAdapter2<HomeInfo.SpeakerData> {
+public class SpeakerAdapter extends VerticalBannerAdapter<HomeInfo.SpeakerData> {
 
 	private Context context;
 

@@ -33,7 +33,7 @@ import com.orhanobut.logger.Logger;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
-import com.umeng.socialize.media.j;
+import com.umeng.socialize.media.UMImage;
 
 import de.greenrobot.dao.Property;
 
@@ -304,7 +304,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
             case R.id.image_goodsdetail_share:
                 // Ignored until the detail has loaded. Only the two WeChat targets are offered.
                 if (goodsDetail != null) {
-                    j umImage = new j(this, goodsDetail.getImgUrl());
+                    UMImage umImage = new UMImage(this, goodsDetail.getImgUrl());
                     new ShareAction(this).setDisplayList(SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE)
                             .withTitle(goodsDetail.getGoods_name())
                             .withText("这件好东西分享自[示例商城]哦")

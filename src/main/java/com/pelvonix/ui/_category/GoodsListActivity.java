@@ -23,7 +23,7 @@ import com.pelvonix.widget.ProgressLayout;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
-import com.umeng.socialize.media.j;
+import com.umeng.socialize.media.UMImage;
 
 import in.srain.cube.views.GridViewWithHeaderAndFooter;
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
@@ -109,7 +109,7 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
 
             case R.id.image_goodslist_share:
                 if(!StringUtils.isEmpty(titleText.getText().toString())){
-                    j image = new j(this, "");
+                    UMImage image = new UMImage(this, "");
                     new ShareAction(this).setDisplayList(
                             SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE)
                             .withTitle(titleText.getText().toString())

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 /**
- * Shows one line of a BannerAdapter2 at a time and flips to the next line upwards every few
+ * Shows one line of a VerticalBannerAdapter at a time and flips to the next line upwards every few
  * seconds. Two item views take turns: the shown one slides out at the top while the other,
  * bound to the next line, slides in from the bottom.
  */
@@ -19,7 +19,7 @@ public class VerticalBannerView extends FrameLayout {
     private static final int FLIP_INTERVAL = 3000;
     private static final int ANIMATION_DURATION = 500;
 
-    private BannerAdapter2<?> adapter;
+    private VerticalBannerAdapter<?> adapter;
     private View currentView;
     private View nextView;
     private int position;
@@ -41,9 +41,9 @@ public class VerticalBannerView extends FrameLayout {
     /**
      * Shows the adapter's first line; a change of the adapter's items starts again from it.
      */
-    public void setAdapter(BannerAdapter2<?> adapter) {
+    public void setAdapter(VerticalBannerAdapter<?> adapter) {
         this.adapter = adapter;
-        adapter.setChangeListener(new BannerAdapter2.DataChangeListener() {
+        adapter.setChangeListener(new VerticalBannerAdapter.DataChangeListener() {
             @Override
             public void onDataChanged() {
                 setupViews();
@@ -116,7 +116,7 @@ public class VerticalBannerView extends FrameLayout {
         animator.start();
     }
 
-    private static <T> void bindLine(BannerAdapter2<T> adapter, View view, int position) {
+    private static <T> void bindLine(VerticalBannerAdapter<T> adapter, View view, int position) {
         adapter.bindView(view, adapter.getItem(position));
     }
 

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-public abstract class BannerAdapter2<T> {
+public abstract class VerticalBannerAdapter<T> {
 
     interface DataChangeListener{
         void onDataChanged();
@@ -15,7 +15,7 @@ public abstract class BannerAdapter2<T> {
     private DataChangeListener changeListener;
     private List<T> items;
 
-    public BannerAdapter2(List<T> dataList){
+    public VerticalBannerAdapter(List<T> dataList){
     	this.items = dataList;
     	// Only this constructor rejects null or empty data. The array constructor and setItems
     	// accept it.
@@ -24,7 +24,7 @@ public abstract class BannerAdapter2<T> {
     	}
     }
 
-    public BannerAdapter2(T[] data) {
+    public VerticalBannerAdapter(T[] data) {
     	// Copies the array into a mutable list. A null array throws.
     	this.items = new ArrayList<T>(Arrays.asList(data));
     }

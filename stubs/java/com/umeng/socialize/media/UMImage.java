@@ -1,5 +1,5 @@
 // Stand-in for the UMeng social SDK's share image (com.umeng.socialize.media), which no registry
-// serves. The class keeps the short name the app calls. It does not talk to UMeng or WeChat.
+// serves. It does not talk to UMeng or WeChat.
 package com.umeng.socialize.media;
 
 import android.content.Context;
@@ -7,7 +7,7 @@ import android.content.Context;
 /**
  * An image attached to a share, given by its url.
  */
-public class j {
-    public j(Context context, String imageUrl) {
+public class UMImage {
+    public UMImage(Context context, String imageUrl) {
     }
 }
