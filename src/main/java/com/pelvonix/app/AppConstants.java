@@ -95,9 +95,9 @@ public class AppConstants {
     /**
      * Values must stay distinct so activity results can be told apart by request code.
      */
-    public static final int REQUEST_CODE_1002 = 1002;
-    public static final int REQUEST_CODE_1003 = 1003;
-    public static final int REQUEST_CODE_1004 = 1004;
+    public static final int REQUEST_CODE_SETTING = 1002;
+    public static final int REQUEST_CODE_ADDRESS = 1003;
+    public static final int REQUEST_CODE_COUPON = 1004;
 
 
     public static final String REFRESH_SHOPCART_ACTION = "refresh_shopcart";

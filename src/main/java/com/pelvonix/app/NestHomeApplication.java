@@ -47,7 +47,7 @@ public class NestHomeApplication extends Application {
         instance = this;
         initImageLoader(getApplicationContext());
         com.orhanobut.logger.Logger.init("--->NestHome<---");
-        com.orhanobut.logger.Logger.d("---->Application-- onCreate()", new Object[0]);
+        com.orhanobut.logger.Logger.d("---->Application-- onCreate()");
         initShare();
         // Runs synchronously at startup; getDaoSession() and getDatabase() return null until it
         // has finished.
@@ -90,7 +90,7 @@ public class NestHomeApplication extends Application {
         // 1024 * 1024 = 52428800, and timeouts 5 * 1000 = 5000 and 30 * 1000 = 30000 ms.
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context).threadPriority(Thread.NORM_PRIORITY - 2)
                                                                               .tasksProcessingOrder(QueueProcessingType.LIFO)
-                                                                              .threadPoolSize(Thread.NORM_PRIORITY - 2)
+                                                                              .threadPoolSize(ImageLoaderConfiguration.Builder.DEFAULT_THREAD_POOL_SIZE)
                                                                               .denyCacheImageMultipleSizesInMemory()
                                                                               .memoryCache(new LruMemoryCache(2 * 1024 * 1024))
                                                                               .memoryCacheSize(2 * 1024 * 1024)

@@ -73,8 +73,7 @@ public class UserSession {
      * Logged in only when the id is not "0" and StringUtils.isEmpty finds it not empty.
      */
     public static boolean isLoggedIn() {
-        return !getCurrentUser().getId().equals("0") && !StringUtils.isEmpty(getCurrentUser().getId())
-                ? true : false;
+        return !getCurrentUser().getId().equals("0") && !StringUtils.isEmpty(getCurrentUser().getId());
 
     }
 
@@ -107,7 +106,7 @@ public class UserSession {
         userData.setName(PreferenceHelper.getString(NestHomeApplication.getAppContext(), AppConstants.USER_NAME_KEY, ""));
         userData.setMobile_phone(
                 PreferenceHelper.getString(NestHomeApplication.getAppContext(), AppConstants.USER_MOBILE_KEY, ""));
-        com.orhanobut.logger.Logger.d(userData.toString(), new Object[0]);
+        com.orhanobut.logger.Logger.d(userData.toString());
         return userData;
     }
 }

@@ -23,9 +23,9 @@ public class DragNextScrollView extends ScrollView {
     public DragNextScrollView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         TypedArray arr = getContext().obtainStyledAttributes(attrs, R.styleable.DragNextScrollView);
-        // Styleable index 0 defaults to true, so the bottom edge applies unless the layout sets
+        // dragNextEnabled defaults to true, so the bottom edge applies unless the layout sets
         // it.
-        dragNextEnabled = arr.getBoolean(0, true);
+        dragNextEnabled = arr.getBoolean(R.styleable.DragNextScrollView_dragNextEnabled, true);
         arr.recycle();
     }
 
@@ -36,7 +36,7 @@ public class DragNextScrollView extends ScrollView {
     public DragNextScrollView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
         TypedArray arr = getContext().obtainStyledAttributes(attrs, R.styleable.DragNextScrollView);
-        dragNextEnabled = arr.getBoolean(0, true);
+        dragNextEnabled = arr.getBoolean(R.styleable.DragNextScrollView_dragNextEnabled, true);
         arr.recycle();
     }
 
@@ -85,7 +85,7 @@ public class DragNextScrollView extends ScrollView {
     }
 
     public boolean isAtTop() {
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             return !canScrollVertically(-1);
         } else {
             return getScrollY() <= 0;
@@ -93,7 +93,7 @@ public class DragNextScrollView extends ScrollView {
     }
 
     public boolean isAtBottom() {
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             return !canScrollVertically(1);
         } else {
             // Fallback bottom test. For example, 600 + 400 >= 1000 means the last pixel is

@@ -103,30 +103,30 @@ public class ProgressLayout extends AutoRelativeLayout {
         inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.ProgressLayout);
 
-        loadingWidth = typedArray.getDimensionPixelSize(0, 108);
-        loadingHeight = typedArray.getDimensionPixelSize(1, 108);
+        loadingWidth = typedArray.getDimensionPixelSize(R.styleable.ProgressLayout_loadingWidth, 108);
+        loadingHeight = typedArray.getDimensionPixelSize(R.styleable.ProgressLayout_loadingHeight, 108);
         // A colour of 0 means the state keeps the layout's own background. Only a non-zero value
         // is applied on show and undone on hide.
-        loadingBackgroundColor = typedArray.getColor(2, 0);
+        loadingBackgroundColor = typedArray.getColor(R.styleable.ProgressLayout_loadingBackgroundColor, 0);
 
-        emptyWidth = typedArray.getDimensionPixelSize(3, 308);
-        emptyHeight = typedArray.getDimensionPixelSize(4, 308);
+        emptyWidth = typedArray.getDimensionPixelSize(R.styleable.ProgressLayout_emptyWidth, 308);
+        emptyHeight = typedArray.getDimensionPixelSize(R.styleable.ProgressLayout_emptyHeight, 308);
         // Text sizes are kept in pixels (the defaults are 15sp and 14sp) and set as pixels.
         float sp = getResources().getDisplayMetrics().scaledDensity;
-        emptyTitleTextSize = typedArray.getDimensionPixelSize(5, Math.round(15 * sp));
-        emptyContentTextSize = typedArray.getDimensionPixelSize(6, Math.round(14 * sp));
-        emptyTitleTextColor = typedArray.getColor(7, getResources().getColor(R.color.app_black));
-        emptyContentTextColor = typedArray.getColor(8, getResources().getColor(R.color.app_black));
-        emptyBackgroundColor = typedArray.getColor(9, 0);
+        emptyTitleTextSize = typedArray.getDimensionPixelSize(R.styleable.ProgressLayout_emptyTitleTextSize, Math.round(15 * sp));
+        emptyContentTextSize = typedArray.getDimensionPixelSize(R.styleable.ProgressLayout_emptyContentTextSize, Math.round(14 * sp));
+        emptyTitleTextColor = typedArray.getColor(R.styleable.ProgressLayout_emptyTitleTextColor, getResources().getColor(R.color.app_black));
+        emptyContentTextColor = typedArray.getColor(R.styleable.ProgressLayout_emptyContentTextColor, getResources().getColor(R.color.app_black));
+        emptyBackgroundColor = typedArray.getColor(R.styleable.ProgressLayout_emptyBackgroundColor, 0);
 
-        errorWidth = typedArray.getDimensionPixelSize(10, 308);
-        errorHeight = typedArray.getDimensionPixelSize(11, 308);
-        errorTitleTextSize = typedArray.getDimensionPixelSize(12, Math.round(15 * sp));
-        errorContentTextSize = typedArray.getDimensionPixelSize(13, Math.round(14 * sp));
-        errorTitleTextColor = typedArray.getColor(14, getResources().getColor(R.color.app_black));
-        errorContentTextColor = typedArray.getColor(15, getResources().getColor(R.color.app_black));
-        errorButtonTextColor = typedArray.getColor(16, getResources().getColor(R.color.app_white));
-        errorBackgroundColor = typedArray.getColor(17, 0);
+        errorWidth = typedArray.getDimensionPixelSize(R.styleable.ProgressLayout_errorWidth, 308);
+        errorHeight = typedArray.getDimensionPixelSize(R.styleable.ProgressLayout_errorHeight, 308);
+        errorTitleTextSize = typedArray.getDimensionPixelSize(R.styleable.ProgressLayout_errorTitleTextSize, Math.round(15 * sp));
+        errorContentTextSize = typedArray.getDimensionPixelSize(R.styleable.ProgressLayout_errorContentTextSize, Math.round(14 * sp));
+        errorTitleTextColor = typedArray.getColor(R.styleable.ProgressLayout_errorTitleTextColor, getResources().getColor(R.color.app_black));
+        errorContentTextColor = typedArray.getColor(R.styleable.ProgressLayout_errorContentTextColor, getResources().getColor(R.color.app_black));
+        errorButtonTextColor = typedArray.getColor(R.styleable.ProgressLayout_errorButtonTextColor, getResources().getColor(R.color.app_white));
+        errorBackgroundColor = typedArray.getColor(R.styleable.ProgressLayout_errorBackgroundColor, 0);
         typedArray.recycle();
 
         // Captured after attributes are read. Each hide method restores this drawable, replacing

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.pelvonix.R;
+import com.pelvonix.app.AppConstants;
 import com.pelvonix.config.ApiUrls;
 import com.pelvonix.config.UserSession;
 import com.pelvonix.model.bean.AddressData;
@@ -26,7 +27,6 @@ import com.pelvonix.utils.ListUtils;
 import com.pelvonix.utils.StringUtils;
 import com.orhanobut.logger.Logger;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -61,12 +61,12 @@ public class AddressAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
-        return getAddress2(arg0);
+    public Object getItem(int position) {
+        return getAddress(position);
     }
 
-    public AddressData getAddress2(int arg0) {
-        return addresses.get(arg0);
+    public AddressData getAddress(int position) {
+        return addresses.get(position);
     }
 
     @Override
@@ -75,7 +75,7 @@ public class AddressAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(final int postion, View convertView, ViewGroup parent) {
+    public View getView(final int position, View convertView, ViewGroup parent) {
         AddressViewHolder holder ;
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.item_addressmanager_layout,parent,false);
@@ -85,36 +85,34 @@ public class AddressAdapter extends BaseAdapter {
             holder= (AddressViewHolder) convertView.getTag();
         }
         // Rows are recycled, so every field and visibility is set on each bind.
-        holder.nameView.setText(StringUtils.valueOf(addresses.get(postion).getConsignee()));
+        holder.nameView.setText(StringUtils.valueOf(addresses.get(position).getConsignee()));
         //电话
-        holder.phoneView.setText(StringUtils.valueOf(addresses.get(postion).getMobile()));
+        holder.phoneView.setText(StringUtils.valueOf(addresses.get(position).getMobile()));
         //设置是否是默认地址
-        if (addresses.get(postion).is_default()) {
+        if (addresses.get(position).is_default()) {
             // The default address is prefixed with the default-address label, then the detail,
             // then the address.
             holder.defaultView.setVisibility(View.VISIBLE);
             //地址
             holder.addressView.setText(activity.getResources().getString(R.string.default_address)
-                    .concat(StringUtils.valueOf(addresses.get(postion).getAddressDetail())).
-                            concat(StringUtils.valueOf(addresses.get(postion).getAddress())));
+                    .concat(StringUtils.valueOf(addresses.get(position).getAddressDetail())).
+                            concat(StringUtils.valueOf(addresses.get(position).getAddress())));
         } else {
             holder.defaultView.setVisibility(View.GONE);
             //地址
-            holder.addressView.setText(StringUtils.valueOf(addresses.get(postion)
-                    .getAddressDetail()).concat(StringUtils.valueOf(addresses.get(postion).getAddress())));
+            holder.addressView.setText(StringUtils.valueOf(addresses.get(position)
+                    .getAddressDetail()).concat(StringUtils.valueOf(addresses.get(position).getAddress())));
         }
 
         holder.editView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
-                // The cast requires AddressData to be Serializable, otherwise a ClassCastException
-                // is thrown on click.
-                bundle.putSerializable("address",(Serializable) addresses.get(postion));
+                bundle.putSerializable("address", addresses.get(position));
                 // The hosting activity must check request code 1003 in onActivityResult to see the
                 // edit result.
                 activity.startActivityForResult(new Intent(activity, AddressEditActivity.class)
-                        .putExtras(bundle), 1003);
+                        .putExtras(bundle), AppConstants.REQUEST_CODE_ADDRESS);
             }
         });
         holder.deleteView.setOnClickListener(new View.OnClickListener() {
@@ -126,7 +124,7 @@ public class AddressAdapter extends BaseAdapter {
 						                            new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
-                                deleteAddress(postion);
+                                deleteAddress(position);
                             }
                         }, activity.getResources().getString(R.string.cancel), null);
             }
@@ -173,7 +171,7 @@ public class AddressAdapter extends BaseAdapter {
     /**
      * 删除地址
      */
-    private void deleteAddress(final int postion) {
+    private void deleteAddress(final int position) {
         // Guarded so a second delete does not re-show a dialog that is already visible.
         if (!progressDialog.isShowing()) {
             progressDialog.show();
@@ -182,7 +180,7 @@ public class AddressAdapter extends BaseAdapter {
         params.put("token", UserSession.getCurrentUser().getToken());
         // The address is taken now and removed later as itself, since other deletes may have
         // shifted the rows by then.
-        final AddressData address = addresses.get(postion);
+        final AddressData address = addresses.get(position);
         params.put("addressId", address.getId());
         GsonRequest<CommonMsgInfo> mCommonMsgInfoGsonRequest = new GsonRequest<CommonMsgInfo>(
                 ApiUrls.USER_ADDRESS_DELETE_URL,
@@ -213,7 +211,7 @@ public class AddressAdapter extends BaseAdapter {
                     }
                 }
         );
-        Logger.d(activity.toString(), new Object[0]);
+        Logger.d(activity.toString());
         RequestManager.addToRequestQueue(mCommonMsgInfoGsonRequest, activity);
     }
 

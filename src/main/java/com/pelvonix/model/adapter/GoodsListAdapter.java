@@ -67,7 +67,7 @@ public class GoodsListAdapter extends BaseAdapter{
 		}else{
 			holder = (GoodsViewHolder) convertView.getTag();
 		}
-		Logger.d("pic-height--->>>11111111111>>>>>>" + holder.picView.getWidth(),new Object[0]);
+		Logger.d("pic-height--->>>11111111111>>>>>>" + holder.picView.getWidth());
 		// Final copy so the anonymous layout listener can reach the holder.
 		final GoodsViewHolder viewHolder = holder;
 		// Make the picture square once its width is known
@@ -76,7 +76,7 @@ public class GoodsListAdapter extends BaseAdapter{
 			public void onGlobalLayout() {
 				// The measured width becomes the height. For example, width 320 gives height 320.
 				int height = viewHolder.picView.getWidth();
-				Logger.d("pic-height--->>>222222222222>>>>>>"+ height,new Object[0]);
+				Logger.d("pic-height--->>>222222222222>>>>>>"+ height);
 				// The width is 0 before layout. The listener removes itself only after it has
 				// applied a non-zero width, so until then it runs on every layout pass.
 				if(height>0){

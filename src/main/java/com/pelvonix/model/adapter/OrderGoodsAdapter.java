@@ -66,19 +66,19 @@ public class OrderGoodsAdapter extends BaseAdapter {
 
 		ImageLoader.loadImage(orders.get(position).getImgUrl(), holder.image, R.mipmap.image_loading_process_square);
 
-		holder.name.setText(StringUtils.valueOf((Object) orders.get(position).getGoods_name()));
+		holder.name.setText(StringUtils.valueOf(orders.get(position).getGoods_name()));
 
-		holder.price.setText(StringUtils.valueOf((Object) orders.get(position).getGoods_price()));
+		holder.price.setText(StringUtils.valueOf(orders.get(position).getGoods_price()));
 
 		// Built as spec label, then colon, then attribute value. getGoods_attr() is dereferenced,
 		// so every item needs an attribute object.
 		holder.spec.setText(context.getResources().getString(R.string.specification)
 				.concat(context.getResources().getString(R.string.colon))
-				.concat(StringUtils.valueOf((Object) orders.get(position).getGoods_attr().getAttrValue())));
+				.concat(StringUtils.valueOf(orders.get(position).getGoods_attr().getAttrValue())));
 		// Built the same way: quantity label, then colon, then goods number.
 		holder.quantity.setText(context.getResources().getString(R.string.quantity)
 				.concat(context.getResources().getString(R.string.colon))
-				.concat(StringUtils.valueOf((Object) orders.get(position).getGoods_number())));
+				.concat(StringUtils.valueOf(orders.get(position).getGoods_number())));
 		com.zhy.autolayout.utils.AutoUtils.autoSize(convertView);
 		return convertView;
 	}

@@ -245,12 +245,12 @@ public class OrderListAdapter extends BaseAdapter {
 
             ImageLoader.getInstance().displayImage(this.order.getImgUrl(), image, NestHomeApplication.getInstance().getDisplayOptions());
 
-            timeText.setText(StringUtils.valueOf((Object) this.order.getOrder_time()));
-            stateText.setText(StringUtils.valueOf((Object) this.order.getOrder_state()));
+            timeText.setText(StringUtils.valueOf(this.order.getOrder_time()));
+            stateText.setText(StringUtils.valueOf(this.order.getOrder_state()));
 
-            nameText.setText(StringUtils.valueOf((Object) this.order.getGoods_name()));
+            nameText.setText(StringUtils.valueOf(this.order.getGoods_name()));
             numberText.setText(activity.getResources().getString(R.string.altogether)
-                    .concat(StringUtils.valueOf((Object) this.order.getGoods_number()))
+                    .concat(StringUtils.valueOf(this.order.getGoods_number()))
                     .concat(activity.getResources().getString(R.string.items)));
             paymentText.setText(activity.getResources().getString(R.string.real_payment)
                     .concat(this.order.getTotal_price()));
@@ -407,14 +407,14 @@ public class OrderListAdapter extends BaseAdapter {
                 if (response != null && response.getStatus().equalsIgnoreCase("true")) {
                     if (action.equals(ApiUrls.LOGISTICS_INQUIRY_URL)) {
                         activity.startActivity(new Intent(activity, WebViewActivity.class)
-                                .putExtra("url", StringUtils.valueOf((Object) response.getData()))
+                                .putExtra("url", StringUtils.valueOf(response.getData()))
                                 .putExtra("title", activity.getString(R.string.logistics_inquiry)));
                     } else {
                         //刷新界面
                         org.greenrobot.eventbus.EventBus.getDefault().post("refresh_orderlist");
                     }
                 }
-                if (response != null && StringUtils.isEmpty(response.getMsg()) == false) {
+                if (response != null && !StringUtils.isEmpty(response.getMsg())) {
                     ToastUtils.show(activity, response.getMsg());
                 }
             }

@@ -74,11 +74,11 @@ public class SearchResultAdapter extends BaseAdapter {
 				// positive width. It then sets height to width, so a 360 px wide image becomes 360
 				// px tall, and removes itself. A new listener is added on every getView, recycled
 				// views included.
-				int pichight = current.image.getWidth();
-				com.orhanobut.logger.Logger.d("pic-height--->>>222222222222>>>>>>" + pichight, new Object[0]);
-				if (pichight > 0) {
+				int height = current.image.getWidth();
+				com.orhanobut.logger.Logger.d("pic-height--->>>222222222222>>>>>>" + height);
+				if (height > 0) {
 					ViewGroup.LayoutParams para = current.image.getLayoutParams();
-					para.height = pichight;
+					para.height = height;
 					current.image.setLayoutParams(para);
 					current.image.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 				}
@@ -88,12 +88,12 @@ public class SearchResultAdapter extends BaseAdapter {
 		ImageLoader.getInstance().displayImage(items.get(position).getImgUrl(), holder.image, NestHomeApplication.getInstance().getDisplayOptions());
 
 
-		holder.shopPrice.setText(StringUtils.valueOf((Object) items.get(position).getShop_price()));
+		holder.shopPrice.setText(StringUtils.valueOf(items.get(position).getShop_price()));
 
-		holder.marketPrice.setText(StringUtils.valueOf((Object) items.get(position).getMarket_price())
+		holder.marketPrice.setText(StringUtils.valueOf(items.get(position).getMarket_price())
 				.replace(context.getResources().getString(R.string.renminbi), ""));
 
-		holder.nameText.setText(StringUtils.valueOf((Object) items.get(position).getName()));
+		holder.nameText.setText(StringUtils.valueOf(items.get(position).getName()));
 		com.zhy.autolayout.utils.AutoUtils.autoSize(convertView);
 		return convertView;
 	}

@@ -41,14 +41,14 @@ public class SpeakerAdapter extends VerticalBannerAdapter<HomeInfo.SpeakerData> 
 	@Override
 	public void bindView(View convertView, final HomeInfo.SpeakerData data) {
 		TextView speakText = (TextView) convertView.findViewById(R.id.text_item_home_speaker);
-		speakText.setText(StringUtils.valueOf((Object) data.getHorn_title()));
+		speakText.setText(StringUtils.valueOf(data.getHorn_title()));
 		speakText.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				// A tap does nothing unless both the click type and its value are present.
 				if (data.getHorn_click_type() != null && data.getHorn_clicktype_value() != null) {
 					// Types "1" and "6", and any type not listed here, do nothing on tap.
-					if (data.getHorn_click_type().equals("1") == false) {
+					if (!data.getHorn_click_type().equals("1")) {
 						if (data.getHorn_click_type().equals("2")) {
 							context.startActivity(new Intent(context, GoodsDetailActivity.class)
 									.putExtra("goods_id", data.getHorn_clicktype_value()));

@@ -128,7 +128,7 @@ public class CategoryItemView extends AutoFrameLayout implements Expandable<Cate
                 holder = (CategoryNameHolder) convertView.getTag();
             }
             if (viewType == 0) {
-                holder.nameView.setText(StringUtils.valueOf((Object) children.get(position).getName()));
+                holder.nameView.setText(StringUtils.valueOf(children.get(position).getName()));
             } else {
                 holder.nameView.setText(context.getResources().getString(R.string.all_products));
             }
@@ -139,9 +139,9 @@ public class CategoryItemView extends AutoFrameLayout implements Expandable<Cate
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(context, GoodsListActivity.class);
-                    intent.putExtra("main_id", StringUtils.valueOf((Object) categoryData.getId()));
+                    intent.putExtra("main_id", StringUtils.valueOf(categoryData.getId()));
                     if (viewType == 0) {
-                        intent.putExtra("sub_id", StringUtils.valueOf((Object) children.get(position).getId()));
+                        intent.putExtra("sub_id", StringUtils.valueOf(children.get(position).getId()));
                     } else {
                         // sub_id "0" marks the all-products cell.
                         intent.putExtra("sub_id", "0");
@@ -216,9 +216,8 @@ public class CategoryItemView extends AutoFrameLayout implements Expandable<Cate
         v.collapsedView.setVisibility(VISIBLE);
         v.backgroundImage.setVisibility(GONE);
         bindCategory(categoryData,v);
-        // -2 is ViewGroup.LayoutParams.WRAP_CONTENT, so the height follows the expanded content
-        // instead of the fixed height set by bind.
-        v.getLayoutParams().height = -2;
+        // The height follows the expanded content instead of the fixed height set by bind.
+        v.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
     }
 
 }

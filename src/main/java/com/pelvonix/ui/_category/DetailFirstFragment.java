@@ -1,6 +1,5 @@
 package com.pelvonix.ui._category;
 
-import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
@@ -75,9 +74,9 @@ public class DetailFirstFragment extends BaseFragment implements View.OnClickLis
         collectIcon = (ImageView) findViewById(R.id.image_detailfirst_collect);
         collectText = (TextView) findViewById(R.id.text_detailfirst_collect);
         centerLayout = (LinearLayout) findViewById(R.id.layout_detailfirst_center);
-        // -1 is MATCH_PARENT width, and the height comes from ScreenUtils.getBannerHeight. These
+        // The width is MATCH_PARENT, and the height comes from ScreenUtils.getBannerHeight. These
         // are FrameLayout params, so the pager's parent must accept them.
-        bannerPager.setLayoutParams(new FrameLayout.LayoutParams(-1, ScreenUtils.getBannerHeight((Context) getActivity())));
+        bannerPager.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, ScreenUtils.getBannerHeight(getActivity())));
         collectLayout.setOnClickListener(this);
     }
 
@@ -108,10 +107,10 @@ public class DetailFirstFragment extends BaseFragment implements View.OnClickLis
             } else {
                 priceView.setText("0.00");
             }
-            retailView.setText(StringUtils.valueOf((Object) data.getMarket_price()).replace(getResources().getString(R.string.renminbi), ""));
+            retailView.setText(StringUtils.valueOf(data.getMarket_price()).replace(getResources().getString(R.string.renminbi), ""));
             // Builds "已售" + count + "件"; a sale_num of 35 gives "已售35件".
-            salesView.setText("已售".concat(StringUtils.valueOf((Object) data.getSale_num()).concat("件")));
-            titleView.setText(StringUtils.valueOf((Object) data.getGoods_name()));
+            salesView.setText("已售".concat(StringUtils.valueOf(data.getSale_num()).concat("件")));
+            titleView.setText(StringUtils.valueOf(data.getGoods_name()));
             /**
              * 是否收藏 0 否 1 是
              */
@@ -129,7 +128,7 @@ public class DetailFirstFragment extends BaseFragment implements View.OnClickLis
 
     @Subscribe
     public void onHeightEvent(GoodsDetailActivity.ViewHeightEvent event) {
-        int i = event.getHeight() - ScreenUtils.getBannerHeight((Context) getActivity());
+        int i = event.getHeight() - ScreenUtils.getBannerHeight(getActivity());
     }
 
     @Override

@@ -35,7 +35,6 @@ import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
 
-import de.greenrobot.dao.Property;
 
 import java.util.HashMap;
 import java.util.List;
@@ -202,7 +201,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
                                 } else {
                                     // 本地的购物车数量
                                     List<ShopCarLocal> shopCars = NestHomeApplication.getInstance().getDaoSession()
-                                            .getShopCarDao().queryBuilder().orderAsc(new Property[]{ShopCarDao.Properties.GoodsNumber}).build().list();
+                                            .getShopCarDao().queryBuilder().orderAsc(ShopCarDao.Properties.GoodsNumber).build().list();
                                     if (!ListUtils.isEmpty(shopCars)) {
                                         int number = 0;
                                         for (ShopCarLocal shopCar : shopCars) {

@@ -10,6 +10,7 @@ import android.widget.Toast;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.pelvonix.R;
+import com.pelvonix.app.AppConstants;
 import com.pelvonix.base.BaseActivity;
 import com.pelvonix.config.ApiUrls;
 import com.pelvonix.config.UserSession;
@@ -159,7 +160,7 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
                             showEmpty();
                         }
                     }
-                    loadMoreContainer.loadMoreFinish(index==1&&ListUtils.isEmpty(info.getData().getGoodsList()),ListUtils.size(info.getData().getGoodsList())==20?true:false);
+                    loadMoreContainer.loadMoreFinish(index==1&&ListUtils.isEmpty(info.getData().getGoodsList()),ListUtils.size(info.getData().getGoodsList())==AppConstants.PAGE_SIZE);
                 }else {
                     showEmpty();
                 }

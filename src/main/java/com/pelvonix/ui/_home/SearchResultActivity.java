@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.pelvonix.R;
+import com.pelvonix.app.AppConstants;
 import com.pelvonix.base.BaseActivity;
 import com.pelvonix.config.ApiUrls;
 import com.pelvonix.config.UserSession;
@@ -162,7 +163,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
                     // The page size is taken as 20. Exactly 20 items reports more to load. An
                     // empty page 1 is an empty result; with 7 items on page 1 there is no more.
                     loadMoreContainer.loadMoreFinish(page == 1 && ListUtils.isEmpty(response.getData()),
-                            (ListUtils.size(response.getData()) == 20));
+                            (ListUtils.size(response.getData()) == AppConstants.PAGE_SIZE));
                 } else if (page > 1) {
                     // A refused later page keeps the items shown and lets the page load again.
                     loadMoreContainer.loadMoreFinish(false, true);

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.pelvonix.R;
+import com.pelvonix.app.AppConstants;
 import com.pelvonix.base.BaseActivity;
 import com.pelvonix.config.ApiUrls;
 import com.pelvonix.config.UserSession;
@@ -192,7 +193,7 @@ public class AddressEditActivity extends BaseActivity implements View.OnClickLis
                 }
                 // Result code 1003 is the value AddressManagerActivity checks before reloading its
                 // list.
-                setResult(1003);
+                setResult(AppConstants.REQUEST_CODE_ADDRESS);
 
                 //跳转到结算页
                 if (!StringUtils.isBlank(recIdList)) {
@@ -246,7 +247,7 @@ public class AddressEditActivity extends BaseActivity implements View.OnClickLis
                 if (!isSaved(response)) {
                     return;
                 }
-                setResult(1003);
+                setResult(AppConstants.REQUEST_CODE_ADDRESS);
                 finish();
             }
         }, new Response.ErrorListener() {

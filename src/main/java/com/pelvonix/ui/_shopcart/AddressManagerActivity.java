@@ -12,6 +12,7 @@ import android.widget.ListView;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.pelvonix.R;
+import com.pelvonix.app.AppConstants;
 import com.pelvonix.base.BaseActivity;
 import com.pelvonix.config.ApiUrls;
 import com.pelvonix.config.UserSession;
@@ -119,7 +120,7 @@ public class AddressManagerActivity extends BaseActivity implements View.OnClick
                 break;
             case R.id.button_footer_addressmanager_address:
                 // Request code 1003. onActivityResult only checks the result code.
-                startActivityForResult(new Intent(this, AddressEditActivity.class), 1003);
+                startActivityForResult(new Intent(this, AddressEditActivity.class), AppConstants.REQUEST_CODE_ADDRESS);
                 break;
         }
     }
@@ -131,7 +132,7 @@ public class AddressManagerActivity extends BaseActivity implements View.OnClick
         // This switches on resultCode, not requestCode, so any screen returning 1003 (the edit
         // screen after a save) triggers a reload.
         switch (resultCode) {
-            case 1003:
+            case AppConstants.REQUEST_CODE_ADDRESS:
                 loadAddresses();
                 break;
         }
@@ -167,8 +168,8 @@ public class AddressManagerActivity extends BaseActivity implements View.OnClick
         // Returns the chosen address under "address" with result 1003. The footer follows the
         // rows, so row positions match adapter indices.
         Bundle bundle = new Bundle();
-        bundle.putSerializable("address", addressAdapter.getAddress2(position));
-        setResult(1003, new Intent().putExtras(bundle));
+        bundle.putSerializable("address", addressAdapter.getAddress(position));
+        setResult(AppConstants.REQUEST_CODE_ADDRESS, new Intent().putExtras(bundle));
         finish();
     }
 

@@ -16,6 +16,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.pelvonix.R;
+import com.pelvonix.app.AppConstants;
 import com.pelvonix.base.BaseActivity;
 import com.pelvonix.config.ApiUrls;
 import com.pelvonix.config.UserSession;
@@ -294,18 +295,18 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
                 break;
             case R.id.layout_orderconfirm_address: // 选择地址
                 intent = new Intent(OrderConfirmActivity.this, AddressManagerActivity.class).putExtra("from", "OrderConfirm");
-                startActivityForResult(intent, 1003);
+                startActivityForResult(intent, AppConstants.REQUEST_CODE_ADDRESS);
                 break;
             case R.id.layout_orderconfirm_coupon: // 优惠券
                 intent = new Intent(OrderConfirmActivity.this, UseCouponActivity.class).putExtra("recIdList", recIdList);
-                startActivityForResult(intent, 1004);
+                startActivityForResult(intent, AppConstants.REQUEST_CODE_COUPON);
                 break;
             case R.id.checkbox_orderconfirm_wechat: // 微信支付
                 // The click has already toggled the box. If it is now checked, the other box is
                 // cleared. If it is now unchecked, it is checked again, so tapping the selected
                 // method cannot leave it cleared.
                 if (wechatCheckBox.isChecked()) {
-                    alipayCheckBox.setChecked(wechatCheckBox.isChecked() ? false : true);
+                    alipayCheckBox.setChecked(!wechatCheckBox.isChecked());
                 } else {
                     wechatCheckBox.setChecked(true);
                 }
@@ -313,7 +314,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
             case R.id.checkbox_orderconfirm_alipay: // 支付宝支付
                 // Same rule as the WeChat box, with the roles swapped.
                 if (alipayCheckBox.isChecked()) {
-                    wechatCheckBox.setChecked(alipayCheckBox.isChecked() ? false : true);
+                    wechatCheckBox.setChecked(!alipayCheckBox.isChecked());
                 } else {
                     alipayCheckBox.setChecked(true);
                 }
@@ -378,7 +379,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
                     }
                 }
                 break;
-            case 1003: // 选择收货地址
+            case AppConstants.REQUEST_CODE_ADDRESS: // 选择收货地址
                 // The address extra is optional. Without it, the current address is kept.
                 if (data.getSerializableExtra("address") != null) {
                     addressData = (AddressData) data.getSerializableExtra("address");
@@ -387,7 +388,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
                     addressText.setText(addressData.getAddressDetail().concat(addressData.getAddress()));
                 }
                 break;
-            case 1004: // 优惠券
+            case AppConstants.REQUEST_CODE_COUPON: // 优惠券
                 // Falls back to 0, which submitOrder treats as no coupon.
                 couponId = data.getIntExtra("couponId", 0);
                 com.orhanobut.logger.Logger.d("选中的优惠券ID:" + couponId);

@@ -380,7 +380,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                         }
                         startActivity(intent);
                         Logger.d("pay error and extra----->>" + result + data.getExtras().getString("error_msg") + data.getExtras().getString
-                                ("extra_msg"), new Object[0]);
+                                ("extra_msg"));
                         // Finished after the hand-off so the detail screen is not left beneath the
                         // result screen.
                         finish();

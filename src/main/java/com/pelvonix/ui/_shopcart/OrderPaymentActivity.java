@@ -154,7 +154,7 @@ public class OrderPaymentActivity extends BaseActivity implements View.OnClickLi
                             ToastUtils.show(context, getResources().getString(R.string.please_install_wechat));
                         }
                         Logger.d("pay error and extra----->>" + result + data.getExtras().getString("error_msg") + data.getExtras().getString
-                                ("extra_msg"), new Object[0]);
+                                ("extra_msg"));
                     }
                 }
                 break;

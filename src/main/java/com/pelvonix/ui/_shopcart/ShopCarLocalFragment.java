@@ -33,7 +33,6 @@ import com.pelvonix.widget.ProgressLayout;
 import com.orhanobut.logger.Logger;
 
 import de.greenrobot.dao.query.QueryBuilder;
-import de.greenrobot.dao.query.WhereCondition;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrDefaultHandler;
@@ -304,7 +303,7 @@ public class ShopCarLocalFragment extends BaseFragment implements View.OnClickLi
             List<ShopCarLocal> data = new ArrayList<ShopCarLocal>();
             for (long shopCarId : cartAdapter.getSelectedIds()) {
                 QueryBuilder<ShopCarLocal> shopCarQueryBuilder = shopCarDao.queryBuilder();
-                shopCarQueryBuilder.where(ShopCarDao.Properties.Id.eq(shopCarId),new WhereCondition[0]);
+                shopCarQueryBuilder.where(ShopCarDao.Properties.Id.eq(shopCarId));
                 shopCarQueryBuilder.build();
                 data.addAll(shopCarQueryBuilder.list());
             }

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.pelvonix.R;
+import com.pelvonix.app.AppConstants;
 import com.pelvonix.base.BaseFragment;
 import com.pelvonix.config.ApiUrls;
 import com.pelvonix.config.UserSession;
@@ -202,7 +203,7 @@ public class ShopcartFragment extends BaseFragment implements View.OnClickListen
                         }
                         // This is the server total. It is overwritten by the locally computed sum
                         // whenever the selection changes.
-                        totalText.setText(StringUtils.toPriceString((Object) response.getData().getTotal().getGoods_price()));
+                        totalText.setText(StringUtils.toPriceString(response.getData().getTotal().getGoods_price()));
                         if (!ListUtils.isEmpty(response.getData().getGoods_list())) {
                             if (pageIndex == 1) {
                                 cartAdapter.setData(response.getData().getGoods_list());
@@ -219,7 +220,7 @@ public class ShopcartFragment extends BaseFragment implements View.OnClickListen
                             showEmptyState();
                         }
                         // a page holds 20 items; a full page means more may follow
-                        loadMoreContainer.loadMoreFinish(pageIndex == 1 && ListUtils.isEmpty(response.getData().getGoods_list()), ListUtils.size(response.getData().getGoods_list()) == 20);
+                        loadMoreContainer.loadMoreFinish(pageIndex == 1 && ListUtils.isEmpty(response.getData().getGoods_list()), ListUtils.size(response.getData().getGoods_list()) == AppConstants.PAGE_SIZE);
                     } else {
                         showEmptyState();
                     }

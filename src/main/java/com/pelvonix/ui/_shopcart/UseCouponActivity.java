@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.pelvonix.R;
+import com.pelvonix.app.AppConstants;
 import com.pelvonix.base.BaseActivity;
 import com.pelvonix.config.ApiUrls;
 import com.pelvonix.config.UserSession;
@@ -101,9 +102,9 @@ public class UseCouponActivity extends BaseActivity implements View.OnClickListe
                     // without an explicit choice the first coupon is used
                     if (selectedCouponId == -1) {
                         // Callers must match result code 1004 to read "couponId".
-                        setResult(1004, new Intent().putExtra("couponId", couponAdapter.getCoupon(0).getCoupon_id()));
+                        setResult(AppConstants.REQUEST_CODE_COUPON, new Intent().putExtra("couponId", couponAdapter.getCoupon(0).getCoupon_id()));
                     } else {
-                        setResult(1004, new Intent().putExtra("couponId", selectedCouponId));
+                        setResult(AppConstants.REQUEST_CODE_COUPON, new Intent().putExtra("couponId", selectedCouponId));
                     }
                     finish();
                 }

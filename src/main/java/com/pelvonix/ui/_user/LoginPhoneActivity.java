@@ -200,9 +200,9 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
      * closes with the new cart count.
      */
     private void onLoginSuccess(final UserData userData) {
-        Query<ShopCarLocal> queryBuilder = NestHomeApplication.getInstance().getDaoSession().getShopCarDao().queryBuilder().build();
-        List<ShopCarLocal> carLocalList = queryBuilder.list();
-        com.orhanobut.logger.Logger.d("查询结果如下:".concat(queryBuilder.list().toString()), new Object[0]);
+        Query<ShopCarLocal> cartQuery = NestHomeApplication.getInstance().getDaoSession().getShopCarDao().queryBuilder().build();
+        List<ShopCarLocal> carLocalList = cartQuery.list();
+        com.orhanobut.logger.Logger.d("查询结果如下:".concat(cartQuery.list().toString()));
         // With no cached rows there is nothing to upload. The cart count from the login response
         // is used directly.
         if(ListUtils.isEmpty(carLocalList)) {
@@ -221,7 +221,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
             // Drops the trailing ";". The list is non-empty in this branch, so the string has at
             // least one entry.
             attrList = attrList.substring(0, attrList.length() - 1);
-            com.orhanobut.logger.Logger.d("attrList---->>".concat(attrList), new Object[0]);
+            com.orhanobut.logger.Logger.d("attrList---->>".concat(attrList));
             Map<String, String> params = new HashMap<>();
             params.put("token", userData.getToken());
             params.put("type", "1");

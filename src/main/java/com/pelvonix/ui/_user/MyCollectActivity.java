@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.pelvonix.R;
+import com.pelvonix.app.AppConstants;
 import com.pelvonix.app.NestHomeApplication;
 import com.pelvonix.base.BaseActivity;
 import com.pelvonix.config.UserSession;
@@ -137,7 +138,7 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
 					}
 					// The page size is taken as 20. Page 1 with 7 items gives (false, false), and
 					// page 2 with 20 items gives (false, true).
-					loadMoreContainer.loadMoreFinish(page == 1 && ListUtils.isEmpty(response.getData()), ListUtils.size(response.getData()) == 20);
+					loadMoreContainer.loadMoreFinish(page == 1 && ListUtils.isEmpty(response.getData()), ListUtils.size(response.getData()) == AppConstants.PAGE_SIZE);
 				}else{
 					showEmpty();
 				}

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.pelvonix.R;
+import com.pelvonix.app.AppConstants;
 import com.pelvonix.base.BaseActivity;
 import com.pelvonix.config.ApiUrls;
 import com.pelvonix.config.UserSession;
@@ -160,7 +161,7 @@ public class MyCouponActivity extends BaseActivity implements View.OnClickListen
                             // A page holds 20. An empty first page gives (true, false), a first
                             // page of 7 gives (false, false), and a full page gives (false, true).
                             loadMoreContainer.loadMoreFinish(pageIndex == 1 && ListUtils.isEmpty(response.getData()),
-                                    ListUtils.size(response.getData()) == 20);
+                                    ListUtils.size(response.getData()) == AppConstants.PAGE_SIZE);
                         }
                     }
                 }, new Response.ErrorListener() {

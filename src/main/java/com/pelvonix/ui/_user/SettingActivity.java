@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.pelvonix.R;
+import com.pelvonix.app.AppConstants;
 import com.pelvonix.base.BaseActivity;
 import com.pelvonix.config.ApiUrls;
 import com.pelvonix.config.UserSession;
@@ -144,7 +145,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 							
 							// Result code 1002 goes to the caller, and the login screen opens
 							// before this activity finishes.
-							setResult(1002);
+							setResult(AppConstants.REQUEST_CODE_SETTING);
 							startActivity(new Intent(SettingActivity.this, LoginWeChatActivity.class));
 							finish();
 						}
@@ -248,13 +249,13 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		public void onComplete(SHARE_MEDIA platform, int action, Map<String, String> data) {
 			Toast.makeText(SettingActivity.this.context, "Authorize succeed", Toast.LENGTH_SHORT).show();
 
-			com.orhanobut.logger.Logger.d(platform.toString(), new Object[0]);
+			com.orhanobut.logger.Logger.d(platform.toString());
 
 			// Only the keys are logged; the values hold the auth tokens
 			Iterator<String> iter = data.keySet().iterator();
 			while (iter.hasNext()) {
-				String str = iter.next();
-				com.orhanobut.logger.Logger.d(str + "\t", new Object[0]);
+				String key = iter.next();
+				com.orhanobut.logger.Logger.d(key + "\t");
 			}
 
 			// 需要获得openid
@@ -276,7 +277,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		@Override
 		public void onComplete(SHARE_MEDIA platform, int action, Map<String, String> data) {
 			if (data != null) {
-				com.orhanobut.logger.Logger.d("-----++auth callbacl++----->>>>>" + data.keySet().toString(), new Object[0]);
+				com.orhanobut.logger.Logger.d("-----++auth callbacl++----->>>>>" + data.keySet().toString());
 				// When data is null, nothing is bound and nothing is shown to the user.
 				bindWeChat(StringUtils.valueOf(data.get("openid")));
 			}

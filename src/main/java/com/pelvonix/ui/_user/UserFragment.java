@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.pelvonix.R;
+import com.pelvonix.app.AppConstants;
 import com.pelvonix.config.ApiUrls;
 import com.pelvonix.config.UserSession;
 import com.pelvonix.base.BaseFragment;
@@ -139,7 +140,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        com.orhanobut.logger.Logger.d("".concat("onHiddenChanged()::::") + hidden);
+        com.orhanobut.logger.Logger.d("onHiddenChanged()::::" + hidden);
     }
 
 
@@ -205,7 +206,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
         switch (view.getId()) {
             case R.id.image_user_setting:
                 if (UserSession.isLoggedIn()) {
-                    startActivityForResult(new Intent(getActivity(), SettingActivity.class), 1002);
+                    startActivityForResult(new Intent(getActivity(), SettingActivity.class), AppConstants.REQUEST_CODE_SETTING);
                 } else {
                     gotoLogin();
                 }
@@ -341,7 +342,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
         super.onActivityResult(requestCode, resultCode, data);
         switch (resultCode){
             // result sent back by SettingActivity after logging out
-            case 1002:
+            case AppConstants.REQUEST_CODE_SETTING:
                 showLoggedOutState();
                 break;
             default:

@@ -104,13 +104,13 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                                 cropConfig.cropEnabled = true;
                                 cropConfig.compressEnabled = false;
                                 intent = CropIntents.buildAlbumIntent(cropConfig);
-                                startActivityForResult(intent, 127);
+                                startActivityForResult(intent, CropIntents.REQUEST_ALBUM);
                                 break;
                             case 1:
                                 cropConfig.cropEnabled = true;
                                 cropConfig.compressEnabled = false;
                                 intent = CropIntents.buildCameraIntent(cropConfig);
-                                startActivityForResult(intent, 128);
+                                startActivityForResult(intent, CropIntents.REQUEST_CAMERA);
                                 break;
                         }
                     }
@@ -136,13 +136,13 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                         if (file.exists() && !StringUtils.isEmpty(serverMessageInfo.getMsg())){
                             uploadManager.put(file, uuid + ".png", serverMessageInfo.getMsg(), new UpCompletionHandler() {
                                 @Override
-                                public void complete(String s, ResponseInfo responseInfo, JSONObject jsonObject) {
-                                    com.orhanobut.logger.Logger.d("" + s + ",\r\n " +
+                                public void complete(String key, ResponseInfo responseInfo, JSONObject jsonObject) {
+                                    com.orhanobut.logger.Logger.d(key + ",\r\n " +
                                             responseInfo + ",\r\n " +
                                             jsonObject);
                                     // A failed upload stored no picture, so the profile keeps its own.
                                     if (responseInfo.isOK()) {
-                                        updateUserInfo(s);
+                                        updateUserInfo(key);
                                     } else {
                                         dismissProgressDialog();
                                         ToastUtils.show(context, getString(R.string.your_network_seems_to_have_been_attacked));

@@ -1,6 +1,5 @@
 package com.pelvonix.ui.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -37,7 +36,6 @@ import com.pelvonix.utils.ListUtils;
 import com.pelvonix.utils.StringUtils;
 import com.orhanobut.logger.Logger;
 
-import de.greenrobot.dao.Property;
 
 import java.util.HashMap;
 import java.util.List;
@@ -164,7 +162,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             }));
         } else {
             List<ShopCarLocal> list = NestHomeApplication.getInstance().getDaoSession().getShopCarDao().queryBuilder()
-                    .orderAsc(new Property[]{ShopCarDao.Properties.GoodsNumber}).build().list();
+                    .orderAsc(ShopCarDao.Properties.GoodsNumber).build().list();
             // With no local rows the badge stays hidden. Otherwise it shows the sum of goods
             // numbers, e.g. rows of 2 and 3 show 5.
             if (!ListUtils.isEmpty(list)) {
@@ -198,7 +196,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // A null event or empty count is ignored. "0" hides the badge; any other count shows it,
         // capped at "99".
         if (shopcarNumberEvent != null && !StringUtils.isEmpty(shopcarNumberEvent.getCat_number())) {
-            Logger.d("MainActivity---->>>" + shopcarNumberEvent.getCat_number(), new Object[0]);
+            Logger.d("MainActivity---->>>" + shopcarNumberEvent.getCat_number());
             if (shopcarNumberEvent.getCat_number().equals("0")) {
                 shopcartNumView.setVisibility(View.GONE);
             } else {
@@ -405,7 +403,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 Toast.makeText(this, getString(R.string.press_again_to_quit),Toast.LENGTH_SHORT).show();
                 lastBackPressTime = System.currentTimeMillis();
             } else {
-                AppManager.getInstance().appExit((Context) this);
+                AppManager.getInstance().appExit(this);
             }
             // Back is always consumed, so the default handling never closes this activity.
             return true;

@@ -55,7 +55,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         webView.setWebViewClient(new WebViewClient(){
                                      @Override
                                      public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                                         Logger.d("clienturl---->" + url, new Object[0]);
+                                         Logger.d("clienturl---->" + url);
                                          view.loadUrl(url);
                                          return true;
                                      }
@@ -67,7 +67,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
                                            super.onReceivedTitle(view, title);
                                            // The page's own title replaces the one passed in the
                                            // intent.
-                                           titleView.setText(StringUtils.valueOf((Object) title));
+                                           titleView.setText(StringUtils.valueOf(title));
                                        }
                                    }
         );

@@ -46,7 +46,6 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.orhanobut.logger.Logger;
 
 import de.greenrobot.dao.query.QueryBuilder;
-import de.greenrobot.dao.query.WhereCondition;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -146,7 +145,7 @@ public class AddCartDialog extends Dialog implements View.OnClickListener
         // Shows goods-level price and stock until a spec is picked; updateSelection then replaces
         // both with the chosen attribute's values.
         priceText.setText(goodsData.getShop_price());
-        salesText.setText(context.getResources().getString(R.string.stock).concat(StringUtils.valueOf((Object) goodsData.getGoods_number()))
+        salesText.setText(context.getResources().getString(R.string.stock).concat(StringUtils.valueOf(goodsData.getGoods_number()))
                 .concat(context.getString(R.string.clothes)));
 
         numberText.setText(String.valueOf(count));
@@ -297,8 +296,8 @@ public class AddCartDialog extends Dialog implements View.OnClickListener
                         context.startActivity(new Intent(context, LoginWeChatActivity.class));
                     }
                         //先查询该商品是否已经被加入至本地数据库
-                        List<ShopCarLocal> cartList = getCartDao().queryBuilder().where(ShopCarDao.Properties.GoodsId.eq(goodsData.getId()), new WhereCondition[0])
-                                .where(ShopCarDao.Properties.AttrId.eq(goodAttrId), new WhereCondition[0]).build().list();
+                        List<ShopCarLocal> cartList = getCartDao().queryBuilder().where(ShopCarDao.Properties.GoodsId.eq(goodsData.getId()))
+                                .where(ShopCarDao.Properties.AttrId.eq(goodAttrId)).build().list();
                         QueryBuilder.LOG_SQL = true;
                         QueryBuilder.LOG_VALUES = true;
                         if (ListUtils.isEmpty(cartList))
@@ -306,7 +305,7 @@ public class AddCartDialog extends Dialog implements View.OnClickListener
                             // The id is passed as null. The selected attribute came from an
                             // enabled cell, so its productNumber passed the digit and above-zero
                             // check in getView before parseInt here.
-                            ShopCarLocal cartData = new ShopCarLocal(null, StringUtils.valueOf((Object) goodsData.getId()), goodsData.getGoods_name(), goodsData.getImgUrl(),
+                            ShopCarLocal cartData = new ShopCarLocal(null, StringUtils.valueOf(goodsData.getId()), goodsData.getGoods_name(), goodsData.getImgUrl(),
                                     goodsData.getMarket_price(), goodsData.getShop_price(), count, goodAttrId,
                                     goodsData.getGoodsAttrs().get(specAdapter.getSelectedIndex()).getAttrValue(),
                                     goodsData.getGoodsAttrs().get(specAdapter.getSelectedIndex()).getShopPriceValue(),
@@ -469,14 +468,14 @@ public class AddCartDialog extends Dialog implements View.OnClickListener
                 holder = (ViewHolder) view.getTag();
 
             }
-            holder.firstText.setText(StringUtils.valueOf((Object) goodsData.getGoodsAttrs().get(position * 2).getAttrValue()));
+            holder.firstText.setText(StringUtils.valueOf(goodsData.getGoodsAttrs().get(position * 2).getAttrValue()));
 
             // The second cell is hidden when position*2+1 runs past the list, which happens only
             // on the last row of an odd-sized list.
             if (position * 2 + 1 < goodsData.getGoodsAttrs().size())
             {
                 holder.secondText.setVisibility(View.VISIBLE);
-                holder.secondText.setText(StringUtils.valueOf((Object) goodsData.getGoodsAttrs().get(position * 2 + 1).getAttrValue()));
+                holder.secondText.setText(StringUtils.valueOf(goodsData.getGoodsAttrs().get(position * 2 + 1).getAttrValue()));
 
             } else
             {
@@ -615,9 +614,9 @@ public class AddCartDialog extends Dialog implements View.OnClickListener
 
                         }
                     });
-            priceText.setText(StringUtils.valueOf((Object) goodsData.getGoodsAttrs().get(selectAttr).getShopPrice()));
+            priceText.setText(StringUtils.valueOf(goodsData.getGoodsAttrs().get(selectAttr).getShopPrice()));
             salesText.setText(context.getResources().getString(R.string.stock)
-                    .concat(StringUtils.valueOf((Object) goodsData.getGoodsAttrs().get(selectAttr).getProductNumber()))
+                    .concat(StringUtils.valueOf(goodsData.getGoodsAttrs().get(selectAttr).getProductNumber()))
                     .concat(context.getString(R.string.clothes))); //库存 件
             count = 1;
             numberText.setText("" + count);

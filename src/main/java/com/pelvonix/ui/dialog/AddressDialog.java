@@ -38,8 +38,8 @@ public class AddressDialog extends Dialog {
         setContentView(content.getView2());
         Window window = getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();
-        // -1 is MATCH_PARENT: full width, with a fixed height of 377 dp.
-        lp.width = -1;
+        // Full width, with a fixed height of 377 dp.
+        lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         lp.height = dpToPx(context,377);
         window.setAttributes(lp);
         window.setGravity(Gravity.BOTTOM);

@@ -91,7 +91,7 @@ public class PaymentDialog extends Dialog implements View.OnClickListener {
 
         // The countdown is built only while the deadline is still ahead; otherwise timeText keeps
         // its layout text.
-        long rTime = TimeUtils.parseMillis(StringUtils.valueOf((Object) time));
+        long rTime = TimeUtils.parseMillis(StringUtils.valueOf(time));
         long cTime = System.currentTimeMillis();
         if (rTime > cTime) {
             String s = TimeUtils.formatCountdown(rTime - cTime);

@@ -49,7 +49,7 @@ public class GroupGoodsView extends FrameLayout {
             // Not attached on inflate; it is added below only after bind has hidden it.
             MoveGoodsView moveView = (MoveGoodsView) LayoutInflater.from(getContext()).inflate(R.layout.layout_addshopcar_moveview, this, false);
             ImageView image = (ImageView) moveView.findViewById(R.id.image_addshopcar_moveview);
-            com.orhanobut.logger.Logger.d(info.width + "\t<====>" + info.height, new Object[0]);
+            com.orhanobut.logger.Logger.d(info.width + "\t<====>" + info.height);
             image.setLayoutParams(new LayoutParams(info.width, info.height));
             image.setImageBitmap(info.bitmap);
             // Bind before addView, so the view is GONE when added and is not drawn at its default
@@ -79,13 +79,13 @@ public class GroupGoodsView extends FrameLayout {
     }
 
     /**
-     * -1 is MATCH_PARENT, so the overlay covers the whole content view. Each call adds another
+     * The overlay matches its parent, so it covers the whole content view. Each call adds another
      * overlay.
      */
     public static GroupGoodsView attachTo(Activity activity) {
         ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
         GroupGoodsView groupGoodsView = new GroupGoodsView(activity);
-        content.addView(groupGoodsView, new ViewGroup.LayoutParams(-1,-1));
+        content.addView(groupGoodsView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         return groupGoodsView;
     }
     /**

@@ -16,15 +16,15 @@ import android.widget.ScrollView;
 public abstract class ExpandableRecyclerView<V extends View, EV extends Expandable<V>, EVH extends ExpandableViewHolder<V, EV>>
 		extends FrameLayout implements ExpandListenerHolder.OnExpandListener {
 	
-	private V contentContainer;
+	private V contentView;
 	private RecyclerView recyclerView;
 	private LinearLayoutManager layoutManager;
 
 	public ExpandableRecyclerView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		ScrollView scrollView = new ScrollView(context);
-		contentContainer = createContentView(context, scrollView);
-		scrollView.addView(contentContainer, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+		contentView = createContentView(context, scrollView);
+		scrollView.addView(contentView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT));
 		
 		addView(scrollView, new LayoutParams(LayoutParams.MATCH_PARENT,
@@ -45,7 +45,7 @@ public abstract class ExpandableRecyclerView<V extends View, EV extends Expandab
 	public void setAdapter(ExpandListenerHolder<V, EV , EVH> adapter) {
 		// The adapter gets the single content view and this view as its expand listener before it
 		// is attached.
-		adapter.contentView = contentContainer;
+		adapter.contentView = contentView;
 		adapter.expandListener = this;
 		recyclerView.setAdapter(adapter);
 	}
