@@ -72,13 +72,13 @@ public class BannerController {
 
 		@Override
 		public View createItemView(LayoutInflater inflater, int position) {
-			final LoginBannerInfo.LoginBannerData t = getBanner(position);
+			final LoginBannerInfo.LoginBannerData bannerData = getBanner(position);
 			ImageView imageView = new ImageView(context);
 			imageView.setAdjustViewBounds(false);
 			imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-			ImageLoader.loadImage(t.getBanner_img(), imageView, R.mipmap.image_loading_process_banner);
+			ImageLoader.loadImage(bannerData.getBanner_img(), imageView, R.mipmap.image_loading_process_banner);
 			// The banner data is carried on the view's tag.
-			imageView.setTag(t);
+			imageView.setTag(bannerData);
 			imageView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {

@@ -213,8 +213,8 @@ public class OrderListAdapter extends BaseAdapter {
         private TextView nameText;
         private TextView numberText;
         private TextView paymentText;
-        private TextView button1;
-        private TextView button2;
+        private TextView cancelOrLogisticsButton;
+        private TextView confirmReceiptButton;
 
         private LinearLayout payLayout;
         private TextView payButton;
@@ -227,8 +227,8 @@ public class OrderListAdapter extends BaseAdapter {
             nameText = (TextView) convertView.findViewById(R.id.text_item_orderlist_name);
             numberText = (TextView) convertView.findViewById(R.id.text_item_orderlist_number);
             paymentText = (TextView) convertView.findViewById(R.id.text_item_orderlist_payment);
-            button1 = (TextView) convertView.findViewById(R.id.text_item_orderlist_button1);
-            button2 = (TextView) convertView.findViewById(R.id.text_item_orderlist_button2);
+            cancelOrLogisticsButton = (TextView) convertView.findViewById(R.id.text_item_orderlist_button1);
+            confirmReceiptButton = (TextView) convertView.findViewById(R.id.text_item_orderlist_button2);
 
             payLayout = (LinearLayout) convertView.findViewById(R.id.layout_item_orderlist_pay);
             payButton = (TextView) convertView.findViewById(R.id.text_item_orderlist_buttonpay);
@@ -255,8 +255,8 @@ public class OrderListAdapter extends BaseAdapter {
             paymentText.setText(activity.getResources().getString(R.string.real_payment)
                     .concat(this.order.getTotal_price()));
 
-            button1.setVisibility(View.GONE);
-            button2.setVisibility(View.GONE);
+            cancelOrLogisticsButton.setVisibility(View.GONE);
+            confirmReceiptButton.setVisibility(View.GONE);
             payLayout.setVisibility(View.GONE);
             // A recycled row no longer counts down for the order it showed before.
             synchronized (holders) {
@@ -274,11 +274,11 @@ public class OrderListAdapter extends BaseAdapter {
             //根据订单状态
             if (this.order.getOrder_statevalue().equals("0")) {
                 //待支付--0-显示支付功能
-                button1.setVisibility(View.VISIBLE);
+                cancelOrLogisticsButton.setVisibility(View.VISIBLE);
                 // State "0" shows the cancel button and the pay block. The countdown is shown only
                 // while the failure time is still ahead.
                 payLayout.setVisibility(View.VISIBLE);
-                button1.setText(activity.getResources().getString(R.string.cancel_order));
+                cancelOrLogisticsButton.setText(activity.getResources().getString(R.string.cancel_order));
 
                 //过期时间处理-position位置 --正常显示--不正常只显示支付按钮--即将过期
                 long failureTime = TimeUtils.parseMillis(this.order.getFailureTime());
@@ -311,10 +311,10 @@ public class OrderListAdapter extends BaseAdapter {
                 //1--不显示任何按钮
             } else if (this.order.getOrder_statevalue().equals("2")) {
                 //2--同时显示查询物流信息和确认收货功能
-                button1.setVisibility(View.VISIBLE);
-                button2.setVisibility(View.VISIBLE);
-                button1.setText(activity.getResources().getString(R.string.view_logistics));
-                button2.setText(activity.getResources().getString(R.string.confirmation_of_receipt));
+                cancelOrLogisticsButton.setVisibility(View.VISIBLE);
+                confirmReceiptButton.setVisibility(View.VISIBLE);
+                cancelOrLogisticsButton.setText(activity.getResources().getString(R.string.view_logistics));
+                confirmReceiptButton.setText(activity.getResources().getString(R.string.confirmation_of_receipt));
             } else if (this.order.getOrder_statevalue().equals("3")) {
                 //3--不显示任何按钮
             } else if (this.order.getOrder_statevalue().equals("4")) {
@@ -324,10 +324,10 @@ public class OrderListAdapter extends BaseAdapter {
             // The button's current text decides the action. The cancel-order text asks for
             // confirmation and then cancels; any other text, such as the one set in state "2",
             // queries logistics.
-            button1.setOnClickListener(new View.OnClickListener() {
+            cancelOrLogisticsButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (button1.getText().toString().equals(activity.getResources().getString(R.string.cancel_order))) {
+                    if (cancelOrLogisticsButton.getText().toString().equals(activity.getResources().getString(R.string.cancel_order))) {
                         DialogUtils.showConfirmDialog(activity, null, activity.getString(R.string.dialog_ordercancel_tips), activity.getString(R.string.yes),
                                 new DialogInterface.OnClickListener() {
                                     @Override
@@ -342,8 +342,8 @@ public class OrderListAdapter extends BaseAdapter {
                 }
             });
 
-            // button2 is shown only in state "2", where it confirms receipt.
-            button2.setOnClickListener(new View.OnClickListener() {
+            // confirmReceiptButton is shown only in state "2", where it confirms receipt.
+            confirmReceiptButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     //确认收货

@@ -47,10 +47,10 @@ public class SearchHistoryAdapter extends CursorAdapter {
 		// Column indexes are looked up by name on every bind, and a missing column throws
 		// IllegalArgumentException. The id is read into the object but only the history text is
 		// shown.
-		int id = cursor.getColumnIndexOrThrow(SearchHistoryDao.Properties.Id.columnName);
-		history.setId(cursor.getLong(id));
-		int histor = cursor.getColumnIndexOrThrow(SearchHistoryDao.Properties.History.columnName);
-		history.setHistory(cursor.getString(histor));
+		int idColumn = cursor.getColumnIndexOrThrow(SearchHistoryDao.Properties.Id.columnName);
+		history.setId(cursor.getLong(idColumn));
+		int historyColumn = cursor.getColumnIndexOrThrow(SearchHistoryDao.Properties.History.columnName);
+		history.setHistory(cursor.getString(historyColumn));
 		holder.titleText.setText(history.getHistory());
 	}
 

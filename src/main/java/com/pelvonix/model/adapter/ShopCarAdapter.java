@@ -45,7 +45,7 @@ public class ShopCarAdapter extends BaseAdapter {
     private ShopCartCallback changeListener;
     private List<ShopCarData> dataList;
     private ProgressDialog progressDialog;
-    private boolean selectAll;
+    private boolean editMode;
 
     /**
      * A null progressDialog is replaced with one from DialogUtils, so showProgress and
@@ -142,9 +142,9 @@ public class ShopCarAdapter extends BaseAdapter {
         } else {
             h.stateText.setVisibility(View.VISIBLE);
 
-            // When selectAll is false, an unavailable row offers delete. When it is true, the row
+            // When editMode is false, an unavailable row offers delete. When it is true, the row
             // offers a checkbox instead.
-            if (!selectAll) {
+            if (!editMode) {
                 h.deleteButton.setVisibility(View.VISIBLE);
             } else {
                 h.checkBox.setVisibility(View.VISIBLE);
@@ -341,13 +341,13 @@ public class ShopCarAdapter extends BaseAdapter {
      * This only changes unavailable rows, switching them between the delete button and the
      * checkbox.
      */
-    public void setSelectAll(boolean selectAll) {
-        this.selectAll = selectAll;
+    public void setEditMode(boolean editMode) {
+        this.editMode = editMode;
         notifyDataSetChanged();
     }
 
-    public boolean isSelectAll() {
-        return selectAll;
+    public boolean isEditMode() {
+        return editMode;
     }
 
     /**

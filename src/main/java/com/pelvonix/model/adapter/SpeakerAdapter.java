@@ -63,11 +63,11 @@ public class SpeakerAdapter extends VerticalBannerAdapter<HomeInfo.SpeakerData> 
 							// Type "5" expects the value as "main,sub". For example, "12,34" gives
 							// main_id "12" and sub_id "34". Any other number of parts opens
 							// nothing.
-							String[] row_type_value = data.getHorn_clicktype_value().split(",");
-							if (row_type_value.length == 2) {
+							String[] categoryIds = data.getHorn_clicktype_value().split(",");
+							if (categoryIds.length == 2) {
 								context.startActivity(new Intent(context, GoodsListActivity.class)
-										.putExtra("main_id", row_type_value[0])
-										.putExtra("sub_id", row_type_value[1]));
+										.putExtra("main_id", categoryIds[0])
+										.putExtra("sub_id", categoryIds[1]));
 							}
 						} else if (data.getHorn_click_type().equals("6")) {
 						}

@@ -277,7 +277,7 @@ public class ShopcartFragment extends BaseFragment implements View.OnClickListen
                     settlementButton.setText(getResources().getString(R.string.delete));
                     setSelectAll(false);
                 }
-                if (cartAdapter != null) cartAdapter.setSelectAll(editMode);
+                if (cartAdapter != null) cartAdapter.setEditMode(editMode);
                 break;
             case R.id.checkbox_shopcart_selectall:
                 // The checkbox's new state is applied to every row.

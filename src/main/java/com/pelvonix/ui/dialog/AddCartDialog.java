@@ -333,14 +333,14 @@ public class AddCartDialog extends Dialog implements View.OnClickListener
                         }
                         EventBus.getDefault().post("refresh_shopcart");
                         //更新购物车数量图标
-                        List<ShopCarLocal> cartList1 = NestHomeApplication.getInstance().getDaoSession().getShopCarDao().queryBuilder().orderAsc(ShopCarDao.Properties.GoodsNumber)
+                        List<ShopCarLocal> allCartRows = NestHomeApplication.getInstance().getDaoSession().getShopCarDao().queryBuilder().orderAsc(ShopCarDao.Properties.GoodsNumber)
                                 .build().list();
                         // The badge total is the sum of getGoods_number over the returned rows,
                         // e.g. rows of 2 and 3 send "5"; an empty result sends nothing.
-                        if (!ListUtils.isEmpty(cartList1))
+                        if (!ListUtils.isEmpty(allCartRows))
                         {
                             int cartCount = 0;
-                            for (ShopCarLocal cartData : cartList1)
+                            for (ShopCarLocal cartData : allCartRows)
                             {
                                 cartCount += cartData.getGoods_number();
                             }

@@ -35,7 +35,7 @@ public class AddressDialog extends Dialog {
 
     private void initDialog(Context context){
         content = new AddressPicker(context);
-        setContentView(content.getView2());
+        setContentView(content.getView());
         Window window = getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();
         // Full width, with a fixed height of 377 dp.

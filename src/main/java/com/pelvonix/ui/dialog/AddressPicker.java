@@ -150,7 +150,7 @@ public class AddressPicker implements AdapterView.OnItemClickListener {
      * the same origin.
      */
     private AnimatorSet createIndicatorAnimator(TextView view) {
-        ObjectAnimator oa1 = ObjectAnimator.ofFloat(indicatorView, "X", indicatorView.getX(), view.getX());
+        ObjectAnimator xAnimator = ObjectAnimator.ofFloat(indicatorView, "X", indicatorView.getX(), view.getX());
 
         final ViewGroup.LayoutParams layoutParams = indicatorView.getLayoutParams();
 
@@ -167,7 +167,7 @@ public class AddressPicker implements AdapterView.OnItemClickListener {
 
         AnimatorSet as = new AnimatorSet();
         as.setInterpolator(new FastOutSlowInInterpolator());
-        as.playTogether(oa1, va);
+        as.playTogether(xAnimator, va);
 
 
         return as;
@@ -224,7 +224,7 @@ public class AddressPicker implements AdapterView.OnItemClickListener {
 
                 break;
             case TAB_CITY:
-                AddressCity city = cityAdapter.getCity2(position);
+                AddressCity city = cityAdapter.getCity(position);
                 cityTab.setText(city.getName());
                 districtTab.setText(context.getResources().getString(R.string.please_choose));
 
@@ -249,7 +249,7 @@ public class AddressPicker implements AdapterView.OnItemClickListener {
             case TAB_DISTRICT:
                 // Last level: this always reports, and the list stays on districts, so picking
                 // another district reports again.
-                AddressDistrict district = districtAdapter.getDistrict2(position);
+                AddressDistrict district = districtAdapter.getDistrict(position);
                 districtTab.setText(district.getName());
 
                 districtAdapter.notifyDataSetChanged();
@@ -288,8 +288,8 @@ public class AddressPicker implements AdapterView.OnItemClickListener {
     private List<AddressProvince> loadProvinces() {
         String json = AssetUtils.readAsset(context, "address.json");
         Gson gson = new Gson();
-        AddressRoot provinceRew = gson.fromJson(json, AddressRoot.class);
-        return provinceRew.getRoot();
+        AddressRoot addressRoot = gson.fromJson(json, AddressRoot.class);
+        return addressRoot.getRoot();
     }
 
     private List<AddressCity> getCitiesOf(int provinceIndex) {
@@ -310,7 +310,7 @@ public class AddressPicker implements AdapterView.OnItemClickListener {
     /**
      * The caller hosts this view; the picker creates no window of its own.
      */
-    public View getView2() {
+    public View getView() {
         return rootView;
     }
 
@@ -338,7 +338,7 @@ public class AddressPicker implements AdapterView.OnItemClickListener {
 
         @Override
         public Object getItem(int i) {
-            return getDistrict2(i);
+            return getDistrict(i);
         }
 
         @Override
@@ -364,7 +364,7 @@ public class AddressPicker implements AdapterView.OnItemClickListener {
                 holder = (DistrictHolder) view.getTag();
             }
 
-            AddressDistrict district = getDistrict2(i);
+            AddressDistrict district = getDistrict(i);
 
             holder.nameView.setText(district.getName());
 
@@ -378,7 +378,7 @@ public class AddressPicker implements AdapterView.OnItemClickListener {
             return view;
         }
 
-        public AddressDistrict getDistrict2(int i) {
+        public AddressDistrict getDistrict(int i) {
             return districts.get(i);
         }
 
@@ -397,7 +397,7 @@ public class AddressPicker implements AdapterView.OnItemClickListener {
 
         @Override
         public Object getItem(int i) {
-            return getCity2(i);
+            return getCity(i);
         }
 
         @Override
@@ -421,7 +421,7 @@ public class AddressPicker implements AdapterView.OnItemClickListener {
                 holder = (CityHolder) view.getTag();
             }
 
-            AddressCity city = getCity2(i);
+            AddressCity city = getCity(i);
 
             holder.nameView.setText(city.getName());
 
@@ -436,7 +436,7 @@ public class AddressPicker implements AdapterView.OnItemClickListener {
             return view;
         }
 
-        public AddressCity getCity2(int i) {
+        public AddressCity getCity(int i) {
             return cities.get(i);
         }
 

@@ -49,7 +49,7 @@ public class PaymentDialog extends Dialog implements View.OnClickListener {
 
     private TextView timeText;
 
-    private TextView totalText2;
+    private TextView totalView;
 
     private CheckBox wechatCheckBox;
 
@@ -123,7 +123,7 @@ public class PaymentDialog extends Dialog implements View.OnClickListener {
 
         initViews();
 
-        totalText2.setText(totalText);
+        totalView.setText(totalText);
         if (countdownText != null) timeText.setText(countdownText);
     }
 
@@ -131,7 +131,7 @@ public class PaymentDialog extends Dialog implements View.OnClickListener {
         contentView = LayoutInflater.from(activity).inflate(R.layout.dialog_payment_layout, null);
         closeButton = (ImageView) contentView.findViewById(R.id.image_dialog_payment_close);
         timeText = (TextView) contentView.findViewById(R.id.text_dialog_payment_time);
-        totalText2 = (TextView) contentView.findViewById(R.id.text_dialog_payment_total);
+        totalView = (TextView) contentView.findViewById(R.id.text_dialog_payment_total);
         wechatCheckBox = (CheckBox) contentView.findViewById(R.id.checkbox_dialog_payment_wechat);
         alipayCheckBox = (CheckBox) contentView.findViewById(R.id.checkbox_dialog_payment_alipay);
         payButton = (Button) contentView.findViewById(R.id.button_dialog_payment_pay);
@@ -253,14 +253,14 @@ public class PaymentDialog extends Dialog implements View.OnClickListener {
             @Override
             protected Response<String> parseNetworkResponse(NetworkResponse response) {
                 try {
-                    String uft8 = "UTF-8";
+                    String utf8 = "UTF-8";
                     String contentType = response.headers.get("Content-Type");
                     if (contentType == null) {
                         // Volley reads the charset after the first ";" of the header.
-                        response.headers.put("Content-Type", ";charset=" + uft8);
+                        response.headers.put("Content-Type", ";charset=" + utf8);
                     } else {
-                        if (!contentType.contains(uft8)) {
-                            contentType = contentType + ";charset=" + uft8;
+                        if (!contentType.contains(utf8)) {
+                            contentType = contentType + ";charset=" + utf8;
                             response.headers.put("Content-Type", contentType);
                         }
                     }
