@@ -34,7 +34,7 @@ public class CategoryAdapter extends ExpandListenerHolder {
     }
 
     @Override
-    protected boolean canExpandGroup(int i) {
+    protected boolean canExpandGroup(int position) {
         return true;
     }
 
@@ -53,13 +53,13 @@ public class CategoryAdapter extends ExpandListenerHolder {
         throw  new RuntimeException("Unreachable cause we don't have nonexpandableitems");
     }
 
-    protected void bindItem(CategoryViewHolder holder, boolean expanded, int position, int level) {
-        holder.getExpandableItem().bind(categories.get(level), expanded, position);
+    protected void bindItem(CategoryViewHolder holder, boolean expanded, int itemHeight, int position) {
+        holder.getExpandableItem().bind(categories.get(position), expanded, itemHeight);
     }
 
     @Override
-    protected void bindGroup(ExpandableViewHolder holder, boolean expanded, int i,int level) {
-        bindItem((CategoryViewHolder) holder,expanded,i,level);
+    protected void bindGroup(ExpandableViewHolder holder, boolean expanded, int itemHeight,int position) {
+        bindItem((CategoryViewHolder) holder,expanded,itemHeight,position);
     }
 
     @Override

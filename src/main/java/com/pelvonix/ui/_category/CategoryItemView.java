@@ -30,7 +30,7 @@ public class CategoryItemView extends AutoFrameLayout implements Expandable<Cate
 
     private CategoryInfo.CateGoryData categoryData;
     private ImageView backgroundImage;
-    private View collapsedView;
+    private View expandedView;
     private TextView titleView;
     private NestedGridView subGrid;
 
@@ -46,7 +46,7 @@ public class CategoryItemView extends AutoFrameLayout implements Expandable<Cate
     protected void onFinishInflate() {
         super.onFinishInflate();
         backgroundImage = (ImageView) findViewById(R.id.image_item_category_background);
-        collapsedView = findViewById(R.id.layout_item_category_collapsed);
+        expandedView = findViewById(R.id.layout_item_category_collapsed);
         titleView = (TextView) findViewById(R.id.text_item_category_title);
         subGrid = (NestedGridView) findViewById(R.id.grid_item_category_sub);
     }
@@ -172,12 +172,12 @@ public class CategoryItemView extends AutoFrameLayout implements Expandable<Cate
     }
 
     /**
-     * The expanded state is represented by collapsedView and the collapsed state by
+     * The expanded state is represented by expandedView and the collapsed state by
      * backgroundImage. setContent toggles this same pair.
      */
     @Override
     public View getExpandedStateView() {
-        return collapsedView;
+        return expandedView;
     }
 
     @Override
@@ -213,7 +213,7 @@ public class CategoryItemView extends AutoFrameLayout implements Expandable<Cate
 
     @Override
     public void setContent(CategoryItemView v) {
-        v.collapsedView.setVisibility(VISIBLE);
+        v.expandedView.setVisibility(VISIBLE);
         v.backgroundImage.setVisibility(GONE);
         bindCategory(categoryData,v);
         // The height follows the expanded content instead of the fixed height set by bind.

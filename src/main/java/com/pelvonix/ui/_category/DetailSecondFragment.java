@@ -44,7 +44,7 @@ public class DetailSecondFragment extends BaseFragment implements View.OnClickLi
     private View descriptionView, specificationsView, servicesView;
     private WebView detailWebView;
     private NoScrollGridView recommendGrid;
-    private TextView webuyText;
+    private TextView recommendHeader;
 
     private GoodsDetailInfo.GoodsDetailData goodsDetail;
     private RecommendAdapter adapter;
@@ -79,7 +79,7 @@ public class DetailSecondFragment extends BaseFragment implements View.OnClickLi
         webSettings.setDomStorageEnabled(true);
 
         recommendGrid = (NoScrollGridView) findViewById(R.id.grid_detailsecond_recommend);
-        webuyText = (TextView) findViewById(R.id.text_detailsecond_webuy);
+        recommendHeader = (TextView) findViewById(R.id.text_detailsecond_webuy);
 
         descriptionTab.setOnClickListener(this);
         specificationsTab.setOnClickListener(this);
@@ -112,10 +112,10 @@ public class DetailSecondFragment extends BaseFragment implements View.OnClickLi
         if (goodsDetail != null && TextUtils.equals(goodsDetail.getId(), getActivity().getIntent().getStringExtra("goods_id"))) {
             this.goodsDetail = goodsDetail;
             if (!ListUtils.isEmpty(goodsDetail.getRelatedGoods())) {
-                webuyText.setVisibility(View.VISIBLE);
+                recommendHeader.setVisibility(View.VISIBLE);
                 adapter.setGoods(goodsDetail.getRelatedGoods());
             } else {
-                webuyText.setVisibility(View.GONE);
+                recommendHeader.setVisibility(View.GONE);
             }
             showDescription();
         }

@@ -83,9 +83,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The list has no header views, so the clicked position is the cursor row.
         historyCursor.moveToPosition(position);
-        String msg = historyCursor.getString(historyCursor.getColumnIndexOrThrow(SearchHistoryDao.Properties.History.columnName));
-        searchInput.setText(msg);
-        saveAndSearch(msg);
+        String keyword = historyCursor.getString(historyCursor.getColumnIndexOrThrow(SearchHistoryDao.Properties.History.columnName));
+        searchInput.setText(keyword);
+        saveAndSearch(keyword);
     }
 
     @Override
@@ -102,9 +102,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     }
 
     //保存到搜索记录，按时间降序,若有记录，删除原有以重新插入
-    private void saveAndSearch(String msg) {
+    private void saveAndSearch(String keyword) {
         // Empty input neither writes history nor opens results.
-        if (StringUtils.isEmpty(msg)) {
+        if (StringUtils.isEmpty(keyword)) {
             return;
         }
         // Exact, case-sensitive text match. Only the first matching row is handed to the dao,
@@ -113,22 +113,22 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             historyCursor.moveToPosition(i);
             SearchHistoryInfo history = new SearchHistoryInfo(historyCursor.getLong(historyCursor.getColumnIndexOrThrow(SearchHistoryDao.Properties.Id.columnName)),
                     historyCursor.getString(historyCursor.getColumnIndexOrThrow(SearchHistoryDao.Properties.History.columnName)));
-            if (history.getHistory().equals(msg)) {
+            if (history.getHistory().equals(keyword)) {
                 historyDao.delete(history);
                 break;
             }
         }
 
-        SearchHistoryInfo info = new SearchHistoryInfo(null, msg);
+        SearchHistoryInfo info = new SearchHistoryInfo(null, keyword);
         historyDao.insert(info);
         // Refreshes before leaving, so the list already shows the new order when the user comes
         // back.
         historyCursor.requery();
-        openResults(msg);
+        openResults(keyword);
     }
 
-    private void openResults(String msg) {
-        startActivity(new Intent(this, SearchResultActivity.class).putExtra("searchMsg", msg));
+    private void openResults(String keyword) {
+        startActivity(new Intent(this, SearchResultActivity.class).putExtra("searchMsg", keyword));
     }
 
     @Override

@@ -276,9 +276,9 @@ public class AddressEditActivity extends BaseActivity implements View.OnClickLis
         areaPicker.dismiss();
         // Missing levels become empty strings. For example, province "A", city "B" and no district
         // give the label "AB" and areaDetail "A,B".
-        String item = (province == null ? "" : province.getName()) + (city == null ? "" : city.getName()) + (county == null ? "" : county.getName());
+        String areaLabel = (province == null ? "" : province.getName()) + (city == null ? "" : city.getName()) + (county == null ? "" : county.getName());
         areaDetail = (province == null ? "" : province.getName()).concat(",").concat((city == null ? "" : city.getName()).concat(county == null ? "" : county.getName()));
-        areaText.setText(item);
+        areaText.setText(areaLabel);
     }
 
 }

@@ -74,8 +74,8 @@ public class OrderPaymentActivity extends BaseActivity implements View.OnClickLi
             timeText.setVisibility(View.VISIBLE);
             // Milliseconds until the failure time, e.g. 900,000 for 15 minutes. It is computed
             // once and does not tick.
-            long times = TimeUtils.parseMillis(orderTime) - System.currentTimeMillis();
-            timeText.setText(getResources().getString(R.string.please_at).concat(TimeUtils.formatCountdown(times)).concat(getResources().getString
+            long remainingMillis = TimeUtils.parseMillis(orderTime) - System.currentTimeMillis();
+            timeText.setText(getResources().getString(R.string.please_at).concat(TimeUtils.formatCountdown(remainingMillis)).concat(getResources().getString
                     (R.string.pay_overtime_order_cancellation)));
             continueButton.setText(getResources().getString(R.string.pay_again));
         }
@@ -138,8 +138,8 @@ public class OrderPaymentActivity extends BaseActivity implements View.OnClickLi
                             resultText.setText(getResources().getString(R.string.failure_to_pay));
                             timeText.setVisibility(View.VISIBLE);
                             // The remaining time is recomputed from now on each failed attempt.
-                            long times = TimeUtils.parseMillis(orderTime) - System.currentTimeMillis();
-                            timeText.setText(getResources().getString(R.string.please_at).concat(TimeUtils.formatCountdown(times)).concat
+                            long remainingMillis = TimeUtils.parseMillis(orderTime) - System.currentTimeMillis();
+                            timeText.setText(getResources().getString(R.string.please_at).concat(TimeUtils.formatCountdown(remainingMillis)).concat
                                     (getResources().getString(R.string.pay_overtime_order_cancellation)));
                             continueButton.setText(getResources().getString(R.string.pay_again));
                         } else if (result.equals("invalid")) {
@@ -147,8 +147,8 @@ public class OrderPaymentActivity extends BaseActivity implements View.OnClickLi
                             resultImage.setImageResource(R.mipmap.order_failure);
                             resultText.setText(getResources().getString(R.string.failure_to_pay));
                             timeText.setVisibility(View.VISIBLE);
-                            long times = TimeUtils.parseMillis(orderTime) - System.currentTimeMillis();
-                            timeText.setText(getResources().getString(R.string.please_at).concat(TimeUtils.formatCountdown(times)).concat
+                            long remainingMillis = TimeUtils.parseMillis(orderTime) - System.currentTimeMillis();
+                            timeText.setText(getResources().getString(R.string.please_at).concat(TimeUtils.formatCountdown(remainingMillis)).concat
                                     (getResources().getString(R.string.pay_overtime_order_cancellation)));
                             continueButton.setText(getResources().getString(R.string.pay_again));
                             ToastUtils.show(context, getResources().getString(R.string.please_install_wechat));

@@ -28,14 +28,14 @@ public class ShopCartActivity extends BaseActivity {
 
     /** 根据登录情况加载不同的fragment*/
     private void loadFragment() {
-        FragmentTransaction manager = getSupportFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if(UserSession.isLoggedIn()){
             currentFragment = new ShopcartFragment();
         }else{
             currentFragment = new ShopCarLocalFragment();
         }
-        manager.replace(R.id.layout_shopcart_viewgroup,currentFragment);
-        manager.commitAllowingStateLoss();
+        transaction.replace(R.id.layout_shopcart_viewgroup,currentFragment);
+        transaction.commitAllowingStateLoss();
     }
 
 

@@ -40,7 +40,7 @@ public class UseCouponActivity extends BaseActivity implements View.OnClickListe
      */
     private int selectedCouponId = -1;
     private ImageView backImage;
-    private TextView determineText;
+    private TextView confirmText;
     private ListView couponListView;
     private CouponAdapter couponAdapter;
 
@@ -49,11 +49,11 @@ public class UseCouponActivity extends BaseActivity implements View.OnClickListe
         // The layout must be set before the findViewById calls below.
         setContentView(R.layout.activity_shopcart_usecoupon);
         backImage = (ImageView) findViewById(R.id.image_usecoupon_back);
-        determineText = (TextView) findViewById(R.id.text_usecoupon_determine);
+        confirmText = (TextView) findViewById(R.id.text_usecoupon_determine);
         couponListView = (ListView) findViewById(R.id.list_usecoupon_coupon);
 
         backImage.setOnClickListener(this);
-        determineText.setOnClickListener(this);
+        confirmText.setOnClickListener(this);
     }
 
     @Override

@@ -261,11 +261,11 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
         }
     }
 
-    private void finishLogin(String carNumber) {
+    private void finishLogin(String cartNumber) {
         // The count is posted only when it is non-empty and all digits. "3" is posted, while ""
         // and "-1" are skipped.
-        if (!StringUtils.isEmpty(carNumber) && TextUtils.isDigitsOnly(carNumber)) {
-            EventBus.getDefault().post(new ShopCarNumber(carNumber));
+        if (!StringUtils.isEmpty(cartNumber) && TextUtils.isDigitsOnly(cartNumber)) {
+            EventBus.getDefault().post(new ShopCarNumber(cartNumber));
         }
         // This event is always posted, whether or not a count was broadcast.
         EventBus.getDefault().post("switching_cart");

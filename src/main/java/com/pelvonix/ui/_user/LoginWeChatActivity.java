@@ -297,9 +297,9 @@ public class LoginWeChatActivity extends BaseActivity implements View.OnClickLis
 	private void syncShopCart(final UserData userData){
 		// Merges the locally stored cart into the account, then closes. Every path ends in
 		// finishWithCartNumber, so the screen closes whether or not the merge succeeds.
-		de.greenrobot.dao.query.Query<ShopCarLocal> localCarQueryBuilder = NestHomeApplication.getInstance().getDaoSession().getShopCarDao().queryBuilder().build();
-		List<ShopCarLocal> carList = localCarQueryBuilder.list();
-		Logger.d("查询结果如下:" + localCarQueryBuilder.list().toString());
+		de.greenrobot.dao.query.Query<ShopCarLocal> localCartQuery = NestHomeApplication.getInstance().getDaoSession().getShopCarDao().queryBuilder().build();
+		List<ShopCarLocal> carList = localCartQuery.list();
+		Logger.d("查询结果如下:" + localCartQuery.list().toString());
 		if(ListUtils.isEmpty(carList)){
 			//不存在购物车数据
 			dismissProgressDialog();

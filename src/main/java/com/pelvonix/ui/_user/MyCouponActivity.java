@@ -83,10 +83,10 @@ public class MyCouponActivity extends BaseActivity implements View.OnClickListen
         /**添加下拉刷新事件*/
         pullLayout.setPtrHandler(new PtrHandler() {
             @Override
-            public boolean checkCanDoRefresh(PtrFrameLayout ptrFrameLayout, View view, View view2) {
+            public boolean checkCanDoRefresh(PtrFrameLayout ptrFrameLayout, View content, View header) {
                 // Passes listView rather than the content view, so a pull starts a refresh only
                 // when the list itself is scrolled to the top.
-                return PtrDefaultHandler.checkContentCanBePulledDown(ptrFrameLayout, listView, view2);
+                return PtrDefaultHandler.checkContentCanBePulledDown(ptrFrameLayout, listView, header);
             }
 
             @Override

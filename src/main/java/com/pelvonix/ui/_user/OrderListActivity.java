@@ -123,9 +123,9 @@ public class OrderListActivity extends BaseActivity
         /**添加下拉刷新事件*/
         refreshLayout.setPtrHandler(new PtrHandler() {
             @Override
-            public boolean checkCanDoRefresh(PtrFrameLayout ptrFrameLayout, View view, View view2) {
+            public boolean checkCanDoRefresh(PtrFrameLayout ptrFrameLayout, View content, View header) {
                 // Passes listView, so a pull refreshes only when the list is scrolled to the top.
-                return PtrDefaultHandler.checkContentCanBePulledDown(ptrFrameLayout, listView, view2);
+                return PtrDefaultHandler.checkContentCanBePulledDown(ptrFrameLayout, listView, header);
             }
 
             @Override
@@ -461,11 +461,11 @@ public class OrderListActivity extends BaseActivity
     /******************************************* 订单项点击或付款 *****************************************************/
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // Opens the detail page for the tapped row, tagged so the detail page knows it came from
         // this list.
         startActivity(new Intent(this, OrderDetailActivity.class).putExtra("page_tag","OrderListActivity")
-                .putExtra("order_id", adapter.getOrder(i).getOrder_id()));
+                .putExtra("order_id", adapter.getOrder(position).getOrder_id()));
     }
 
     @Override

@@ -102,11 +102,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			}
 			break;
 		case R.id.layout_setting_boundwechat:
-			SHARE_MEDIA platForm = SHARE_MEDIA.WEIXIN;
+			SHARE_MEDIA platform = SHARE_MEDIA.WEIXIN;
 			// OAuth starts only while the label reads unbound. Once WeChat is bound, this click
 			// does nothing.
 			if (boundWechatText.getText().toString().equals(getResources().getString(R.string.unbound))) {
-				shareApi.doOauthVerify(SettingActivity.this, platForm, wechatAuthListener);
+				shareApi.doOauthVerify(SettingActivity.this, platform, wechatAuthListener);
 			}
 			break;
 		case R.id.layout_setting_clear_cache:

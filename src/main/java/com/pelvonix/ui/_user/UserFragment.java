@@ -146,9 +146,9 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
 
 
     private void loadUserInfo() {
-        Map<String, String> loginParam = new HashMap<>();
-        loginParam.put("token", UserSession.getCurrentUser().getToken());
-        addRequest(new GsonRequest<UserInfo>(ApiUrls.USER_INFO_URL, UserInfo.class, loginParam, new Response.Listener<UserInfo>() {
+        Map<String, String> params = new HashMap<>();
+        params.put("token", UserSession.getCurrentUser().getToken());
+        addRequest(new GsonRequest<UserInfo>(ApiUrls.USER_INFO_URL, UserInfo.class, params, new Response.Listener<UserInfo>() {
             @Override
             public void onResponse(UserInfo userInfo) {
                 if (userInfo != null && userInfo.getStatus().equalsIgnoreCase("true")) {

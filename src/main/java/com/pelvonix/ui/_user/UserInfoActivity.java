@@ -223,13 +223,13 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onCropFailed(String s) {
+    public void onCropFailed(String message) {
 
     }
 
     @Override
-    public void startIntent(Intent intent, int i) {
-        startActivityForResult(intent, i);
+    public void startIntent(Intent intent, int requestCode) {
+        startActivityForResult(intent, requestCode);
     }
 
     @Override
